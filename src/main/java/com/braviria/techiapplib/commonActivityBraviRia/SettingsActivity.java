@@ -1,0 +1,129 @@
+package com.braviria.techiapplib.commonActivityBraviRia;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.braviria.techiapplib.StringRes;
+import com.braviria.techiapplib.StyleRes;
+import com.braviria.techiapplib.XmlRes;
+import com.braviria.techiapplib.util.AppUtils;
+import com.braviria.techiapplib.util.PrefManager;
+
+/**
+ * Preference screen for showing the account, logging in or out, and switching language.
+ */
+public class SettingsActivity extends BaseCompatPreferenceActivity {
+
+    /**
+     * Static so the static dialog and the static fragment can reach it; it is set in onCreate
+     * after the fragment transaction is committed.
+     */
+    static PrefManager session;
+
+    private static void showLogoutDialog(final Activity activity) {
+        AlertDialog.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder = new AlertDialog.Builder(activity, StyleRes.CustomAlertDialogPopup);
+        } else
+            builder = new AlertDialog.Builder(activity);
+
+        builder.c(StringRes.logout);
+        builder.b(StringRes.logout_msg_confirmation);
+        builder.b(StringRes.logout, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                session.logout();
+                // After logout the app restarts at the splash screen so no screen keeps the old
+                // user's state.
+                AppUtils.restartToSplash(activity);
+            }
+        });
+        builder.a(StringRes.cancel, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                // do nothing
+            }
+        });
+
+        builder.c();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The commit is asynchronous, so the fragment's onCreate runs after session has been
+        // assigned below.
+        getFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new SettingsFragment())
+                .commit();
+
+        session = new PrefManager(getApplicationContext());
+    }
+
+    public static class SettingsFragment extends PreferenceFragment {
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(XmlRes.pref_data_sync);
+
+            Boolean isLoggedIn = session.isLogin();
+
+            Preference mAccount = findPreference("account_name");
+            if (isLoggedIn)
+                mAccount.setSummary(session.getUserName());
+            else
+                mAccount.setSummary(StringRes.no_user_login);
+
+            Preference mAccountEmail = findPreference("account_email");
+            // The email summary is filled with the mobile number.
+            if (isLoggedIn)
+                mAccountEmail.setSummary(session.getUserMobile());
+            else
+                mAccountEmail.setSummary(getResources().getString(StringRes.no_user_login));
+
+            //login_logout
+            Preference mlogin_logout = findPreference("login_logout");
+            if (!isLoggedIn) {
+                mlogin_logout.setTitle(getResources().getString(StringRes.login));
+                mlogin_logout.setSummary(StringRes.click_to_login);
+            }
+            // The same dialog is shown whether or not a user is logged in; only the title and
+            // summary change when logged out.
+            mlogin_logout.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference preference) {
+                    showLogoutDialog(getActivity());
+                    return true;
+                }
+            });
+            final ListPreference languagePreference = (ListPreference) findPreference("language");
+            // The language choice is stored through the cart JSON field; any stored value other
+            // than "hindi" selects index 0.
+            boolean isHindi = session.getCartJsonData().equalsIgnoreCase("hindi");
+            languagePreference.setValueIndex(isHindi ? 1 : 0);
+
+            languagePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+                @Override
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    // Only the Hindi-script value maps to "hindi"; every other value falls back to
+                    // "english".
+                    if (newValue.toString().equalsIgnoreCase("हिंदी")) {
+                        session.setCartJsonData("hindi");
+                    } else {
+                        session.setCartJsonData("english");
+                    }
+                    // The app restarts so the new language takes effect on every screen.
+                    AppUtils.restartToSplash(getActivity());
+                    return true;
+                }
+            });
+        }
+    }
+}
