@@ -299,9 +299,9 @@ public class ContentDbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(category_id)});
         if (cursor.moveToFirst()) {
             do {
-                // Position 1 is categoryId, so these title checks compare against the id column.
-                if ((cursor.getString(1).equalsIgnoreCase("English Vocabulary"))
-                        || (cursor.getString(1).equalsIgnoreCase("Chapters"))) {
+                // Position 3 is categoryTitle: these two categories are left out of the list.
+                if ((cursor.getString(3).equalsIgnoreCase("English Vocabulary"))
+                        || (cursor.getString(3).equalsIgnoreCase("Chapters"))) {
                 } else {
                     Categories category = new Categories();
                     // Positions 1 to 3 follow CREATE_TABLE_CATEGORY: categoryId, parentCategoryId,
