@@ -36,6 +36,7 @@ import com.braviria.techiapplib.models.pdf.PdfCatModel
 import com.braviria.techiapplib.models.testModel.SetsDataTest
 import com.braviria.techiapplib.models.testModel.TestSetsModel
 import com.braviria.techiapplib.util.AppUtils
+import com.braviria.techiapplib.util.AppUtils2
 import com.braviria.techiapplib.util.DateUtil
 import retrofit2.Call
 import retrofit2.Callback
@@ -62,7 +63,7 @@ class AddPDFCatActivity : BaseActivity() {
         setContentView(LayoutIds.activity_admin_add_cat)
 
         // Only admins may use this screen.
-        if (!AppUtils.isAdmin) {
+        if (!AppUtils2.isAdmin) {
             finish()
         }
 
@@ -203,10 +204,10 @@ class AddPDFCatActivity : BaseActivity() {
             val path = "study_material/images/cat_thumb/" + finame
             val riversRef = storageRef.child(path)
 
-            // The picked image is converted to bytes by bitmapToBytes before upload rather than
+            // The picked image is converted to bytes by compressImage before upload rather than
             // sent as the raw file.
             var uploadTask = riversRef.putBytes(
-                AppUtils.bitmapToBytes(pdfUri!!, applicationContext, 400, 90)
+                AppUtils2.compressImage(pdfUri!!, applicationContext, 400, 90)
             )
 
             // The continuation rethrows an upload failure, so this listener sees it as an

@@ -27,6 +27,7 @@ import com.braviria.techiapplib.ViewIds
 import com.braviria.techiapplib.htmlEdiotr.BraviRiaHtmlEditorActivity
 import com.braviria.techiapplib.models.pdf.PdfSetModel
 import com.braviria.techiapplib.util.AppUtils
+import com.braviria.techiapplib.util.AppUtils2
 import com.braviria.techiapplib.util.DateUtil
 
 class AddPDFSetActivity : BaseActivity() {
@@ -176,7 +177,7 @@ class AddPDFSetActivity : BaseActivity() {
             val ref = storageRef.child("study_material/images/set_thumb/$fileName")
             // The image is compressed before upload using the settings 400 and 90.
             val uploadTask = ref.putBytes(
-                AppUtils.imageCompressor.compress(
+                AppUtils2.compressImage(
                     pdfUri!!,
                     applicationContext,
                     400,
@@ -275,7 +276,7 @@ class AddPDFSetActivity : BaseActivity() {
 
         // finish() does not stop onCreate, so the rest of setup still runs before the activity
         // closes.
-        if (!AppUtils.allowed) {
+        if (!AppUtils2.isAdmin) {
             finish()
         }
         pdfSet = intent.getParcelableExtra("MODEL_SET")

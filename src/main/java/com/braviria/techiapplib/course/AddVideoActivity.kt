@@ -54,7 +54,7 @@ class AddVideoActivity : BaseActivity() {
         setContentView(LayoutIds.activity_admin_add_video)
         // Only admins may stay on this screen. finish() does not stop the rest of onCreate from
         // running.
-        if (!AppUtils2.IS_ADMIN) {
+        if (!AppUtils2.isAdmin) {
             finish()
         }
 

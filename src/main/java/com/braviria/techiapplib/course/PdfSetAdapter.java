@@ -60,7 +60,7 @@ public class PdfSetAdapter extends RecyclerView.Adapter<PdfSetAdapter.PdfSetView
         if (items == null || items.isEmpty()) return;
         PdfSetModel obj = items.get(position);
 
-        holder.descriptionWebView.loadDataWithBaseURL(null, AppUtils2.toHtml(obj.getTitle()), "text/html", "utf-8",null);
+        holder.descriptionWebView.loadDataWithBaseURL(null, AppUtils2.formatHtml(obj.getTitle()), "text/html", "utf-8",null);
 
         if(items.get(position).isPaid()){
             if(!isEnrolled(items.get(position).getId())) {

@@ -49,7 +49,7 @@ class UserInfoViewModel : ViewModel() {
             return
         }
         // An empty or blank email is allowed, while a non-blank one must pass validation.
-        if (email.isNotBlank() && !AppUtils2.isValidEmail(email)) {
+        if (email.isNotBlank() && !AppUtils.isValidEmail(email)) {
             callBackResult.b(
                 CallBackModel(
                     isSuccess = false,

@@ -20,7 +20,7 @@ import com.braviria.techiapplib.ViewIds
 import com.braviria.techiapplib.htmlEdiotr.BraviRiaHtmlEditorActivity
 import com.braviria.techiapplib.models.admin.HomeVideoModel
 import com.braviria.techiapplib.util.DateUtil
-import com.braviria.techiapplib.util.Utils
+import com.braviria.techiapplib.util.AppUtils2
 
 /**
  * Edits or creates one home video document; with no "Home_Banner" extra a new one is built, and
@@ -155,7 +155,7 @@ class AdminVideoHomeActivity : BaseActivity() {
             showProgress()
             val imgRef: StorageReference = storageRef.child("study_material/images/home_images_videos/$categoryName")
             // Image is recompressed before upload; it is not sent as the original file bytes.
-            val bitmap= Utils.compressToBytes(it,applicationContext,1200,100)
+            val bitmap= AppUtils2.compressImage(it,applicationContext,1200,100)
             val uploadTask= imgRef.putBytes((bitmap))
             // Rethrowing the upload error fails the chained task, so the download URL is only
             // requested after a successful upload.
@@ -239,7 +239,7 @@ class AdminVideoHomeActivity : BaseActivity() {
 
         // finish() does not stop the rest of onCreate; the layout and listeners are still set up
         // for the closing screen.
-        if(!Utils.isAdminLoggedIn){
+        if(!AppUtils2.isAdmin){
             finish()
         }
 

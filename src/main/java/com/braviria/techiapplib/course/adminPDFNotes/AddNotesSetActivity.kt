@@ -197,7 +197,7 @@ class AddNotesSetActivity : BaseActivity() {
             showLoading()
             val ref = storageRef.child("study_material/images/set_thumb/$pdfId")
 
-            val byteArray = AppUtils2.idTransformer.transform(
+            val byteArray = AppUtils2.compressImage(
                 uri,
                 applicationContext,
                 400,

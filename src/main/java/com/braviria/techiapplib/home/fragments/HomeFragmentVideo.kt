@@ -151,7 +151,7 @@ class HomeFragmentVideo : Fragment() {
 
             videoAdapter = VideosAdapter(videos,false ,object : VideosAdapter.OnVideoActionListener{
                 override fun onEditClick(video: HomeVideoModel?) {
-                    if (AppUtils2.IS_ADMIN){
+                    if (AppUtils2.isAdmin){
                         var adminHQIntent=Intent(activity,AdminVideoHomeActivity::class.java)
                         adminHQIntent.putExtra("Home_Banner",video)
                         startActivity(adminHQIntent)

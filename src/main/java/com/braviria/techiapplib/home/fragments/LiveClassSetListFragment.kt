@@ -109,7 +109,7 @@ class LiveClassSetListFragment : Fragment() {
                 sharedPrefManager.userName,
                 DateUtil.formatNow("dd_MMM_yyyy_hh_mm_ss")+"__"+model.id,
                 model.id,
-                AppUtils2.cutWords(model.title,25),
+                AppUtils2.truncate(model.title,25),
                 sharedPrefManager.userEmail,
                 sharedPrefManager.userMobile,
                 "course",

@@ -138,13 +138,13 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
     override fun setAdmin(isAdmin: Boolean) {
         // The drawer view may not exist yet when this is called, so it returns early.
         nav_view ?: return
-        // Admin items follow AppUtils2.isAdminUser rather than the isAdmin argument.
-        nav_view.menu.findItem(ViewIds.nav_admin_course).isVisible = AppUtils2.isAdminUser
-        nav_view.menu.findItem(ViewIds.nav_admin_notes).isVisible= AppUtils2.isAdminUser
-        nav_view.menu.findItem(ViewIds.nav_admin_home_banner).isVisible= AppUtils2.isAdminUser
-        nav_view.menu.findItem(ViewIds.nav_admin_videos).isVisible= AppUtils2.isAdminUser
-        nav_view.menu.findItem(ViewIds.nav_admin_notification).isVisible= AppUtils2.isAdminUser
-        nav_view.menu.findItem(ViewIds.nav_admin_user_course).isVisible = AppUtils2.isAdminUser
+        // Admin items follow AppUtils2.isAdmin rather than the isAdmin argument.
+        nav_view.menu.findItem(ViewIds.nav_admin_course).isVisible = AppUtils2.isAdmin
+        nav_view.menu.findItem(ViewIds.nav_admin_notes).isVisible= AppUtils2.isAdmin
+        nav_view.menu.findItem(ViewIds.nav_admin_home_banner).isVisible= AppUtils2.isAdmin
+        nav_view.menu.findItem(ViewIds.nav_admin_videos).isVisible= AppUtils2.isAdmin
+        nav_view.menu.findItem(ViewIds.nav_admin_notification).isVisible= AppUtils2.isAdmin
+        nav_view.menu.findItem(ViewIds.nav_admin_user_course).isVisible = AppUtils2.isAdmin
         // Live meetings stay hidden here; setMeetingActive alone decides their visibility.
         nav_view.menu.findItem(ViewIds.nav_admin_live_meetings).isVisible= false
     }

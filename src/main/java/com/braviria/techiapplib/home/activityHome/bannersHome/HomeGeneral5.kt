@@ -217,11 +217,11 @@ class HomeGeneral5 : BaseHomeActivity(),NavigationView.OnNavigationItemSelectedL
     override fun setAdmin(isAdmin: Boolean) {
         // Returns quietly if nav_view is absent from the layout.
         val navView = findViewById<NavigationView>(ViewIds.nav_view)?:return
-        // Visibility comes from AppUtils2.isAdminUser, so the isAdmin argument has no effect here.
-        navView.menu.findItem(ViewIds.nav_admin_course).isVisible = AppUtils2.isAdminUser
-        navView.menu.findItem(ViewIds.nav_admin_notes).isVisible = AppUtils2.isAdminUser
-        navView.menu.findItem(ViewIds.nav_admin_home_banner).isVisible = AppUtils2.isAdminUser
-        navView.menu.findItem(ViewIds.nav_admin_videos).isVisible = AppUtils2.isAdminUser
+        // Visibility comes from AppUtils2.isAdmin, so the isAdmin argument has no effect here.
+        navView.menu.findItem(ViewIds.nav_admin_course).isVisible = AppUtils2.isAdmin
+        navView.menu.findItem(ViewIds.nav_admin_notes).isVisible = AppUtils2.isAdmin
+        navView.menu.findItem(ViewIds.nav_admin_home_banner).isVisible = AppUtils2.isAdmin
+        navView.menu.findItem(ViewIds.nav_admin_videos).isVisible = AppUtils2.isAdmin
         // The live meetings item is hidden here and shown only through setMeetingActive.
         navView.menu.findItem(ViewIds.nav_admin_live_meetings).isVisible = false
     }
@@ -265,7 +265,7 @@ class HomeGeneral5 : BaseHomeActivity(),NavigationView.OnNavigationItemSelectedL
         }else if (id == ViewIds.nav12_setting) {
             getHomeOperations().openSettings()
         }else if (id == ViewIds.nav13_about) {
-            AppUtils.showAbout(this);
+            AppUtils.openAbout(this);
         }
         else if (id == ViewIds.nav_admin_course) {
             val intent = Intent(this, PDFSetActivity::class.java)

@@ -41,7 +41,7 @@ import com.braviria.techiapplib.currentAffairs.CurrentAffairsHomeNew
 import com.braviria.techiapplib.home.TimeTableActivity
 import com.braviria.techiapplib.home.fragments.HomeFragment
 import com.braviria.techiapplib.quizBraviRia.activity.QuizHomeActivityNew
-import com.braviria.techiapplib.util.AdminStatus
+import com.braviria.techiapplib.util.AppUtils2
 import com.braviria.techiapplib.util.AppUtils
 import com.braviria.techiapplib.util.NavigationSetup
 
@@ -127,11 +127,11 @@ class HomeGeneral5WithMyCourse : BaseHomeActivity(), NavigationView.OnNavigation
         // never run on a null view.
         if (findViewById<NavigationView>(ViewIds.nav_view) == null) return
         
-        // Visibility follows AdminStatus.isAdmin, not the isAdmin argument.
-        findViewById<NavigationView>(ViewIds.nav_view).menu.findItem(ViewIds.nav_admin_course).isVisible = AdminStatus.isAdmin
-        findViewById<NavigationView>(ViewIds.nav_view).menu.findItem(ViewIds.nav_admin_notes).isVisible = AdminStatus.isAdmin
-        findViewById<NavigationView>(ViewIds.nav_view).menu.findItem(ViewIds.nav_admin_home_banner).isVisible = AdminStatus.isAdmin
-        findViewById<NavigationView>(ViewIds.nav_view).menu.findItem(ViewIds.nav_admin_videos).isVisible = AdminStatus.isAdmin
+        // Visibility follows AppUtils2.isAdmin, not the isAdmin argument.
+        findViewById<NavigationView>(ViewIds.nav_view).menu.findItem(ViewIds.nav_admin_course).isVisible = AppUtils2.isAdmin
+        findViewById<NavigationView>(ViewIds.nav_view).menu.findItem(ViewIds.nav_admin_notes).isVisible = AppUtils2.isAdmin
+        findViewById<NavigationView>(ViewIds.nav_view).menu.findItem(ViewIds.nav_admin_home_banner).isVisible = AppUtils2.isAdmin
+        findViewById<NavigationView>(ViewIds.nav_view).menu.findItem(ViewIds.nav_admin_videos).isVisible = AppUtils2.isAdmin
         // The live meetings entry is always hidden here, whatever the admin flag; only
         // setMeetingActive can show it.
         findViewById<NavigationView>(ViewIds.nav_view).menu.findItem(ViewIds.nav_admin_live_meetings).isVisible = false

@@ -166,7 +166,7 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotesWithBannerHome : Bas
             ViewIds.nav10_share -> homeOperations.shareApp()
             ViewIds.nav11_rate -> homeOperations.rateApp()
             ViewIds.nav12_setting -> homeOperations.openSettings()
-            ViewIds.nav13_about -> AppUtils.showAboutDialog(this)
+            ViewIds.nav13_about -> AppUtils.openAbout(this)
             ViewIds.nav_admin_course -> startActivity(Intent(this, PDFSetActivity::class.java))
             ViewIds.nav_admin_notes -> startActivity(Intent(this, NotesSetActivityHome::class.java))
             ViewIds.nav_admin_home_banner -> startActivity(Intent(this, com.braviria.techiapplib.admin.ViewHomeBannerActivity::class.java))
