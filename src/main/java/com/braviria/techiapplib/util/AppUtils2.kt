@@ -7,6 +7,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
+import android.text.TextUtils
+import android.util.Patterns
 import java.io.ByteArrayOutputStream
 
 /**
@@ -22,6 +24,11 @@ object AppUtils2 {
     /** The licence check for adding notes: nothing in the app grants it. */
     @JvmField
     val isLicensed = false
+
+    /** Null and empty input are rejected. */
+    @JvmStatic
+    fun isValidEmail(target: CharSequence?): Boolean =
+        !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target!!).matches()
 
     @JvmStatic
     fun getVersionCode(context: Context): Long {
