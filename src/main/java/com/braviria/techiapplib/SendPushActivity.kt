@@ -20,7 +20,7 @@ class SendPushActivity : BaseActivity() {
     private fun sendNotification() {
         hideKeyboard()
         showLoadingDialog()
-        val request = ApiClient2.instance.create(ApiService::class.java)
+        val request = ApiClient2.getInstance().create(ApiService::class.java)
         val title = findViewById<TextInputEditText>(R.id.inputPushTitle).text.toString()
         val body = findViewById<TextInputEditText>(R.id.inputPushDesc).text.toString()
         // Sends to the "all" target under this app's package name; the two trailing empty strings

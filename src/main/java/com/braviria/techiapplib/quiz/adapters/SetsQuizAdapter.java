@@ -71,7 +71,7 @@ public class SetsQuizAdapter extends RecyclerView.Adapter<SetsQuizAdapter.SetsVi
         // placeholder or error image is shown.
         if (imageUrl == null) {imageUrl = "";}
         ImageLoader.with(context)
-                .load("http://203.0.113.10/user/frontend/web/uploads/" + imageUrl)
+                .load(context.getString(com.braviria.techiapplib.StringRes.image_host) + "/user/frontend/web/uploads/" + imageUrl)
                 .apply(options)
                 .into(holder.imageView);
 

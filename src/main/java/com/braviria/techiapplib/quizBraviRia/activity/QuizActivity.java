@@ -159,10 +159,10 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
     private void loadHtml(WebView webView, String html) {
         webView.destroyDrawingCache();
         webView.loadUrl("about:blank");
-        // Relative upload image paths in the HTML are turned into absolute ones on the fixed host,
-        // since data loaded this way has no base URL to resolve them against.
+        // Relative upload image paths in the HTML are turned into absolute ones on the image host
+        // setting, since data loaded this way has no base URL to resolve them against.
         String data = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /></head><body>" +
-                html.replaceAll("<img src=\"/user/frontend/web/uploads", "<img src=\"http://203.0.113.10/user/frontend/web/uploads/") +
+                html.replaceAll("<img src=\"/user/frontend/web/uploads", "<img src=\"" + getString(StringRes.image_host) + "/user/frontend/web/uploads/") +
                 "</body></html>";
         webView.loadData(data, "text/html; charset=utf-8", "UTF-8");
     }

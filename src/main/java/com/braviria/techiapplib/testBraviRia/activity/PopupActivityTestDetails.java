@@ -153,7 +153,7 @@ public class PopupActivityTestDetails extends BaseActivity implements View.OnCli
         // Clears the old content before the new message loads.
         webView.loadUrl("about:blank");
         // Relative upload paths are turned into absolute image URLs
-        popupMessage = popupMessage.replaceAll("<img src=\"/user/frontend/web/uploads", "<img src=\"http://203.0.113.10/user/frontend/web/uploads/");
+        popupMessage = popupMessage.replaceAll("<img src=\"/user/frontend/web/uploads", "<img src=\"" + getString(com.braviria.techiapplib.StringRes.image_host) + "/user/frontend/web/uploads/");
         String summary = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
                 "<html>" +
                 "<head>" +

@@ -115,8 +115,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         if (htmlData == null || htmlData.isEmpty()) {
             return htmlData;
         } else {
-            htmlData = htmlData.replaceAll("<img src=\"/user/frontend/web/uploads", "<img src=\"http://203.0.113.10/user/frontend/web/uploads/");
-            htmlData = htmlData.replaceAll("src=\"/question_uploads", "src=\"http://203.0.113.10//question_uploads");
+            htmlData = htmlData.replaceAll("<img src=\"/user/frontend/web/uploads", "<img src=\"" + getString(R.string.image_host) + "/user/frontend/web/uploads/");
+            htmlData = htmlData.replaceAll("src=\"/question_uploads", "src=\"" + getString(R.string.image_host) + "/question_uploads");
         }
         return htmlData;
     }
