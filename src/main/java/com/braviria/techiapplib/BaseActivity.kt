@@ -2,6 +2,7 @@ package com.braviria.techiapplib
 
 import android.app.ProgressDialog
 import android.content.Context
+import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -41,11 +42,24 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun showToast(message: String?) = showMessage(message)
+    fun makeToast(message: String?) = showMessage(message)
 
     fun hideKeyboard() {
         val view = currentFocus ?: return
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /** Full screen: the status and navigation bars hidden until the user swipes them back. */
+    fun hideSystemUi() {
+        @Suppress("DEPRECATION")
+        window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
+    }
+
+    fun showSystemUi() {
+        @Suppress("DEPRECATION")
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
     }
 
     /**

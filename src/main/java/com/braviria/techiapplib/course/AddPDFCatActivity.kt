@@ -35,14 +35,16 @@ import com.braviria.techiapplib.htmlEdiotr.BraviRiaHtmlEditorActivity
 import com.braviria.techiapplib.models.pdf.PdfCatModel
 import com.braviria.techiapplib.models.testModel.SetsDataTest
 import com.braviria.techiapplib.models.testModel.TestSetsModel
-import com.braviria.techiapplib.util.AppUtils
 import com.braviria.techiapplib.util.AppUtils2
 import com.braviria.techiapplib.util.DateUtil
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class AddPDFCatActivity : BaseActivity() {
+open class AddPDFCatActivity : BaseActivity() {
+
+    /** The sets' collection: live classes here, PDF notes in AddNotesCatActivity. */
+    protected open val root = "data_live_class"
 
     private lateinit var storage: FirebaseStorage
 
@@ -133,7 +135,7 @@ class AddPDFCatActivity : BaseActivity() {
 
         findViewById<Spinner>(ViewIds.spinnerTest)
             .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (setDataList.isNotEmpty()) {
                     // Position 0 is the "No Test Series Link" entry added in loadTestSets, so
                     // picking it stores 0. Until the list loads it is empty and selectedSetId
@@ -284,7 +286,7 @@ class AddPDFCatActivity : BaseActivity() {
         // This uses the same path as saveToFirestore. The uploaded thumbnail in storage is not
         // removed here.
         val fakeLink = FirebaseFirestore.getInstance()       // get a global Firestore instance
-            .collection("data_live_class")
+            .collection(root)
             .document(setId)
             .collection("category")
             .document(id)            // the doc you want to delete
@@ -309,11 +311,11 @@ class AddPDFCatActivity : BaseActivity() {
         showLoader()
 
 
-        // The path is data_live_class/{setId}/category/{id}. set replaces the whole document, so
+        // The path is {root}/{setId}/category/{id}. set replaces the whole document, so
         // an edit overwrites every field.
         val saveTask = FirebaseFirestore
             .getInstance()
-            .collection("data_live_class")
+            .collection(root)
             .document(setId)
             .collection("category")
             .document(fileLinks.id)

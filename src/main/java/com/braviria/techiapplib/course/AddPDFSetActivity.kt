@@ -26,7 +26,6 @@ import com.braviria.techiapplib.LayoutIds
 import com.braviria.techiapplib.ViewIds
 import com.braviria.techiapplib.htmlEdiotr.BraviRiaHtmlEditorActivity
 import com.braviria.techiapplib.models.pdf.PdfSetModel
-import com.braviria.techiapplib.util.AppUtils
 import com.braviria.techiapplib.util.AppUtils2
 import com.braviria.techiapplib.util.DateUtil
 

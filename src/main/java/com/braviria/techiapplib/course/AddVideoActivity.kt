@@ -125,7 +125,7 @@ class AddVideoActivity : BaseActivity() {
                 .delete()
 
                 .addOnSuccessListener {
-                    Toast.makeText(this, "Your Video Saved Successfully", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, "Your Video Delete Successfully", Toast.LENGTH_SHORT).show()
                     hideProgress()
                     finish()
                 }

@@ -142,10 +142,10 @@ class PDFListActivity: BaseActivity() {
 
     private fun loadPdfData() {
         showProgress()
-        // The root collection depends on the mode; both share the set/category/pdf_data layout
-        // sorted by orderBy.
+        // The root collection depends on the mode (learners of a live class, IS_LIVE_CLASS, read
+        // data_live_class too); both share the set/category/pdf_data layout sorted by orderBy.
         val mSetRef = firestore
-            .collection(if (isPdfNotes) "data_pdf_notes" else "data_live_class")
+            .collection(if (isPdfNotes && !intent.getBooleanExtra("IS_LIVE_CLASS", false)) "data_pdf_notes" else "data_live_class")
             .document(getSetId())
             .collection("category")
             .document(getCatId())

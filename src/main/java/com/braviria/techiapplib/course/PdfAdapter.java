@@ -54,7 +54,7 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PdfViewHolder> {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onPdfClick(items.get(holder.g()));
+                    listener.onPdfClick(items.get(holder.getAdapterPosition()));
                 }
             }
         });

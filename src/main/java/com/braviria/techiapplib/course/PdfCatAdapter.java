@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.braviria.techiapplib.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.braviria.techiapplib.LayoutIds;
 import com.braviria.techiapplib.ViewIds;
 import com.braviria.techiapplib.models.pdf.PdfCatModel;
@@ -51,7 +51,7 @@ public class PdfCatAdapter extends RecyclerView.Adapter<PdfCatAdapter.PdfCatView
                 holder.categoryView.setText(categoryLabel);
         String sImage = obj.getImage_url();
         if (sImage != null && sImage.length() > 0) {
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(sImage)
                     .into(holder.imageView);
         }
@@ -67,7 +67,7 @@ public class PdfCatAdapter extends RecyclerView.Adapter<PdfCatAdapter.PdfCatView
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onCategoryClick(categories.get(holder.g()));
+                    listener.onCategoryClick(categories.get(holder.getAdapterPosition()));
                 }
             }
         });

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.braviria.techiapplib.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.braviria.techiapplib.StringRes;
 import com.braviria.techiapplib.ViewIds;
 import com.braviria.techiapplib.models.pdf.PdfSetModel;
@@ -75,7 +75,7 @@ public class PdfSetAdapter extends RecyclerView.Adapter<PdfSetAdapter.PdfSetView
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
-                            listener.onBuyClick(items.get(holder.g()));
+                            listener.onBuyClick(items.get(holder.getAdapterPosition()));
                         }
                     }
                 });
@@ -95,7 +95,7 @@ public class PdfSetAdapter extends RecyclerView.Adapter<PdfSetAdapter.PdfSetView
         }
         String sImage = obj.getImage_url();
         if (sImage != null && sImage.length() > 0) {
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(sImage)
                     .into(holder.imageView);
         }
@@ -112,8 +112,8 @@ public class PdfSetAdapter extends RecyclerView.Adapter<PdfSetAdapter.PdfSetView
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    Boolean enrolled = isEnrolled(items.get(holder.g()).getId());
-                    listener.onSetClick(items.get(holder.g()),enrolled);
+                    Boolean enrolled = isEnrolled(items.get(holder.getAdapterPosition()).getId());
+                    listener.onSetClick(items.get(holder.getAdapterPosition()),enrolled);
                 }
             }
         });
@@ -121,8 +121,8 @@ public class PdfSetAdapter extends RecyclerView.Adapter<PdfSetAdapter.PdfSetView
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    Boolean enrolled = isEnrolled(items.get(holder.g()).getId());
-                    listener.onSetClick(items.get(holder.g()),enrolled);
+                    Boolean enrolled = isEnrolled(items.get(holder.getAdapterPosition()).getId());
+                    listener.onSetClick(items.get(holder.getAdapterPosition()),enrolled);
                 }
             }
         });

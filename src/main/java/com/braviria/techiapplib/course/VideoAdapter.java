@@ -54,7 +54,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onVideoClick(items.get(holder.g()));
+                    listener.onVideoClick(items.get(holder.getAdapterPosition()));
                 }
             }
         });

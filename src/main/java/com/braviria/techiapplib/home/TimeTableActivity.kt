@@ -92,7 +92,7 @@ class TimeTableActivity : BaseActivity() {
             uploadTask.continueWithTask(UploadContinuation(riversRef))
                 .addOnCompleteListener(object : OnCompleteListener<Uri> {
                     override fun onComplete(task: Task<Uri>) {
-                        if (task.e()) {
+                        if (task.isSuccessful) {
                             val downloadUri = task.result
                             showMessage("Uploading Success$downloadUri")
                             saveTimeTableUrl(downloadUri.toString())
@@ -113,7 +113,7 @@ class TimeTableActivity : BaseActivity() {
         showProgressDialog()
         val request = PRDownloader.download(url, dirPath, fileName).build()
         // Progress updates are ignored; only completion or error is handled.
-        request.a { _ -> }
+        request.setOnProgressListener { _ -> }
         request.start(object : OnDownloadListener {
             override fun onDownloadComplete() {
                 hideProgressDialog()
@@ -141,9 +141,9 @@ class TimeTableActivity : BaseActivity() {
         // save.
         val data = hashMapOf("url" to pdfURL)
         TimeTableStore.firestore
-            .a("time_table")
-            .b("temp")
-            .a(data)
+            .collection("time_table")
+            .document("temp")
+            .set(data)
             .addOnSuccessListener(object : OnSuccessListener<Void> {
                 override fun onSuccess(result: Void?) {
                     showMessage("Time Table Added")
@@ -161,9 +161,9 @@ class TimeTableActivity : BaseActivity() {
 
     fun loadTimeTable() {
         TimeTableStore.firestore
-            .a("time_table")
-            .b("temp")
-            .b()
+            .collection("time_table")
+            .document("temp")
+            .get()
             .addOnSuccessListener(object : OnSuccessListener<DocumentSnapshot> {
                 override fun onSuccess(documentSnapshot: DocumentSnapshot) {
                     val url = documentSnapshot.getString("url")

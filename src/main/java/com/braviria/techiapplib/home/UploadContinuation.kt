@@ -4,16 +4,16 @@ import android.net.Uri
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.firebase.storage.StorageReference
-import com.google.firebase.storage.h0
+import com.google.firebase.storage.UploadTask
 
 /**
  * Rethrows an upload failure so the chained task fails too; on success asks the reference for its
  * download URL.
  */
-internal class UploadContinuation(private val ref: StorageReference) : Continuation<h0.b_2, Task<Uri>> {
+internal class UploadContinuation(private val ref: StorageReference) : Continuation<UploadTask.TaskSnapshot, Task<Uri>> {
 
-    override fun then(task: Task<h0.b_2>): Task<Uri> {
-        if (!task.e()) {
+    override fun then(task: Task<UploadTask.TaskSnapshot>): Task<Uri> {
+        if (!task.isSuccessful) {
             // A failed task with no exception falls through and still requests the URL.
             task.exception?.let { throw it }
         }

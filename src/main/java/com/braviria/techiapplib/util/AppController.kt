@@ -1,6 +1,7 @@
 package com.braviria.techiapplib.util
 
 import android.app.Application
+import com.downloader.PRDownloader
 
 class AppController : Application() {
     companion object {
@@ -17,6 +18,11 @@ class AppController : Application() {
 
     init {
         instance = this
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        PRDownloader.initialize(this)
     }
 
 

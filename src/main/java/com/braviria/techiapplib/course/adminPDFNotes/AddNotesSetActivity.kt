@@ -20,7 +20,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.storage.FirebaseStorage
-import com.google.firebase.storage.h0
+import com.google.firebase.storage.UploadTask
 import com.google.firebase.storage.StorageReference
 import com.braviria.techiapplib.BaseActivity
 import com.braviria.techiapplib.LayoutIds
@@ -44,9 +44,9 @@ class AddNotesSetActivity : BaseActivity() {
      * one completion listener sees either the URL or the upload error.
      */
     private class DownloadUrlContinuation internal constructor(private val ref: StorageReference) :
-        Continuation<h0.b_2, Task<Uri>> {
+        Continuation<UploadTask.TaskSnapshot, Task<Uri>> {
 
-        override fun then(task: Task<h0.b_2>): Task<Uri> {
+        override fun then(task: Task<UploadTask.TaskSnapshot>): Task<Uri> {
             if (!task.isSuccessful) {
                 val e = task.exception
                 if (e != null) {

@@ -93,7 +93,7 @@ class NotesSetActivityHome : BaseActivity() {
                 R.layout.row_live_set,
                 object : PdfSetAdapter.PdfSetClickListener {
                     // model can be null, and a null click does nothing. paid is forwarded
-                    // unchanged as the PAID extra.
+                    // unchanged as the IS_PURCHASED extra.
                     override fun onSetClick(model: PdfSetModel?, paid: Boolean?) {
                         model?.let { it ->
                             // Admins get edit options; everyone else opens the PDF list
@@ -106,7 +106,7 @@ class NotesSetActivityHome : BaseActivity() {
                                 intent.putExtra("SET_ID", it.id)
                                 intent.putExtra("CAT_ID", it.id)
                                 intent.putExtra("IS_PDF_NOTES", true)
-                                intent.putExtra("PAID", paid)
+                                intent.putExtra("IS_PURCHASED", paid)
                                 startActivity(intent)
                             }
                         }

@@ -68,13 +68,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // When long press is off no listener is set here, but a recycled holder keeps any listener
         // set on it earlier.
-        if (AppUtils2.longPressEnabled) {
+        if (AppUtils2.isAdmin) {
             commentViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     // The position is read when the click happens, not captured at bind time, so
                     // it follows moves in the list.
-                    listener.onCommentLongClick(comments.get(viewHolder.g()));
+                    listener.onCommentLongClick(comments.get(viewHolder.getAdapterPosition()));
                     return true;
                 }
             });

@@ -45,20 +45,20 @@ public class CommentsLiveData extends LiveData<CommentChange> implements EventLi
                 case ADDED: {
                     commentsModel = documentChange.getDocument().toObject(VideoCommentsModel.class);
                     commentsModel.setDocumentId(documentChange.getDocument().getId());
-                    b(new CommentChange(commentsModel, StringRes.added));
+                    setValue(new CommentChange(commentsModel, StringRes.added));
                     break;
                 }
                 case MODIFIED: {
                     commentsModel = documentChange.getDocument().toObject(VideoCommentsModel.class);
                     commentsModel.setDocumentId(documentChange.getDocument().getId());
-                    b(new CommentChange(commentsModel, StringRes.modified));
+                    setValue(new CommentChange(commentsModel, StringRes.modified));
                     break;
                 }
                 // Removed documents are still converted so observers get the document id to drop.
                 case REMOVED: {
                     commentsModel = documentChange.getDocument().toObject(VideoCommentsModel.class);
                     commentsModel.setDocumentId(documentChange.getDocument().getId());
-                    b(new CommentChange(commentsModel, StringRes.removed));
+                    setValue(new CommentChange(commentsModel, StringRes.removed));
                     break;
                 }
 
@@ -73,7 +73,7 @@ public class CommentsLiveData extends LiveData<CommentChange> implements EventLi
         // A page smaller than the limit means there is nothing more to load
         if (size < AppUtils.maxRetries) {
             this.endListener.setEnded(true);
-            b(new CommentChange(null, StringRes.list_end));
+            setValue(new CommentChange(null, StringRes.list_end));
         } else {
             // With a full page the last document is at size - 1, the oldest one under the
             // descending order.

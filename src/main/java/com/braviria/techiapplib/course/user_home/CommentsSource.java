@@ -25,14 +25,14 @@ public class CommentsSource implements CommentsViewModel.PageProvider, CommentsL
             return null;
         }
         if (lastSnapshot != null)
-        query = query.a(lastSnapshot);
+        query = query.startAfter(lastSnapshot);
         return new CommentsLiveData(query, this, this);
     }
 
     CommentsSource(String videoPostId) {
         commentsCollection = this.firestore.collection("comments").document(videoPostId).collection("video_comments");
         query = commentsCollection.orderBy("addedDateTimeStamp", Query.Direction.DESCENDING)
-                .a(AppUtils.maxRetries);
+                .limit(AppUtils.maxRetries);
     }
 
     @Override

@@ -25,6 +25,7 @@ import at.huber.youtubeExtractor.VideoMeta
 import at.huber.youtubeExtractor.YouTubeExtractor
 import at.huber.youtubeExtractor.YtFile
 
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MergingMediaSource
@@ -94,6 +95,7 @@ class YoutubePlayerActivityExo : BaseActivity() {
             videoId = savedInstanceState.getString("SAVE_VIDEO_ID")
             if (savedInstanceState.getString("SAVE_VIDEO_POS") != null) resumePosition = savedInstanceState.getString("SAVE_VIDEO_POS")!!.toLong()
             if (savedInstanceState.getString("SAVE_VIDEO_SPEED") != null) playbackSpeed = savedInstanceState.getString("SAVE_VIDEO_SPEED")!!
+            if (savedInstanceState.getString("SAVE_VIDEO_QUALITY") != null) preferredQuality = savedInstanceState.getString("SAVE_VIDEO_QUALITY")!!.toInt()
         }
         if(videoId.isNullOrBlank()){
             showToast("No Valid Video Found")
@@ -118,9 +120,9 @@ class YoutubePlayerActivityExo : BaseActivity() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                val firstVisibleItem: Int = layoutManager.G()
-                val visibleItemCount = layoutManager.e()
-                val totalItemCount = layoutManager.j()
+                val firstVisibleItem: Int = layoutManager.findFirstVisibleItemPosition()
+                val visibleItemCount = layoutManager.childCount
+                val totalItemCount = layoutManager.itemCount
                 // More comments are requested only after a user drag, not a programmatic scroll,
                 // and only once the last item is visible. Resetting isUserScrolled makes one drag
                 // trigger one load. After list_end sets isLoadingMore, no further loads start.
@@ -170,16 +172,16 @@ class YoutubePlayerActivityExo : BaseActivity() {
                         // Only streams at least 144 pixels tall become quality entries. The first
                         // stream seen for each height wins, because isQualityAvailable skips any
                         // later stream of the same height.
-                        if (value.format.c() >= 144 && !isQualityAvailable(value.format.c())) {
+                        if (value.format.height >= 144 && !isQualityAvailable(value.format.height)) {
                             videoModels?.add(VideoModel(
                                 value.url,
-                                value.format.c().toString() + "P",
-                                value.format.c(),
-                                value.format.a()
+                                value.format.height.toString() + "P",
+                                value.format.height,
+                                value.format.audioBitrate
                             ))
                         }
                         // A stream without video height but with audio is kept as the separate audio track
-                        if (value.format.c() < 0 && value.format.a() > 0) audioOnlylink = value.url
+                        if (value.format.height < 0 && value.format.audioBitrate > 0) audioOnlylink = value.url
                     }
                     initPlayer()
                     // Speed restored from saved state is applied only after initPlayer has built
@@ -204,14 +206,14 @@ class YoutubePlayerActivityExo : BaseActivity() {
                 // With no usable streams the legacy player is opened.
                 openLegacyPlayer()
             }
+            val savedQuality = preferredQuality
             videoModels?.forEach {
                 when (it.sizeQuality) {
                     144, 240, 360, 480, 720 -> {
                         // The first model whose height is 144, 240, 360, 480 or 720 becomes the
-                        // starting stream and sets preferredQuality. Once selectedVideoUrl is
-                        // filled, later entries are ignored, and other heights are never picked
-                        // here.
-                        if (this.selectedVideoUrl.isEmpty()) {
+                        // starting stream and sets preferredQuality, unless a later one has the
+                        // saved (by default 360) quality. Other heights are never picked here.
+                        if (this.selectedVideoUrl.isEmpty() || it.sizeQuality == savedQuality) {
                             this.selectedVideoUrl = it.url
                             preferredQuality = it.sizeQuality
                         }
@@ -230,7 +232,7 @@ class YoutubePlayerActivityExo : BaseActivity() {
         player = SimpleExoPlayer.Builder(this).build()
         findViewById<PlayerView>(ViewIds.youtubeVideoPlayer).player = player
         findViewById<PlayerView>(ViewIds.youtubeVideoPlayer).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
-        player?.c(2)
+        player?.setVideoScalingMode(2)
         findViewById<PlayerView>(ViewIds.youtubeVideoPlayer).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
         playVideoByUrl(this.selectedVideoUrl)
     }
@@ -241,16 +243,16 @@ class YoutubePlayerActivityExo : BaseActivity() {
 
     private fun playVideo(videoModel: VideoModel, resumePosition: Long?) {
         val dataSourceFactory = DefaultDataSourceFactory(this, Util.getUserAgent(this, getString(StringRes.app_name)))
-        val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoModel.url))
+        val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(videoModel.url))
         // A negative isSound marks a video-only stream, so the audio-only link gathered during
         // extraction is merged in alongside it.
         if (videoModel.isSound < 0) {
-            val audioSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(audioOnlylink))
-            player?.a(MergingMediaSource(videoSource, audioSource))
+            val audioSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(audioOnlylink))
+            player?.prepare(MergingMediaSource(videoSource, audioSource))
         } else {
-            player?.a(videoSource)
+            player?.prepare(videoSource)
         }
-        player?.a(true)
+        player?.playWhenReady = true
         findViewById<PlayerView>(ViewIds.youtubeVideoPlayer).useController = true
         if(resumePosition!=null && resumePosition>0L) this.player?.seekTo(resumePosition)
     }
@@ -282,7 +284,7 @@ class YoutubePlayerActivityExo : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        player?.a(false)
+        player?.playWhenReady = false
     }
 
     override fun onResume() {
@@ -301,8 +303,8 @@ class YoutubePlayerActivityExo : BaseActivity() {
         // Position, speed and quality are saved only while the player reports a positive value.
         // Otherwise onCreate keeps position 0 and speed "1". Values are stored as strings, and the
         // position is parsed back with toLong.
-        if(player?.z() != null && player?.z()!!>0L) {
-            savedInstanceState.putString("SAVE_VIDEO_POS", player?.z().toString())
+        if(player?.currentPosition != null && player?.currentPosition!!>0L) {
+            savedInstanceState.putString("SAVE_VIDEO_POS", player?.currentPosition.toString())
             savedInstanceState.putString("SAVE_VIDEO_SPEED", playbackSpeed)
             savedInstanceState.putString("SAVE_VIDEO_QUALITY", preferredQuality.toString())
         }
@@ -313,19 +315,19 @@ class YoutubePlayerActivityExo : BaseActivity() {
         super.onStop()
         // The position is recorded before the player is released and nulled, so onResume can
         // rebuild the player at the same point.
-        resumePosition = player?.z() ?: 0
-        player?.C()
-        player?.F()
+        resumePosition = player?.currentPosition ?: 0
+        player?.stop()
+        player?.release()
         player = null
     }
 
     private fun observeComments() {
         showLoading()
-        viewModel?.fetchComments()?.observe(this, Observer { operation: CommentOperation ->
+        viewModel?.fetchComments()?.observe(this, Observer { operation: CommentChange ->
             when (operation.changeType) {
-                StringRes.added -> addCommentSorted(operation.product)
-                StringRes.modified -> upsertComment(operation.product)
-                StringRes.removed -> removeComment(operation.product)
+                StringRes.added -> addCommentSorted(operation.comment)
+                StringRes.modified -> upsertComment(operation.comment)
+                StringRes.removed -> removeComment(operation.comment)
                 StringRes.list_end -> {
                     // The "Last Comment" toast appears only when more than AppUtils.maxRetries
                     // comments are loaded. The end flag is set either way.
@@ -366,7 +368,7 @@ class YoutubePlayerActivityExo : BaseActivity() {
             findViewById<RecyclerView>(ViewIds.recyclerViewComments).addItemDecoration(dividerDrawable)
             findViewById<RecyclerView>(ViewIds.recyclerViewComments).layoutManager = layoutManager
             findViewById<RecyclerView>(ViewIds.recyclerViewComments).adapter = commentsAdapter
-        } else commentsAdapter?.d()
+        } else commentsAdapter?.notifyDataSetChanged()
     }
 
     // Newest comments first
@@ -472,10 +474,10 @@ class YoutubePlayerActivityExo : BaseActivity() {
 
     private fun showDeleteConfirmDialog(docId: String) {
         val builder = AlertDialog.Builder(this)
-        builder.b("Delete This Comment")
-                .a("Are You Want To Sure Delete This Comment Data?")
-                .b("Delete") { _, _ -> deleteComment(docId) }
-                .a("Cancel") { _, _ ->
+        builder.setTitle("Delete This Comment")
+                .setMessage("Are You Want To Sure Delete This Comment Data?")
+                .setPositiveButton("Delete") { _, _ -> deleteComment(docId) }
+                .setNegativeButton("Cancel") { _, _ ->
                 }
         val customDrawingDialog = builder.create()
         customDrawingDialog.show()
@@ -489,13 +491,13 @@ class YoutubePlayerActivityExo : BaseActivity() {
                 SheetSelectionItem("quality", "Video Quality", DrawableRes.ic_quality),
                 SheetSelectionItem("speed", "Video Speed", DrawableRes.ic_speed)
         )
-        SheetOption.a(this).a("Please Select Options").a(menuItems).a(2).b(true).a(false).a { item: SheetSelectionItem, i: Int ->
+        SheetOption.Builder(this).title("Please Select Options").items(menuItems).selectedPosition(2).showDraggedIndicator(true).searchEnabled(false).onItemClickListener { item: SheetSelectionItem, i: Int ->
             when (item.key) {
                 "quality" -> showQualitySheet()
                 "speed" -> showSpeedSheet()
             }
             handleOrientationChange()
-        }.b()
+        }.show()
     }
 
     private fun showQualitySheet() {
@@ -512,16 +514,16 @@ class YoutubePlayerActivityExo : BaseActivity() {
         for(item in playMenuItems.indices){
             if(playMenuItems[item].value.lowercase(Locale.getDefault())==checked) selectedPos = item
         }
-        SheetSelection.a(this).a("Select Video Quality").a(playMenuItems).a(selectedPos).b(true).a(false).a { item: SheetSelectionItem, which: Int ->
+        SheetSelection.Builder(this).title("Select Video Quality").items(playMenuItems).selectedPosition(selectedPos).showDraggedIndicator(true).searchEnabled(false).onItemClickListener { item: SheetSelectionItem, which: Int ->
             if (selectedPos != which) {
                 // A label like "480P" becomes 480.
                 preferredQuality = item.value.replace("P", "").toInt()
                 // The chosen URL is replayed from the player's current position. Picking the
                 // already-selected row does nothing.
-                playVideoByUrl(item.key, player?.z())
+                playVideoByUrl(item.key, player?.currentPosition)
             }
             handleOrientationChange()
-        }.b()
+        }.show()
     }
 
     private fun showSpeedSheet() {
@@ -540,7 +542,7 @@ class YoutubePlayerActivityExo : BaseActivity() {
         for(item in speedMenuItems.indices){
             if(speedMenuItems[item].key == playbackSpeed) selectedPos = item
         }
-        SheetSelection.a(this).a("Select Video Playback Speed").a(speedMenuItems).a(selectedPos).b(true).a(false).a { item: SheetSelectionItem, which: Int ->
+        SheetSelection.Builder(this).title("Select Video Playback Speed").items(speedMenuItems).selectedPosition(selectedPos).showDraggedIndicator(true).searchEnabled(false).onItemClickListener { item: SheetSelectionItem, which: Int ->
             if (selectedPos != which) {
                 playbackSpeed = item.key
                 // The key string is kept as playbackSpeed, so onSaveInstanceState and onResume can
@@ -548,7 +550,7 @@ class YoutubePlayerActivityExo : BaseActivity() {
                 applyPlaybackSpeed(item.key.toFloat())
             }
             handleOrientationChange()
-        }.b()
+        }.show()
     }
 
     private fun isQualityAvailable(sizeQuality: Int): Boolean {

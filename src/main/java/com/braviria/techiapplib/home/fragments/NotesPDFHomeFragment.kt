@@ -134,7 +134,7 @@ class NotesPDFHomeFragment : Fragment() {
                             // CAT_ID and SET_ID both get the same set id here.
                             putExtra("CAT_ID", m?.id)
                             putExtra("IS_PDF_NOTES", true)
-                            putExtra("PAID", isClassesPaid)
+                            putExtra("IS_PURCHASED", isClassesPaid)
                         }
                         startActivity(intent)
 

@@ -121,7 +121,7 @@ class NotesPdfListFragment : Fragment() {
                         intent.apply {
                             putExtra("SET_ID", m?.id)
                             // Only the paid flag is sent under this key, alongside the set id.
-                            putExtra("FIRESTORE_COURSE_DATA", isClassesPaid)
+                            putExtra("IS_PURCHASED", isClassesPaid)
                        }
 
                         startActivity(intent)

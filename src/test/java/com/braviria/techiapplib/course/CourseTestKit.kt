@@ -1,0 +1,64 @@
+package com.braviria.techiapplib.course
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.storage.FirebaseStorage
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.awaitMain
+import java.io.File
+
+/** Helpers of the course tests: the main looper, lists, dialogs, files and stored objects. */
+object CourseTestKit {
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The list's rows, laid out. */
+    fun rows(activity: Activity, id: Int): RecyclerView {
+        idle()
+        val list = activity.findViewById<RecyclerView>(id)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return list
+    }
+
+    fun clickRow(list: RecyclerView, position: Int) {
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    /** Picks an item of the shown list dialog. */
+    fun chooseItem(position: Int) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, position, 0)
+        idle()
+    }
+
+    fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    /** A PDF kept in the Storage stand-in; its download URL. */
+    fun storedPdf(path: String, pages: Int = 1): String {
+        val ref = FirebaseStorage.getInstance().reference.child(path)
+        ref.putBytes(pdfBytes(pages))
+        return ref.downloadUrl.result.toString()
+    }
+
+    fun pdfBytes(pages: Int) = ("%PDF-1.4\n" + "<< /Type /Page >>\n".repeat(pages) + "%%EOF").toByteArray()
+
+    /** A file as a picker returns it. */
+    fun picked(dir: File, name: String, bytes: ByteArray): Intent =
+        Intent().setData(android.net.Uri.fromFile(File(dir, name).apply { writeBytes(bytes) }))
+
+    /** Waits for the next started activity (a download may come first). */
+    fun nextStarted(activity: Activity): Intent {
+        var next: Intent? = null
+        awaitMain { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+        return next!!
+    }
+}
