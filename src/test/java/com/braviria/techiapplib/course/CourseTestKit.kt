@@ -2,6 +2,7 @@ package com.braviria.techiapplib.course
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -51,9 +52,13 @@ object CourseTestKit {
 
     fun pdfBytes(pages: Int) = ("%PDF-1.4\n" + "<< /Type /Page >>\n".repeat(pages) + "%%EOF").toByteArray()
 
-    /** A file as a picker returns it. */
-    fun picked(dir: File, name: String, bytes: ByteArray): Intent =
-        Intent().setData(android.net.Uri.fromFile(File(dir, name).apply { writeBytes(bytes) }))
+    /** Answers the picker the activity has just started with a file of these bytes. */
+    fun pick(activity: Activity, name: String, bytes: ByteArray) {
+        val file = File(activity.cacheDir, name).apply { writeBytes(bytes) }
+        val picker = shadowOf(activity).nextStartedActivity
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        idle()
+    }
 
     /** Waits for the next started activity (a download may come first). */
     fun nextStarted(activity: Activity): Intent {

@@ -1,12 +1,11 @@
 package com.braviria.techiapplib.course
 
-import android.app.Activity
 import android.widget.ImageView
 import com.braviria.techiapplib.R
 import com.braviria.techiapplib.course.CourseTestKit.idle
 import com.braviria.techiapplib.course.CourseTestKit.nextStarted
 import com.braviria.techiapplib.course.CourseTestKit.pdfBytes
-import com.braviria.techiapplib.course.CourseTestKit.picked
+import com.braviria.techiapplib.course.CourseTestKit.pick
 import com.braviria.techiapplib.home.TimeTableActivity
 import com.braviria.techiapplib.util.AppUtils2
 import com.google.firebase.firestore.FirebaseFirestore
@@ -46,9 +45,7 @@ class TimeTableActivityTest {
         AppUtils2.isAdmin = true
         val admin = open()
         admin.findViewById<ImageView>(R.id.ivAdd).performClick()
-        val pick = shadowOf(admin).nextStartedActivityForResult
-        shadowOf(admin).receiveResult(pick.intent, Activity.RESULT_OK, picked(admin.cacheDir, "tt.pdf", pdfBytes(2)))
-        idle()
+        pick(admin, "tt.pdf", pdfBytes(2))
         assertTrue(FirebaseFirestore.getInstance().collection("time_table").document("temp").get().result.getString("url")!!.startsWith("file:"))
         assertArrayEquals(pdfBytes(2), File(nextStarted(admin).getStringExtra("PDF_PATH")!!).readBytes())
 
