@@ -37,7 +37,7 @@ class NoticeBoardListActivity : BaseActivity() {
         executor.execute(object : Runnable  {
             override fun run() {
                 // Callers must set database first; initViews sets it before any of these calls.
-                database!!.noticeDao().insert(*notices)
+                database!!.noticeDao().insertAll(*notices)
             }
         })
     }

@@ -1,9 +1,14 @@
 package com.braviria.techiapplib.models.testModel;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 /**
  * A test or quiz set. The price is text as the server sends it; a status of -1 hides the set.
  */
+@Entity
 public class SetsDataTest {
+    @PrimaryKey
     private int id;
     private String name;
     private String msgPayment;
@@ -47,8 +52,16 @@ public class SetsDataTest {
         return status;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     /** The set spinner shows the name. */

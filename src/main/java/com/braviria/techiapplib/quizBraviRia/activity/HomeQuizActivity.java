@@ -187,7 +187,7 @@ public class HomeQuizActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(LayoutIds.activity_quiz_home);
 
-    database = AppDatabase.getDatabase(getApplicationContext());
+    database = AppDatabase.getInstance(getApplicationContext());
     recyclerView = findViewById(ViewIds.cat_list);
     ImageView imageBack = findViewById(ViewIds.image_back);
     imageBack.setOnClickListener(new View.OnClickListener() {

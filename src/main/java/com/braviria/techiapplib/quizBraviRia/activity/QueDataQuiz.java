@@ -1,38 +1,44 @@
 package com.braviria.techiapplib.quizBraviRia.activity;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
+@Entity
 public class QueDataQuiz implements Serializable {
   @SerializedName("appId")
   @Expose
   private String appId;
   @SerializedName("id")
   @Expose
+  @PrimaryKey
   private int id;
+  // Public: Room reads and writes the snake_case fields directly, their accessors being camelCase.
   @SerializedName("cat_id")
   @Expose
-  private int cat_id;
+  public int cat_id;
   @SerializedName("question_text")
   @Expose
-  private String question_text;
+  public String question_text;
   @SerializedName("solution")
   @Expose
   private String solution;
   @SerializedName("option_1")
   @Expose
-  private String option_1;
+  public String option_1;
   @SerializedName("option_2")
   @Expose
-  private String option_2;
+  public String option_2;
   @SerializedName("option_3")
   @Expose
-  private String option_3;
+  public String option_3;
   @SerializedName("option_4")
   @Expose
-  private String option_4;
+  public String option_4;
   @SerializedName("section_name")
   @Expose
   private String sectionName;
@@ -41,7 +47,7 @@ public class QueDataQuiz implements Serializable {
   private String instructions;
   @SerializedName("option_correct")
   @Expose
-  private int option_correct;
+  public int option_correct;
   /**
    * Marks are Strings and default to "2.0" and "-0.25" when the JSON omits them; callers must
    * parse them before doing arithmetic.
