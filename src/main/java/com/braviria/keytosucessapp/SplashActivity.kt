@@ -39,9 +39,8 @@ class SplashActivity : com.braviria.techiapplib.SplashActivity() {
         startActivity(homeIntent)
         // The player opens on top of home, so backing out of the video lands on HomeGeneral1.
         if(videoId!=null){
-            // homeIntent was built here with no extras, so isLive is always false and the Exo
-            // player is chosen.
-            val isLive = homeIntent.getBooleanExtra("is_live",false)
+            // A push sends is_live as the text "1" for a live video, which the old JS player plays.
+            val isLive = intent.getStringExtra("is_live") == "1"
             val playerIntent = Intent(this, if (isLive) YoutubePlayerActivityOldJSLib::class.java else YoutubePlayerActivityExo::class.java)
             playerIntent.putExtra("IS_LIVE", isLive)
             playerIntent.putExtra("VIDEO_ID", videoId)

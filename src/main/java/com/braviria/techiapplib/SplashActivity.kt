@@ -164,9 +164,8 @@ abstract class SplashActivity: BaseActivity() {
             .getBanner(packageName)
         call.enqueue(object : Callback<ReciveBanner> {
             override fun onResponse(call: Call<ReciveBanner>, response: Response<ReciveBanner>) {
-                // body() is unwrapped with !! before the null check runs, so a 200 reply with a
-                // null body or a null success throws here.
-                if (response.code() == 200 && response.body()!!.success!! && response.body() != null) {
+                // Only a 200 reply whose body says success is cached.
+                if (response.code() == 200 && response.body() != null && response.body()!!.success == true) {
                     val gson = Gson()
                     val json = gson.toJson(response.body())
                     // The whole response is cached as JSON for offline home sliders.

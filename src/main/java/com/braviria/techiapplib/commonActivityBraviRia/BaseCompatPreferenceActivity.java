@@ -19,17 +19,17 @@ public abstract class BaseCompatPreferenceActivity extends PreferenceActivity {
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams layoutparams) {
-        getDelegate().a(view, layoutparams);
+        getDelegate().addContentView(view, layoutparams);
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getDelegate().c();
+        return getDelegate().getMenuInflater();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().f();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
@@ -43,8 +43,8 @@ public abstract class BaseCompatPreferenceActivity extends PreferenceActivity {
         // The delegate's setup calls run before super.onCreate so they take effect before the
         // platform creates the window.
         AppCompatDelegate appCompatDelegate = getDelegate();
-        appCompatDelegate.e();
-        appCompatDelegate.a(savedInstanceState);
+        appCompatDelegate.installViewFactory();
+        appCompatDelegate.onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
@@ -52,25 +52,25 @@ public abstract class BaseCompatPreferenceActivity extends PreferenceActivity {
     protected void onDestroy() {
         // super.onDestroy runs first, and the delegate is torn down after it.
         super.onDestroy();
-        getDelegate().g();
+        getDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().b(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().h();
+        getDelegate().onPostResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().j();
+        getDelegate().onStop();
     }
 
     @Override
@@ -81,7 +81,7 @@ public abstract class BaseCompatPreferenceActivity extends PreferenceActivity {
 
     @Override
     public void setContentView(int layoutId) {
-        getDelegate().c(layoutId);
+        getDelegate().setContentView(layoutId);
     }
 
     @Override
@@ -91,7 +91,7 @@ public abstract class BaseCompatPreferenceActivity extends PreferenceActivity {
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        getDelegate().b(view, layoutParams);
+        getDelegate().setContentView(view, layoutParams);
     }
 
     private AppCompatDelegate

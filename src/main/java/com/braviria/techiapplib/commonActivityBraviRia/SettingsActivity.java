@@ -34,9 +34,9 @@ public class SettingsActivity extends BaseCompatPreferenceActivity {
         } else
             builder = new AlertDialog.Builder(activity);
 
-        builder.c(StringRes.logout);
-        builder.b(StringRes.logout_msg_confirmation);
-        builder.b(StringRes.logout, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringRes.logout);
+        builder.setMessage(StringRes.logout_msg_confirmation);
+        builder.setPositiveButton(StringRes.logout, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 session.logout();
                 // After logout the app restarts at the splash screen so no screen keeps the old
@@ -44,13 +44,13 @@ public class SettingsActivity extends BaseCompatPreferenceActivity {
                 AppUtils.restartToSplash(activity);
             }
         });
-        builder.a(StringRes.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(StringRes.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // do nothing
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.google.firebase.ktx.Firebase
 import com.braviria.techiapplib.models.newOtpLoginModel.CallBackModel
 import com.braviria.techiapplib.models.newOtpLoginModel.CouponInfo
 import com.braviria.techiapplib.models.newOtpLoginModel.UserInfo
-import com.braviria.techiapplib.util.AppUtils2
+import com.braviria.techiapplib.util.AppUtils
 import com.braviria.techiapplib.util.DateUtil
 
 class UserInfoViewModel : ViewModel() {
@@ -40,7 +40,7 @@ class UserInfoViewModel : ViewModel() {
         // Only the first name is checked; a name of one character, or all spaces, is rejected with
         // no write.
         if (name.trim().length <= 1) {
-            callBackResult.b(
+            callBackResult.setValue(
                 CallBackModel(
                     isSuccess = false,
                     msg = "Invalid Name : Name must be of 2 char"
@@ -50,7 +50,7 @@ class UserInfoViewModel : ViewModel() {
         }
         // An empty or blank email is allowed, while a non-blank one must pass validation.
         if (email.isNotBlank() && !AppUtils.isValidEmail(email)) {
-            callBackResult.b(
+            callBackResult.setValue(
                 CallBackModel(
                     isSuccess = false,
                     msg = "Invalid Email : Please Leave Empty if you don't have email id"
@@ -61,22 +61,23 @@ class UserInfoViewModel : ViewModel() {
 
         // The mobile number is the document id, so adding the same number again overwrites the
         // earlier user document.
-        val docRef = db.a("users_info").b(mobileNumber)
+        val docRef = db.collection("users_info").document(mobileNumber)
         // The !! throws when no user is signed in, so the user is only written after
         // authentication has happened.
-        val firebaseDeviceId = FirebaseAuth.getInstance().b()?.m()!!
-        docRef.a(
+        val firebaseDeviceId = FirebaseAuth.getInstance().currentUser?.uid!!
+        docRef.set(
             UserInfo(
                 firstName = firstName,
                 lastName = lastName,
                 email = email,
                 uid = mobileNumber,
+                mobile_number = mobileNumber,
                 firebaseDeviceId = firebaseDeviceId,
                 userCreationDate = DateUtil.formatNow("dd-MMM-yyyy hh:mm:ss")
             )
         )
             .addOnSuccessListener(OnSuccessListener<Void> {
-                callBackResult.b(
+                callBackResult.setValue(
                     CallBackModel(
                         isSuccess = true,
                         msg = "Data Added Successfully"
@@ -85,7 +86,7 @@ class UserInfoViewModel : ViewModel() {
                 Log.d(tag, "User added in firebase")
             })
             .addOnFailureListener(OnFailureListener { e ->
-                callBackResult.b(
+                callBackResult.setValue(
                     CallBackModel(
                         isSuccess = false,
                         msg = "Error : ${e.message}"
@@ -102,7 +103,7 @@ class UserInfoViewModel : ViewModel() {
     fun verifyUserCoupon(mobileNumber: String,setId: String) {
         // The success result depends only on whether the collection named by setId has at least
         // one document, not on what those documents contain.
-        db.a("users_info").b(mobileNumber).a(setId).a()
+        db.collection("users_info").document(mobileNumber).collection(setId).get()
             .addOnSuccessListener(OnSuccessListener<QuerySnapshot> { querySnapshot ->
                 val callBackModel = if (querySnapshot != null && !querySnapshot.isEmpty) {
                     CallBackModel(isSuccess = true, msg = "Success")
@@ -110,10 +111,10 @@ class UserInfoViewModel : ViewModel() {
                     CallBackModel(isSuccess = false, msg = "Fail")
 
                 }
-                callBackResult.b(callBackModel)
+                callBackResult.setValue(callBackModel)
             })
             .addOnFailureListener(OnFailureListener {
-                callBackResult.b(CallBackModel(isSuccess = false, msg = "Failure Listner"))
+                callBackResult.setValue(CallBackModel(isSuccess = false, msg = "Failure Listner"))
             })
     }
 
@@ -125,16 +126,16 @@ class UserInfoViewModel : ViewModel() {
     fun addCoupon(couponInfo: CouponInfo, mobileNumber: String, showMessage: Boolean) {
         // Because the set id is the document id, applying the same set id again overwrites the
         // earlier coupon instead of adding another.
-        db.a("users_info")
-            .b(mobileNumber)
-            .a("coupon_course")
-            .b(couponInfo.set_id)
-            .a(couponInfo)
+        db.collection("users_info")
+            .document(mobileNumber)
+            .collection("coupon_course")
+            .document(couponInfo.set_id)
+            .set(couponInfo)
             .addOnSuccessListener(OnSuccessListener<Void> {
                 // Failures post a result whatever showMessage is set to, so observers still get
                 // told when a silent save fails.
                 if (showMessage) {
-                    callBackResult.b(
+                    callBackResult.setValue(
                         CallBackModel(
                             isSuccess = true,
                             msg = "Coupon Applied SuccessFully"
@@ -144,7 +145,7 @@ class UserInfoViewModel : ViewModel() {
                 Log.d(tag, "COUPON DETAILS added in firebase")
             })
             .addOnFailureListener(OnFailureListener { e ->
-                callBackResult.b(
+                callBackResult.setValue(
                     CallBackModel(
                         isSuccess = false,
                         msg = "Error : ${e.message}"
@@ -162,13 +163,13 @@ class UserInfoViewModel : ViewModel() {
     fun applyCoupon(couponInfo: CouponInfo, mobileNumber: String, showMessage: Boolean) {
         // Each call adds a document with a generated id, so repeated calls create duplicates, and
         // verifyUserCoupon then finds a non-empty collection.
-        db.a("users_info")
-            .b(mobileNumber)
-            .a(couponInfo.set_id)
-            .a(couponInfo)
+        db.collection("users_info")
+            .document(mobileNumber)
+            .collection(couponInfo.set_id)
+            .add(couponInfo)
             .addOnSuccessListener(OnSuccessListener<DocumentReference> {
                 if (showMessage) {
-                    callBackResult.b(
+                    callBackResult.setValue(
                         CallBackModel(
                             isSuccess = true,
                             msg = "Coupon Applied SuccessFully"
@@ -178,7 +179,7 @@ class UserInfoViewModel : ViewModel() {
                 Log.d(tag, "COUPON DETAILS added in firebase")
             })
             .addOnFailureListener(OnFailureListener { e ->
-                callBackResult.b(
+                callBackResult.setValue(
                     CallBackModel(
                         isSuccess = false,
                         msg = "Error : ${e.message}"
@@ -192,21 +193,21 @@ class UserInfoViewModel : ViewModel() {
      * Posts the stored user, or null when it is missing or the read fails.
      */
     fun fetchUserInfo(mobileNumber: String) {
-        db.a("users_info")
-            .b(mobileNumber)
-            .b()
+        db.collection("users_info")
+            .document(mobileNumber)
+            .get()
             .addOnSuccessListener(OnSuccessListener<DocumentSnapshot> {
                 // A document that does not exist gives a null object here, and observers get the
                 // same null as they do for a failed read.
                 val userInfo = it.toObject(UserInfo::class.java)
                 if (userInfo != null) {
-                    userInfoResult.b(userInfo)
+                    userInfoResult.setValue(userInfo)
                 } else {
-                    userInfoResult.b(null)
+                    userInfoResult.setValue(null)
                 }
             })
             .addOnFailureListener(OnFailureListener {
-                userInfoResult.b(null)
+                userInfoResult.setValue(null)
             })
     }
 }

@@ -144,7 +144,7 @@ public class PrefManager {
      * first-time flag, not just login details.
      */
     public void logout() {
-        FirebaseAuth.getInstance().c();
+        FirebaseAuth.getInstance().signOut();
 
         editor.clear();
         editor.apply();

@@ -19,14 +19,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.braviria.techiapplib.AppDatabase
 import com.braviria.techiapplib.BaseHomeActivity
 import com.braviria.techiapplib.DrawableRes
-import com.braviria.techiapplib.ImageLoader
 import com.braviria.techiapplib.LayoutIds
 import com.braviria.techiapplib.MenuRes
 import com.braviria.techiapplib.MipmapRes
@@ -46,7 +46,6 @@ import com.braviria.techiapplib.quizBraviRia.activity.QuizHomeActivityNew
 import com.braviria.techiapplib.util.AppUtils
 import com.braviria.techiapplib.util.AppUtils2
 import com.braviria.techiapplib.util.setUpWithNavController
-import kotlinx.android.synthetic.main.activity_home_general_1.*
 
 class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelectedListener {
 
@@ -76,35 +75,35 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
         // Set title from string resource
         btoolbar.title = resources.getString(StringRes.app_name)
         setSupportActionBar(btoolbar)
-        supportActionBar!!.d(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawer_layout)
         // The toggle keeps the toolbar icon in step with the drawer's open and closed state.
         val drawerToggle = ActionBarDrawerToggle(this, drawerLayout, btoolbar, StringRes.navigation_drawer_open, StringRes.navigation_drawer_close)
-        drawerLayout.a(drawerToggle)
-        drawerToggle.b()
-        var headerView = nav_view.a(0)
+        drawerLayout.addDrawerListener(drawerToggle)
+        drawerToggle.syncState()
+        var headerView = findViewById<NavigationView>(ViewIds.nav_view).getHeaderView(0)
         var tvName: TextView = headerView.findViewById(ViewIds.tvName)
         var tvEmail: TextView = headerView.findViewById(ViewIds.tvEmail)
         var ivImage: ImageView = headerView.findViewById(ViewIds.userImage)
-        tvName.text = getSharedPrefManager()!!.getUserName()
-        tvEmail.text = getSharedPrefManager()!!.getUserMobile()
+        tvName.text = sharedPrefManager!!.getUserName()
+        tvEmail.text = sharedPrefManager!!.getUserMobile()
 
-        val url = getSharedPrefManager()!!.getUserPhotoUrl()
+        val url = sharedPrefManager!!.getUserPhotoUrl()
         // A photo URL of five characters or fewer counts as missing, so the header image keeps its
         // layout default.
         if(url!= null && url.length>5){
             val options =  RequestOptions()
-                .b()
-                .apply(RequestOptions.bitmapTransform(i_2()))
-                .b(MipmapRes.ic_launcher_round)
-                .a(MipmapRes.ic_launcher_round)
-            ImageLoader.with(this)
+                .centerCrop()
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
+                .placeholder(MipmapRes.ic_launcher_round)
+                .error(MipmapRes.ic_launcher_round)
+            Glide.with(this)
                 .load(url)
                 .apply(options)
                 .into(ivImage)
         }
 
-        nav_view.setNavigationItemSelectedListener(this)
+        findViewById<NavigationView>(ViewIds.nav_view).setNavigationItemSelectedListener(this)
     }
 
     private fun setupBottomNav() {
@@ -137,7 +136,7 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
 
     override fun setAdmin(isAdmin: Boolean) {
         // The drawer view may not exist yet when this is called, so it returns early.
-        nav_view ?: return
+        val nav_view = findViewById<NavigationView>(ViewIds.nav_view) ?: return
         // Admin items follow AppUtils2.isAdmin rather than the isAdmin argument.
         nav_view.menu.findItem(ViewIds.nav_admin_course).isVisible = AppUtils2.isAdmin
         nav_view.menu.findItem(ViewIds.nav_admin_notes).isVisible= AppUtils2.isAdmin
@@ -228,12 +227,12 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
         // Every drawer choice, including ids not matched above, closes the drawer and reports the
         // item as handled.
         val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawer_layout)
-        drawerLayout.a(Gravity.START)
+        drawerLayout.closeDrawer(Gravity.START)
         return true
     }
 
     override fun setMeetingActive(isMeetingActive: Boolean) {
-        nav_view ?: return
+        val nav_view = findViewById<NavigationView>(ViewIds.nav_view) ?: return
         nav_view.menu.findItem(ViewIds.nav_admin_live_meetings).isVisible= isMeetingActive
     }
 
@@ -309,6 +308,6 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
     override fun onSupportNavigateUp(): Boolean {
         // Returns false when no NavController is emitted yet, leaving up navigation to the default
         // handling.
-        return navControllerLiveData?.value?.f() ?: false
+        return navControllerLiveData?.value?.navigateUp() ?: false
     }
 }
