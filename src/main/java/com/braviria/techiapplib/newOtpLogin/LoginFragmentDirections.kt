@@ -11,9 +11,9 @@ class LoginFragmentDirections private constructor() {
   private data class ActionLoginFragmentToOTPFragment(
     private val mobileNumber: String
   ) : NavDirections {
-    override fun getActionId(): Int = ViewIds.action_loginFragment_to_OTPFragment
+    override val actionId: Int get() = ViewIds.action_loginFragment_to_OTPFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // This key must match the one OTPFragmentArgs.fromBundle reads.
       result.putString("mobileNumber", this.mobileNumber)

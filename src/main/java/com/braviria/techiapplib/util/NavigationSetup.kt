@@ -61,9 +61,11 @@ object NavigationSetup {
                 false
             } else {
                 // Leaving the first tab is one back-stack entry, so Back comes back to it.
-                fragmentManager.popBackStack(firstTag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-                fragmentManager.executePendingTransactions()
-                show(host, false, if (item.itemId == firstGraphId) null else firstTag)
+                if (fragmentManager.backStackEntryCount > 0) {
+                    fragmentManager.popBackStack(firstTag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                }
+                if (item.itemId == firstGraphId) selectedNavController.value = host.navController
+                else show(host, false, firstTag)
                 true
             }
         }
