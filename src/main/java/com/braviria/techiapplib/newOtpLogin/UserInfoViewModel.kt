@@ -14,7 +14,7 @@ import com.google.firebase.ktx.Firebase
 import com.braviria.techiapplib.models.newOtpLoginModel.CallBackModel
 import com.braviria.techiapplib.models.newOtpLoginModel.CouponInfo
 import com.braviria.techiapplib.models.newOtpLoginModel.UserInfo
-import com.braviria.techiapplib.util.AppUtils
+import com.braviria.techiapplib.util.AppUtils2
 import com.braviria.techiapplib.util.DateUtil
 
 class UserInfoViewModel : ViewModel() {
@@ -49,7 +49,7 @@ class UserInfoViewModel : ViewModel() {
             return
         }
         // An empty or blank email is allowed, while a non-blank one must pass validation.
-        if (email.isNotBlank() && !AppUtils.isValidEmail(email)) {
+        if (email.isNotBlank() && !AppUtils2.isValidEmail(email)) {
             callBackResult.setValue(
                 CallBackModel(
                     isSuccess = false,

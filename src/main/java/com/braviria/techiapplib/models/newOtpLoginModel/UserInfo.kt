@@ -1,8 +1,8 @@
 package com.braviria.techiapplib.models.newOtpLoginModel
 
 /**
- * A user as kept in Firestore `users_info/{mobile}`; every field has a default so the document can
- * be read back into it. An account is active until an admin turns it off.
+ * A user as kept in Firestore under users_info/{mobile}; every property has a default, so the
+ * store can build it with no arguments. A user is active unless an admin turns that off.
  */
 data class UserInfo(
     var firstName: String = "",
