@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.braviria.techiapplib.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.braviria.techiapplib.LayoutIds;
 import com.braviria.techiapplib.ViewIds;
 import com.braviria.techiapplib.models.admin.HomeBannerModel;
@@ -64,7 +64,7 @@ public class BannerAdminAdapter extends RecyclerView.Adapter<BannerAdminAdapter.
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onEditClick(banners.get(g()));
+                        listener.onEditClick(banners.get(getAdapterPosition()));
                     }
                 }
             });
@@ -99,7 +99,7 @@ public class BannerAdminAdapter extends RecyclerView.Adapter<BannerAdminAdapter.
         // An empty or null image URL skips loading, so a recycled row can keep the previous row's
         // image.
         if (url != null && url.length() > 0) {
-            ImageLoader.with(context).load(url).into(bannerAdminViewHolder.bannerImage);
+            Glide.with(context).load(url).into(bannerAdminViewHolder.bannerImage);
         }
 
         // showEditButton is a Boolean and is unboxed here, so a null value passed to the

@@ -64,7 +64,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
                     if (listener != null) {
                         // The position is read at tap time from the holder, so a recycled holder
                         // reports its current row rather than the row it was first built for.
-                        listener.onCourseDelete(courses.get(holder.g()));
+                        listener.onCourseDelete(courses.get(holder.getAdapterPosition()));
                     }
                 }
             });

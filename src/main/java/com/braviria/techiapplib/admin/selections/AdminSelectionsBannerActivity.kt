@@ -21,7 +21,9 @@ import com.braviria.techiapplib.models.admin.HomeBannerModel
 import com.braviria.techiapplib.util.AppUtils2
 import com.braviria.techiapplib.util.DateUtil
 
-class AdminSelectionsBannerActivity : BaseActivity() {
+open class AdminSelectionsBannerActivity : BaseActivity() {
+    /** The collection saved to and deleted from; the home banner screen names its own. */
+    protected open val bannerCollection = "data_selections_banner"
     private lateinit var storage: FirebaseStorage
     private lateinit var storageRef: StorageReference
     private var bannerModel: HomeBannerModel? = null
@@ -34,7 +36,7 @@ class AdminSelectionsBannerActivity : BaseActivity() {
         val id = model.id
         if (id != null) {
             FirebaseFirestore.getInstance()
-                .collection("data_selections_banner")
+                .collection(bannerCollection)
                 .document(id)
                 .set(model)
                 .addOnSuccessListener {
@@ -130,7 +132,7 @@ class AdminSelectionsBannerActivity : BaseActivity() {
             firebase.id?.let { id ->
                 showProgress()
                 FirebaseFirestore.getInstance()
-                    .collection("data_selections_banner")
+                    .collection(bannerCollection)
                     .document(id)
                     .delete()
                     .addOnSuccessListener {
@@ -164,6 +166,7 @@ class AdminSelectionsBannerActivity : BaseActivity() {
             )
             findViewById<TextInputEditText>(R.id.inputIndex)
                 .setText("${bannerModel?.orderBy}")
+            findViewById<Switch>(R.id.switchEnable).isChecked = model.enabled
 
             val requestManager = Glide.with(applicationContext)
             requestManager.load(bannerModel?.imageSrc)

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.braviria.techiapplib.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.braviria.techiapplib.LayoutIds;
 import com.braviria.techiapplib.ViewIds;
 import com.braviria.techiapplib.models.admin.HomeBannerModel;
@@ -87,7 +87,7 @@ public class SelectionsAdapter extends RecyclerView.Adapter<SelectionsAdapter.Se
         // No image is requested for a null or empty URL; the view then keeps whatever it showed
         // before.
         if (url != null && url.length() > 0) {
-            ImageLoader.with(context).load(url).into(SelectionViewHolder.bannerImage);
+            Glide.with(context).load(url).into(SelectionViewHolder.bannerImage);
         }
 
         // Unboxes showEditButton, so it must not be null.
@@ -110,7 +110,7 @@ public class SelectionsAdapter extends RecyclerView.Adapter<SelectionsAdapter.Se
                 if (listener != null) {
                     // The position comes from the holder at tap time, so it matches the row
                     // currently bound.
-                    listener.onSelectClick(selections.get(holder.g()));
+                    listener.onSelectClick(selections.get(holder.getAdapterPosition()));
                 }
             }
         });
@@ -119,7 +119,7 @@ public class SelectionsAdapter extends RecyclerView.Adapter<SelectionsAdapter.Se
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onEditClick(selections.get(holder.g()));
+                    listener.onEditClick(selections.get(holder.getAdapterPosition()));
                 }
             }
         });

@@ -220,6 +220,8 @@ class AdminVideoHomeActivity : BaseActivity() {
             findViewById<TextInputEditText>(ViewIds.inputIndex).setText(orderBy.toString())
             findViewById<TextInputEditText>(ViewIds.inputVideoId).setText(videoId!!)
             findViewById<Switch>(ViewIds.switchLive).isChecked=isLiveVideo!!
+            findViewById<Switch>(ViewIds.switchEnable).isChecked=enabled
+            findViewById<Switch>(ViewIds.switchLock).isChecked=isLocked
 
             Glide.with(applicationContext).load(imageSrc).into(
                 findViewById<View>(ViewIds.ivThumb)as ImageView)

@@ -112,7 +112,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(videos.get(holder.g()));
+                    listener.onItemClick(videos.get(holder.getAdapterPosition()));
                 }
             }
         });
@@ -121,7 +121,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onEditClick(videos.get(holder.g()));
+                    listener.onEditClick(videos.get(holder.getAdapterPosition()));
                 }
             }
         });

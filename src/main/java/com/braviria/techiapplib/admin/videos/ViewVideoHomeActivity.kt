@@ -79,9 +79,10 @@ class ViewVideoHomeActivity : BaseActivity() {
                     }
                     override fun onEditClick(item: HomeVideoModel?) {
                         val intent= Intent(applicationContext, AdminVideoHomeActivity::class.java)
-                        // The edit screen reads the item from the "Home_Banner" extra; IS_DEMO is
-                        // not passed, so edits always go to the home collection.
+                        // The edit screen reads the item from the "Home_Banner" extra, and IS_DEMO
+                        // keeps edits on the collection this list shows.
                         intent.putExtra("Home_Banner",item)
+                        intent.putExtra("IS_DEMO",isDemo)
                         startActivity(intent)
                     }
 
@@ -104,6 +105,7 @@ class ViewVideoHomeActivity : BaseActivity() {
 
         findViewById<ImageView>(ViewIds.ivAdd).setOnClickListener {
             val intent= Intent(this, AdminVideoHomeActivity::class.java)
+            intent.putExtra("IS_DEMO",isDemo)
             startActivity(intent)
         }
 
