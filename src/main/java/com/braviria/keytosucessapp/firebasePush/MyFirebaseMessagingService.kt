@@ -65,9 +65,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
              // Request code 0 with FLAG_CANCEL_CURRENT means each new notification cancels the
              // previous pending intent, so older notifications stop opening their video.
+             // Android 12 and later refuse a pending intent that does not say it is immutable.
              pendingIntent = PendingIntent.getActivity(
                 this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT
+                PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
         val channelId = "All"
