@@ -36,7 +36,7 @@ public class CatQuizAdapter extends RecyclerView.Adapter<CatQuizAdapter.CatViewH
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list is shown as empty instead of failing.
         if (categories == null) {
             return 0;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.braviria.techiapplib.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.braviria.techiapplib.LayoutIds;
 import com.braviria.techiapplib.MipmapRes;
 import com.braviria.techiapplib.ViewIds;
@@ -50,7 +50,7 @@ public class SetsQuizAdapter extends RecyclerView.Adapter<SetsQuizAdapter.SetsVi
                 if (listener != null) {
                     // Looks up the set by the holder's position when clicked, so the listener gets
                     // the current row's set.
-                    listener.onSetClick(sets.get(holder.g()));
+                    listener.onSetClick(sets.get(holder.getAdapterPosition()));
                 }
 
             }
@@ -64,13 +64,13 @@ public class SetsQuizAdapter extends RecyclerView.Adapter<SetsQuizAdapter.SetsVi
         holder.titleView.setText(set.getName());
         String imageUrl = set.getImageUrl();
         RequestOptions options = new RequestOptions()
-                .b()
-                .b(MipmapRes.ic_launcher_round)
-                .a(MipmapRes.ic_launcher_round);
+                .centerCrop()
+                .placeholder(MipmapRes.ic_launcher_round)
+                .error(MipmapRes.ic_launcher_round);
         // A null image name becomes "", so the request goes to the bare uploads folder and the
         // placeholder or error image is shown.
         if (imageUrl == null) {imageUrl = "";}
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(context.getString(com.braviria.techiapplib.StringRes.image_host) + "/user/frontend/web/uploads/" + imageUrl)
                 .apply(options)
                 .into(holder.imageView);
@@ -78,7 +78,7 @@ public class SetsQuizAdapter extends RecyclerView.Adapter<SetsQuizAdapter.SetsVi
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return sets.size();
     }
 

@@ -97,7 +97,7 @@ public class CatActivity extends BaseActivity {
           @Override
           public void onCategoryClick(CatDataTest data) {
             // Users who are not logged in are sent to login instead of the quiz.
-            if (!userSession.isLoggedIn()) {
+            if (!userSession.isLogin()) {
               Toast.makeText(CatActivity.this, StringRes.msg_user_no_login, Toast.LENGTH_SHORT).show();
               AppUtils.openLoginFromActivity(CatActivity.this);
             } else {

@@ -160,7 +160,7 @@ public class QuizResultActivity extends BaseActivity {
                 } else {
                     // The gauge shows the score over all questions, matching the 100 maximum set
                     // in bindViews.
-                    speedView.b(result.getTotalPercentage());
+                    speedView.speedTo(result.getTotalPercentage());
                     resultItems = new ArrayList<>();
                     resultItems.add(new KeyValueModel(getString(StringRes.total_que), String.valueOf(result.getTotal())));
                     resultItems.add(new KeyValueModel(getString(StringRes.attempted_que), String.valueOf(result.getAttempted())));
