@@ -16,6 +16,7 @@ import com.braviria.techiapplib.StringRes;
 import com.braviria.techiapplib.ViewIds;
 import com.braviria.techiapplib.api.ApiClient2;
 import com.braviria.techiapplib.api.ApiService;
+import com.braviria.techiapplib.currentAffairs.adapter.DataNewsAdapter;
 import com.braviria.techiapplib.models.currentAffairs.DataNews;
 import com.braviria.techiapplib.models.currentAffairs.ReciveNewsModel;
 import com.braviria.techiapplib.util.AppUtils;
@@ -43,6 +44,7 @@ public class NewsListActivity extends BaseActivity {
     private int firstVisibleItem;
     private int totalItems;
     private LinearLayoutManager layoutManager;
+    private DataNewsAdapter adapter;
 
     private ShimmerFrameLayout shimmerLayout;
     private Boolean hasMore = false;
@@ -60,6 +62,8 @@ public class NewsListActivity extends BaseActivity {
         swipeRefresh = (SwipeRefreshLayout) findViewById(ViewIds.swipe_refresh_layout);
         shimmerLayout = findViewById(ViewIds.shimmer_view_container);
         recyclerView = findViewById(ViewIds.lanuage);
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         findViewById(ViewIds.image_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,9 +94,9 @@ public class NewsListActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger a page load.
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.e();
-                    totalItems = layoutManager.j();
-                    visibleCount = layoutManager.G();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItems = layoutManager.getItemCount();
+                    visibleCount = layoutManager.getChildCount();
 
 
                     // hasMore is cleared before the request so further scroll events cannot start
@@ -130,7 +134,7 @@ public class NewsListActivity extends BaseActivity {
         call.enqueue(new Callback<ReciveNewsModel>() {
             @Override
             public void onFailure(Call<ReciveNewsModel> call, Throwable t) {
-                shimmerLayout.c();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
             }
@@ -154,7 +158,7 @@ public class NewsListActivity extends BaseActivity {
                 }
                 // The loading shimmer and swipe spinner are stopped whatever the response held,
                 // including an empty body.
-                shimmerLayout.c();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
             }
@@ -176,19 +180,25 @@ public class NewsListActivity extends BaseActivity {
     }
 
     private void onNewsLoaded() {
-
+        // A new list (page 0) gets a new adapter; later pages were appended to the list it shows.
+        if (adapter == null || adapter.getNews() != newsList) {
+            adapter = new DataNewsAdapter(newsList);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
     public void onPause() {
-        shimmerLayout.b();
+        shimmerLayout.startShimmer();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        shimmerLayout.b();
+        shimmerLayout.startShimmer();
 
 
     }

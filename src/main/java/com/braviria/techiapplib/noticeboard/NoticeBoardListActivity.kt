@@ -37,7 +37,7 @@ class NoticeBoardListActivity : BaseActivity() {
         executor.execute(object : Runnable  {
             override fun run() {
                 // Callers must set database first; initViews sets it before any of these calls.
-                database!!.noticeDao().insert(*notices)
+                database!!.noticeDao().insertAll(*notices)
             }
         })
     }
@@ -127,7 +127,7 @@ class NoticeBoardListActivity : BaseActivity() {
                                 }
                             })
                 findViewById<RecyclerView>(ViewIds.cat_list).setAdapter(adapter)
-                }else{adapter!!.d()}
+                }else{adapter!!.notifyDataSetChanged()}
             }
         }
 
@@ -136,7 +136,7 @@ class NoticeBoardListActivity : BaseActivity() {
     fun fetchNoticesFromServer() {
         showProgress()
 
-        val apiService = ApiClient2.getClient().a(ApiService::class.java)
+        val apiService = ApiClient2.getClient().create(ApiService::class.java)
         val call = apiService.getNotices("YOUR_API_KEY", getApplicationContext().getPackageName())
         call.enqueue(object : Callback<NoticeResponse?> {
             override fun onFailure(call: Call<NoticeResponse?>, t: Throwable) {
@@ -145,8 +145,8 @@ class NoticeBoardListActivity : BaseActivity() {
             }
             override fun onResponse(call: Call<NoticeResponse?>, response: Response<NoticeResponse?>) {
                 hideProgress()
-                val data = response.a()
-                if (response.b() == 200 && data != null) {
+                val data = response.body()
+                if (response.code() == 200 && data != null) {
 
                     // The !! throws when the response has a null status.
                     if (data.getStatus()!!) {

@@ -3,6 +3,7 @@ package com.braviria.techiapplib.thirdPartyCurrentAffairs
 import android.os.Bundle
 import android.text.Html
 import android.view.View
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -52,6 +53,12 @@ class CurrentAffairDisplayActivity : BaseActivity(), ProgressListener {
 
         val webView = findViewById<WebView>(ViewIds.webview)
         webView.settings.javaScriptEnabled = true
+        progressBar = findViewById(ViewIds.progressBar)
+        webView.webChromeClient = object : WebChromeClient() {
+            override fun onProgressChanged(view: WebView, newProgress: Int) {
+                this@CurrentAffairDisplayActivity.onProgressChanged(newProgress)
+            }
+        }
 
 
         //Loading Content

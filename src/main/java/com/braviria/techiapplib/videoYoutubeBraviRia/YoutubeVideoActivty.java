@@ -31,7 +31,7 @@ public class YoutubeVideoActivty extends BaseActivity {
 
     private String apiKey;
     private String channelId;
-    private boolean canLoadMore = true;
+    private boolean canLoadMore = false;
     private String pageToken = "";
     RecyclerView recyclerView;
     YoutubeVideoAdapter adapter;
@@ -82,9 +82,9 @@ public class YoutubeVideoActivty extends BaseActivity {
                 {
                     // layoutManager stays null until the first page arrives and updateAdapter
                     // creates it.
-                    firstVisibleItem = layoutManager.e();
-                    totalItemCount = layoutManager.j();
-                    visibleItemCount = layoutManager.G();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.getChildCount();
 
                     if (canLoadMore) {
                         // When the first visible index plus the visible count reaches the item
@@ -121,26 +121,29 @@ public class YoutubeVideoActivty extends BaseActivity {
             @Override
             public void onResponse(Call<ResponceVideo> call, Response<ResponceVideo> response) {
                 com.google.gson.Gson gson = new com.google.gson.Gson();
-                Log.e("videos_res",gson.toJson(response.b()));
-                Log.e("videos_err", gson.toJson(call.r()));
-                Log.e("videos", gson.toJson(response.a()));
+                Log.e("videos_res",gson.toJson(response.code()));
+                Log.e("videos_err", gson.toJson(call.request()));
+                Log.e("videos", gson.toJson(response.body()));
 
                 // Any other status leaves items unchanged and only hides the progress.
-                if(response.b() == 200)
+                if(response.code() == 200)
                 {
 
-                    if(response.a().getItems() != null && !response.a().getItems().isEmpty())
+                    if(response.body().getItems() != null && !response.body().getItems().isEmpty())
                     {
                         if(items == null)
                             items = new ArrayList<>();
 
-                        // canLoadMore is restored only when a page token longer than two
-                        // characters is set; with the token as shown that never happens.
-                        if(response.a().getItems() != null && !response.a().getItems().isEmpty() && pageToken != null && pageToken.trim().length() > 2)
+                        // canLoadMore is restored only when the response names a next page (a
+                        // token longer than two characters).
+                        String nextPageToken = response.body().getNextPageToken();
+                        if(response.body().getItems() != null && !response.body().getItems().isEmpty() && nextPageToken != null && nextPageToken.trim().length() > 2)
                             canLoadMore = true;
                         // New items are appended, so the list grows across pages.
-                        items.addAll(response.a().getItems());
+                        items.addAll(response.body().getItems());
                         updateAdapter();
+                        // The next request asks for the page that this response names.
+                        pageToken = nextPageToken;
 
 
                     }
@@ -168,7 +171,7 @@ public class YoutubeVideoActivty extends BaseActivity {
             // layout manager replace the old ones over the same list.
             if(adapter != null && pageToken != null && pageToken.trim().length() > 2)
             {
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
             else
             {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.braviria.techiapplib.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.braviria.techiapplib.LayoutIds;
 import com.braviria.techiapplib.ViewIds;
 import com.braviria.techiapplib.models.videos.Items;
@@ -35,7 +35,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<YoutubeVideoAdapte
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
@@ -52,7 +52,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<YoutubeVideoAdapte
         // recycled row's image.
         if(url != null && url.length() > 0)
         {
-            ImageLoader.with(context).load(url).into(holder.thumbnailView);
+            Glide.with(context).load(url).into(holder.thumbnailView);
         }
 
 
@@ -95,7 +95,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<YoutubeVideoAdapte
 
                 // Reads the holder's current position at click time rather than the creation
                 // position.
-                playVideo(videos.get(holder.g()).getId().getVideoId());
+                playVideo(videos.get(holder.getAdapterPosition()).getId().getVideoId());
             }
         });
 

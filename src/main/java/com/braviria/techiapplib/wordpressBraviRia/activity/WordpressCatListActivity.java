@@ -36,6 +36,8 @@ public class WordpressCatListActivity extends BaseActivity {
     ContentDbHelper categoryStore;
     private SwipeRefreshLayout swipeRefreshLayout;
     String catId = "";
+    // Set once a fetch has answered, so an empty answer is shown instead of fetched again.
+    private boolean fetched = false;
 
     private void fetchCategories(boolean refresh) {
         if (refresh) {
@@ -47,6 +49,7 @@ public class WordpressCatListActivity extends BaseActivity {
         service.getCategories(catId).enqueue(new Callback<CategoryModel>() {
             @Override
             public void onResponse(Call<CategoryModel> call, Response<CategoryModel> response) {
+                fetched = true;
                 if (response.body() != null && response.body().getCategories() != null && categoryStore != null) {
 
                     int position = 0;
@@ -62,6 +65,7 @@ public class WordpressCatListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<CategoryModel> call, Throwable t) {
+                fetched = true;
                 showCategories();
                 swipeRefreshLayout.setRefreshing(false);
                 hideProgress();
@@ -101,7 +105,7 @@ public class WordpressCatListActivity extends BaseActivity {
             } else {
                 categoryAdapter.notifyDataSetChanged();
             }
-        } else {
+        } else if (!fetched) {
             if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                 fetchCategories(true);
             } else {

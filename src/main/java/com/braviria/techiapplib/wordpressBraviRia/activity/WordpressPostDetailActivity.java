@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.braviria.techiapplib.BaseActivity;
-import com.braviria.techiapplib.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.braviria.techiapplib.DrawableRes;
 import com.braviria.techiapplib.models.Posts;
 import com.braviria.techiapplib.ViewIds;
@@ -59,7 +59,7 @@ public class WordpressPostDetailActivity extends BaseActivity {
             imageUrl = post.getThumbnail_images().getMedium().getUrl();
         }
         if (imageUrl != null && imageUrl.trim().length() > 0) {
-            ImageLoader.with(getApplicationContext()).load(imageUrl).into(featuredImage);
+            Glide.with(getApplicationContext()).load(imageUrl).into(featuredImage);
         }
 
         String css = "<style>img{max-width:100%;height:auto;} iframe{width:100%;}</style> <h2>" + title + "</h2> ";

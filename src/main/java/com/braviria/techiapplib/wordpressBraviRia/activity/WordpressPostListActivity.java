@@ -46,6 +46,8 @@ public class WordpressPostListActivity extends BaseActivity {
     private int page = 1;
     private Boolean IsLastPage = false;
     boolean isNoticeBoard =false;
+    // Set once a fetch has answered, so an empty answer is shown instead of fetched again.
+    private boolean fetched = false;
 
     private void fetchPosts(boolean refresh) {
         if(favDb==null) {
@@ -59,10 +61,11 @@ public class WordpressPostListActivity extends BaseActivity {
         service.getPosts(catId, "50", String.valueOf(page)).enqueue(new Callback<PostModel>() {
             @Override
             public void onResponse(Call<PostModel> call, Response<PostModel> response) {
+                fetched = true;
                 if (isNoticeBoard) {
 
                     if (response.body() != null && response.body().getPosts() != null) {
-                        posts = new ArrayList<>();
+                        posts.clear();
                         posts.addAll(response.body().getPosts());
                         showPosts();
                     }
@@ -88,6 +91,7 @@ public class WordpressPostListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<PostModel> call, Throwable t) {
+                fetched = true;
 
                 if(!isNoticeBoard) {
                     loadCachedPosts();
@@ -100,11 +104,11 @@ public class WordpressPostListActivity extends BaseActivity {
 
     private Date parseDate(String stringDate) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = null;
+        Date date = new Date(0);
         try {
             date = sdf.parse(stringDate);
         } catch (ParseException e) {
-            // unparsable dates yield null
+            // unparsable dates sort as the oldest
         }
         return date;
     }
@@ -128,7 +132,7 @@ public class WordpressPostListActivity extends BaseActivity {
         posts.addAll(favDb.getPostsByCategory(catId));
         if (posts != null && !posts.isEmpty()) {
             showPosts();
-        } else {
+        } else if (!fetched) {
             if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                 fetchPosts(true);
             } else {
@@ -218,6 +222,8 @@ public class WordpressPostListActivity extends BaseActivity {
             });
         }
 
+        // The favourites are not fetched, so they have no refresh.
+        swipeRefreshLayout.setEnabled(!isFav);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

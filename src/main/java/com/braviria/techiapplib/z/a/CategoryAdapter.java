@@ -60,7 +60,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             public void onClick(View view) {
                 // The position is fetched when clicked, so recycled rows report the category they
                 // currently display.
-                listener.onCategoryClick(categories.get(holder.g()));
+                listener.onCategoryClick(categories.get(holder.getAdapterPosition()));
             }
         });
         return holder;

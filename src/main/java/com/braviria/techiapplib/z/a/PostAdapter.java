@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.braviria.techiapplib.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.braviria.techiapplib.LayoutIds;
 import com.braviria.techiapplib.ViewIds;
 import com.braviria.techiapplib.models.Posts;
@@ -74,7 +74,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         // Image loading is skipped for null or very short URLs, leaving any image already in the
         // recycled view.
         if (imageURL != null && imageURL.length() > 4) {
-            ImageLoader.with(context).load(imageURL).into(holder.image);
+            Glide.with(context).load(imageURL).into(holder.image);
         }
 
         if (showHeaders) {
@@ -115,7 +115,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 // Unlike the other adapters, a null listener is tolerated here and clicks are
                 // ignored.
                 if (listener != null)
-                    listener.onPostClick(posts.get(holder.g()));
+                    listener.onPostClick(posts.get(holder.getAdapterPosition()));
             }
         });
 
