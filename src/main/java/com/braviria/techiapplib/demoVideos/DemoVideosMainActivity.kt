@@ -42,7 +42,7 @@ class DemoVideosMainActivity : BaseActivity() {
     private fun loadVideos() {
         // The shimmer placeholder is made visible before the query and hidden again on both the
         // success and the failure path.
-        findViewById<com.facebook.shimmer.ShimmerFrameLayout>(ViewIds.shimmer_view_container).b()
+        findViewById<com.facebook.shimmer.ShimmerFrameLayout>(ViewIds.shimmer_view_container).startShimmer()
         findViewById<com.facebook.shimmer.ShimmerFrameLayout>(ViewIds.shimmer_view_container).setVisibility(View.VISIBLE)
 
         // Documents come back sorted ascending by their "orderBy" field, and the list shows them
@@ -68,14 +68,14 @@ class DemoVideosMainActivity : BaseActivity() {
                         // only shows a message.
                         showMessage("No Data Found!")
                     }
-                    findViewById<com.facebook.shimmer.ShimmerFrameLayout>(ViewIds.shimmer_view_container).b()
+                    findViewById<com.facebook.shimmer.ShimmerFrameLayout>(ViewIds.shimmer_view_container).stopShimmer()
                     findViewById<com.facebook.shimmer.ShimmerFrameLayout>(ViewIds.shimmer_view_container).setVisibility(View.GONE)
                 }
                 .addOnFailureListener { e ->
                     e.stackTrace
                     // On failure no message is shown and the list stays as it was; only the
                     // placeholder is hidden.
-                    findViewById<com.facebook.shimmer.ShimmerFrameLayout>(ViewIds.shimmer_view_container).b()
+                    findViewById<com.facebook.shimmer.ShimmerFrameLayout>(ViewIds.shimmer_view_container).stopShimmer()
                     findViewById<com.facebook.shimmer.ShimmerFrameLayout>(ViewIds.shimmer_view_container).setVisibility(View.GONE)
                 }
     }

@@ -17,14 +17,14 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.braviria.techiapplib.AppDatabase
 import com.braviria.techiapplib.BaseHomeActivity
 import com.braviria.techiapplib.DrawableRes
-import com.braviria.techiapplib.ImageLoader
 import com.braviria.techiapplib.LayoutIds
 import com.braviria.techiapplib.MenuRes
 import com.braviria.techiapplib.MipmapRes
@@ -74,7 +74,7 @@ class HomeNewActivity : BaseHomeActivity(), NavigationView.OnNavigationItemSelec
         // setSupportActionBar has just run, so the action bar is expected here; a missing one
         // fails at once.
         val supportActionBar = supportActionBar ?: throw NullPointerException()
-        supportActionBar.d(true)
+        supportActionBar.setDisplayHomeAsUpEnabled(true)
 
         val drawer = findViewById<DrawerLayout>(ViewIds.drawer_layout)
         val toggle = ActionBarDrawerToggle(
@@ -82,10 +82,10 @@ class HomeNewActivity : BaseHomeActivity(), NavigationView.OnNavigationItemSelec
             StringRes.navigation_drawer_open,
             StringRes.navigation_drawer_close
         )
-        drawer.a(toggle)
-        toggle.b()
+        drawer.addDrawerListener(toggle)
+        toggle.syncState()
 
-        val headerView = findViewById<NavigationView>(ViewIds.nav_view).a(0)
+        val headerView = findViewById<NavigationView>(ViewIds.nav_view).getHeaderView(0)
         val tvName = headerView.findViewById<TextView>(ViewIds.tvName)
         val tvEmail = headerView.findViewById<TextView>(ViewIds.tvEmail)
         val userImage = headerView.findViewById<ImageView>(ViewIds.userImage)
@@ -97,10 +97,10 @@ class HomeNewActivity : BaseHomeActivity(), NavigationView.OnNavigationItemSelec
         // A photo URL of five characters or fewer is treated as no photo, and the header keeps its
         // default image.
         if (image != null && image.length > 5) {
-            val options = RequestOptions().b().apply(RequestOptions.bitmapTransform(i_2()))
-                .b(MipmapRes.ic_launcher_round)
-                .a(MipmapRes.ic_launcher_round)
-            ImageLoader.with(this).load(image).apply(options).into(userImage)
+            val options = RequestOptions().centerCrop().apply(RequestOptions.bitmapTransform(CircleCrop()))
+                .placeholder(MipmapRes.ic_launcher_round)
+                .error(MipmapRes.ic_launcher_round)
+            Glide.with(this).load(image).apply(options).into(userImage)
         }
 
         findViewById<NavigationView>(ViewIds.nav_view).setNavigationItemSelectedListener(this)
@@ -131,7 +131,7 @@ class HomeNewActivity : BaseHomeActivity(), NavigationView.OnNavigationItemSelec
     }
 
     override fun setAdmin(isAdmin: Boolean) {
-        TODO("not implemented")
+        // This screen has no admin entry to open: loadUserInfo keeps nav_admin hidden for everyone.
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
@@ -160,12 +160,12 @@ class HomeNewActivity : BaseHomeActivity(), NavigationView.OnNavigationItemSelec
 
         val drawer = findViewById<DrawerLayout>(ViewIds.drawer_layout)
         // Every drawer selection closes the drawer and is reported as handled.
-        drawer.a(GravityCompat.START)
+        drawer.closeDrawer(GravityCompat.START)
         return true
     }
 
     override fun setMeetingActive(isActive: Boolean) {
-        TODO("not implemented")
+        // This screen's drawer has no live-meetings entry.
     }
 
     override fun onInitComplete() {
@@ -201,7 +201,7 @@ class HomeNewActivity : BaseHomeActivity(), NavigationView.OnNavigationItemSelec
         AppDatabase.getInstance(this.applicationContext)
         findViewById<FrameLayout>(ViewIds.frame_home)
 
-        setSharedPrefManager(PrefManager(applicationContext))
+        sharedPrefManager = PrefManager(applicationContext)
 
         // On a restored instance, navigation is set up in onRestoreInstanceState instead, so it
         // runs only once per creation.
@@ -245,7 +245,7 @@ class HomeNewActivity : BaseHomeActivity(), NavigationView.OnNavigationItemSelec
 
     override fun onSupportNavigateUp(): Boolean {
         // Returns false until the NavController LiveData holds a value.
-        return navControllerLiveData?.value?.f() ?: false
+        return navControllerLiveData?.value?.navigateUp() ?: false
     }
 
     /**

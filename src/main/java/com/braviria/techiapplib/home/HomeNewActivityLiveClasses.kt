@@ -17,13 +17,14 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.braviria.techiapplib.AppDatabase
 import com.braviria.techiapplib.BaseHomeActivity
-import com.braviria.techiapplib.ImageLoader
+import com.braviria.techiapplib.NavigationRes
 import com.braviria.techiapplib.R
 import com.braviria.techiapplib.course.PDFSetActivity
 import com.braviria.techiapplib.home.fragments.HomeFragment
@@ -61,16 +62,16 @@ class HomeNewActivityLiveClasses : BaseHomeActivity(), NavigationView.OnNavigati
         toolbar.setNavigationIcon(R.drawable.ic_nav)
         toolbar.title = resources.getString(R.string.app_name)
         setSupportActionBar(toolbar)
-        supportActionBar!!.d(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         val toggle = ActionBarDrawerToggle(this, drawer, toolbar,
             R.string.navigation_drawer_open, R.string.navigation_drawer_close)
-        drawer.a(toggle)
-        toggle.b()
+        drawer.addDrawerListener(toggle)
+        toggle.syncState()
 
         val nav = findViewById<NavigationView>(R.id.nav_view)
-        val header = nav.a(0)
+        val header = nav.getHeaderView(0)
         val tvName = header.findViewById<TextView>(R.id.tvName)
         val tvEmail = header.findViewById<TextView>(R.id.tvEmail)
         val userImage = header.findViewById<ImageView>(R.id.userImage)
@@ -82,11 +83,11 @@ class HomeNewActivityLiveClasses : BaseHomeActivity(), NavigationView.OnNavigati
         // layout image.
         if (photo != null && photo.length > 5) {
             val options = RequestOptions()
-                .b()
-                .apply(RequestOptions.bitmapTransform(i_2()))
-                .b(R.mipmap.ic_launcher_round)
-                .a(R.mipmap.ic_launcher_round) as RequestOptions
-            ImageLoader.with(this)
+                .centerCrop()
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
+                .placeholder(R.mipmap.ic_launcher_round)
+                .error(R.mipmap.ic_launcher_round) as RequestOptions
+            Glide.with(this)
                 .load(photo)
                 .apply(options)
                 .into(userImage)
@@ -99,8 +100,8 @@ class HomeNewActivityLiveClasses : BaseHomeActivity(), NavigationView.OnNavigati
         // Order here sets the order of graphs handed to the bottom bar; keep it in step with the
         // bottom nav menu items.
         val topLevelDestinations = listOf(
-            R.navigation.home1, R.navigation.two, R.navigation.three,
-            R.navigation.four, R.navigation.live
+            NavigationRes.home1, NavigationRes.two, NavigationRes.three,
+            NavigationRes.four, NavigationRes.live
         )
 
         val navLiveData = NavigationSetup.setupBottomNavigation(
@@ -126,11 +127,12 @@ class HomeNewActivityLiveClasses : BaseHomeActivity(), NavigationView.OnNavigati
 
     override fun onSupportNavigateUp(): Boolean {
         // Returns false while no controller has been published yet.
-        return navLiveData?.value?.f() ?: false
+        return navLiveData?.value?.navigateUp() ?: false
     }
 
     override fun setAdmin(isAdmin: Boolean) {
-        val navView = findViewById<NavigationView>(R.id.nav_view)
+        // Called from super.onCreate before the layout exists; then there is nothing to change.
+        val navView = findViewById<NavigationView>(R.id.nav_view) ?: return
         val adminItem = navView.menu.findItem(R.id.nav_admin)
         // Visibility follows the shared AppUtils2.isAdmin flag, not the isAdmin argument.
         adminItem.isVisible = AppUtils2.isAdmin
@@ -153,12 +155,12 @@ class HomeNewActivityLiveClasses : BaseHomeActivity(), NavigationView.OnNavigati
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         // The drawer is closed after every selection, including ids not listed above, and the
         // event is always reported as handled.
-        drawer.a(GravityCompat.START)
+        drawer.closeDrawer(GravityCompat.START)
         return true
     }
 
     override fun setMeetingActive(isActive: Boolean) {
-        TODO("not implemented")
+        // This screen's drawer has no live-meetings entry.
     }
 
     override fun onInitComplete() {

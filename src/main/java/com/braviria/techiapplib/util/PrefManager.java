@@ -240,6 +240,15 @@ public class PrefManager {
         return prefs.getString("OfflineHomeBannersList", null);
     }
 
+    public void setOfflineSelectionsBanners(String offlineSelectionsBanners) {
+        editor.putString("OfflineSelectionsBannersList", offlineSelectionsBanners);
+        editor.apply();
+    }
+
+    public String getOfflineSelectionsBanners() {
+        return prefs.getString("OfflineSelectionsBannersList", null);
+    }
+
     public void setStuckOnUserInfo(Boolean stuckOnUserInfo) {
         editor.putBoolean("IsStuckOnUserInfo", stuckOnUserInfo);
         editor.apply();

@@ -17,14 +17,14 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.braviria.techiapplib.AppDatabase
 import com.braviria.techiapplib.BaseHomeActivity
 import com.braviria.techiapplib.DrawableRes
-import com.braviria.techiapplib.ImageLoader
 import com.braviria.techiapplib.LayoutIds
 import com.braviria.techiapplib.MenuRes
 import com.braviria.techiapplib.MipmapRes
@@ -33,10 +33,10 @@ import com.braviria.techiapplib.StringRes
 import com.braviria.techiapplib.ViewIds
 import com.braviria.techiapplib.course.PDFSetActivity
 import com.braviria.techiapplib.home.fragments.HomeFragment
+import com.braviria.techiapplib.util.AppUtils
 import com.braviria.techiapplib.util.AppUtils2
 import com.braviria.techiapplib.util.NavigationSetup
 import com.braviria.techiapplib.util.PrefManager
-import com.braviria.techiapplib.util.openAbout
 
 class HomeNewActivityLiveClassesWithoutTest : BaseHomeActivity(),
     NavigationView.OnNavigationItemSelectedListener {
@@ -53,7 +53,7 @@ class HomeNewActivityLiveClassesWithoutTest : BaseHomeActivity(),
 
 
         AppDatabase.getInstance(applicationContext)
-        setSharedPrefManager(PrefManager(applicationContext))
+        sharedPrefManager = PrefManager(applicationContext)
         val navHostFragment =
             findViewById<FrameLayout>(ViewIds.frame_home)
 
@@ -75,7 +75,7 @@ class HomeNewActivityLiveClassesWithoutTest : BaseHomeActivity(),
         toolbar.setNavigationIcon(DrawableRes.ic_nav)
         toolbar.title = resources.getString(StringRes.app_name)
         setSupportActionBar(toolbar)
-        supportActionBar!!.d(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val drawer = findViewById<DrawerLayout>(ViewIds.drawer_layout)
         val toggle = ActionBarDrawerToggle(
@@ -85,10 +85,10 @@ class HomeNewActivityLiveClassesWithoutTest : BaseHomeActivity(),
             StringRes.navigation_drawer_open,
             StringRes.navigation_drawer_close
         )
-        drawer.a(toggle)
-        toggle.b()
+        drawer.addDrawerListener(toggle)
+        toggle.syncState()
         val navigationView = findViewById<NavigationView>(ViewIds.nav_view)
-        val header = navigationView.a(0)
+        val header = navigationView.getHeaderView(0)
 
         val tvName = header.findViewById<TextView>(ViewIds.tvName)
         val tvEmail = header.findViewById<TextView>(ViewIds.tvEmail)
@@ -100,11 +100,11 @@ class HomeNewActivityLiveClassesWithoutTest : BaseHomeActivity(),
         // image.
         if (imgUrl != null && imgUrl.length > 5) {
             val options = RequestOptions()
-                .b()
-                .a(RequestOptions.b(i_2()))
-                .b(MipmapRes.ic_launcher_round)
-                .a(MipmapRes.ic_launcher_round)
-            ImageLoader.with(this)
+                .centerCrop()
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
+                .placeholder(MipmapRes.ic_launcher_round)
+                .error(MipmapRes.ic_launcher_round)
+            Glide.with(this)
                 .load(imgUrl)
                 .apply(options)
                 .into(navImage)
@@ -156,7 +156,8 @@ class HomeNewActivityLiveClassesWithoutTest : BaseHomeActivity(),
      */
     override fun setAdmin(isAdmin: Boolean) {
         AppUtils2.isAdmin = (isAdmin)
-        val navigationView = findViewById<NavigationView>(ViewIds.nav_view)
+        // Called from super.onCreate before the layout exists; then there is no menu to change.
+        val navigationView = findViewById<NavigationView>(ViewIds.nav_view) ?: return
         val admin = navigationView.getMenu().findItem(ViewIds.nav_admin)
         admin.setVisible(AppUtils2.isAdmin)
 
@@ -218,11 +219,11 @@ class HomeNewActivityLiveClassesWithoutTest : BaseHomeActivity(),
     override fun onSupportNavigateUp(): Boolean {
         // Returns false when no controller has been published yet, leaving up navigation
         // unhandled.
-        return navControllerLiveData?.value?.f() ?: false
+        return navControllerLiveData?.value?.navigateUp() ?: false
     }
 
     override fun setMeetingActive(isActive: Boolean) {
-        TODO("not implemented")
+        // This screen's drawer has no live-meetings entry.
     }
 
     // Find the HomeFragment in the supportFragmentManager
@@ -277,12 +278,12 @@ class HomeNewActivityLiveClassesWithoutTest : BaseHomeActivity(),
             ViewIds.nav10_share -> homeOperations.shareApp()
             ViewIds.nav11_rate -> homeOperations.rateApp()
             ViewIds.nav12_setting -> homeOperations.openSettings()
-            ViewIds.nav13_about -> openAbout(this)
+            ViewIds.nav13_about -> AppUtils.openAbout(this)
             ViewIds.nav_admin -> startActivity(Intent(this, PDFSetActivity::class.java))
         }
 
         // Closes the drawer after every selection, including ids that match no branch.
-        findViewById<DrawerLayout>(ViewIds.drawer_layout).a(Gravity.START)
+        findViewById<DrawerLayout>(ViewIds.drawer_layout).closeDrawer(Gravity.START)
         return true
     }
 

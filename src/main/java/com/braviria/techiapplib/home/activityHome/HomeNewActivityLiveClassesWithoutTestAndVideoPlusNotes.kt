@@ -17,13 +17,14 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.braviria.techiapplib.AppDatabase
 import com.braviria.techiapplib.BaseHomeActivity
-import com.braviria.techiapplib.ImageLoader
+import com.braviria.techiapplib.NavigationRes
 import com.braviria.techiapplib.R
 import com.braviria.techiapplib.course.PDFSetActivity
 import com.braviria.techiapplib.course.adminPDFNotes.NotesSetActivityHome
@@ -69,12 +70,14 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(
 
     override fun setAdmin(admin: Boolean) {
         AppUtils2.isAdmin = admin
+        // Called from super.onCreate before the layout exists; then there is no menu to change.
+        findViewById<NavigationView>(R.id.nav_view) ?: return
         this.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_admin_course).isVisible = AppUtils2.isAdmin
         this.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_admin_notes).isVisible = AppUtils2.isAdmin
     }
 
     override fun setMeetingActive(active: Boolean) {
-        TODO("not implemented")
+        // This screen's drawer has no live-meetings entry.
     }
 
     override fun onInitComplete() {
@@ -109,7 +112,7 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(
 
         // The action bar is asserted non-null because setSupportActionBar was just called with the
         // toolbar.
-        supportActionBar!!.d(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         // Create a animated drawer toggle button.
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
@@ -120,11 +123,11 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(
             R.string.navigation_drawer_open,
             R.string.navigation_drawer_close
         )
-        // The toggle must be registered with the drawer before b() so the icon follows drawer
-        // slides.
-        drawer.a(drawerToggle)
-        drawerToggle.b()
-        val header = findViewById<NavigationView>(R.id.nav_view).a(0)
+        // The toggle must be registered with the drawer before syncState() so the icon follows
+        // drawer slides.
+        drawer.addDrawerListener(drawerToggle)
+        drawerToggle.syncState()
+        val header = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
         val txtName = header.findViewById<TextView>(R.id.tvName)
         val txtEmail = header.findViewById<TextView>(R.id.tvEmail)
         val imageView =
@@ -138,11 +141,11 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(
             // image.
             if (url != null && url.length > 5) {
                 val options = RequestOptions()
-                    .b()
-                    .a(RequestOptions.b(i_2()))
-                    .b(R.mipmap.ic_launcher_round)
-                    .a(R.mipmap.ic_launcher_round)
-                ImageLoader.with(this)
+                    .centerCrop()
+                    .apply(RequestOptions.bitmapTransform(CircleCrop()))
+                    .placeholder(R.mipmap.ic_launcher_round)
+                    .error(R.mipmap.ic_launcher_round)
+                Glide.with(this)
                     .load(url)
                     .apply(options)
                     .into(imageView)
@@ -155,10 +158,10 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(
 
     private fun setupBottomNavigation() {
         val menuList = listOf(
-            R.navigation.home1,
-            R.navigation.notes,
-            R.navigation.four,
-            R.navigation.live
+            NavigationRes.home1,
+            NavigationRes.notes,
+            NavigationRes.four,
+            NavigationRes.live
         )
 
         val item = findViewById<BottomNavigationView>(R.id.bottom_nav_home)
@@ -209,7 +212,7 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(
 
     override fun onSupportNavigateUp(): Boolean {
         // Returns false when no controller has been published yet.
-        return navController?.value?.f() ?: false
+        return navController?.value?.navigateUp() ?: false
     }
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
@@ -291,7 +294,7 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(
         // The drawer is closed after every selection, including ids with no matching branch, and
         // the selection is always reported as handled.
         val drawer: DrawerLayout = findViewById(R.id.drawer_layout)
-        drawer.a(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true
     }
 

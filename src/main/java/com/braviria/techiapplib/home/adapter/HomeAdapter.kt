@@ -38,7 +38,9 @@ class HomeAdapter(
     private val homeModel = beansList
 
     val onClickTest: (id: String) -> Unit = onClickTest
+    val onClickCurrentAffairs: (id: String, type: String) -> Unit = onClickCurrentAffairs
     val onClickBanner: (currentPos: Int) -> Unit = onClickBanner
+    val onCurrentAffairsClickMore: () -> Unit = onCurrentAffairsClickMore
 
     private var context: Context? = null
     private var prefHelper: PrefManager? = null
@@ -204,6 +206,11 @@ class HomeAdapter(
                         testViewHolder.getRecyclerView().adapter=testAdapter
                 }
             }
+        } else if (position == 2) {
+            // The news row's links hand over to the host, which opens the current affairs.
+            val newsViewHolder = holder as NewsSectionViewHolder
+            newsViewHolder.itemView.findViewById<TextView>(ViewIds.tvSeeMore).setOnClickListener { onCurrentAffairsClickMore() }
+            newsViewHolder.itemView.findViewById<TextView>(ViewIds.tvSeeAllSide).setOnClickListener { onCurrentAffairsClickMore() }
         }
     }
 

@@ -164,7 +164,7 @@ class HomeFragmentVideo : Fragment() {
                     if (video?.isLocked!!){
                         // A locked video opens only when payment details are present.
                         if (AppUtils.paymentDetails.isNullOrEmpty()){
-                            (activity as BaseActivity).showAlert("Content is locked for Students")
+                            (activity as BaseActivity).showMessage("Content is locked for Students")
                             return
                         }
                     }

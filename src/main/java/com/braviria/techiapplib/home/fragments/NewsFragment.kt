@@ -10,11 +10,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.braviria.techiapplib.LayoutIds
 import com.braviria.techiapplib.ViewIds
+import com.braviria.techiapplib.api.ApiClient
+import com.braviria.techiapplib.api.ApiService
 import com.braviria.techiapplib.currentAffairs.adapter.NewsAdapter
 import com.braviria.techiapplib.models.WordpressRestAPI.PostData
 import com.braviria.techiapplib.thirdPartyCurrentAffairs.CurrentAffairDisplayActivity
 import com.braviria.techiapplib.util.EndlessScrollListener
 import com.braviria.techiapplib.util.PrefManager
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Shows posts with paging driven by scrolling.
@@ -33,6 +38,30 @@ class NewsFragment : Fragment() {
 
         val sharedPrefManager = PrefManager(context)
         posts = ArrayList()
+        loadPosts()
+    }
+
+    /**
+     * Appends page currentPage of the site's posts. A short page is the last one, and the site
+     * answers an error past it: isLoading then stays set, so scrolling asks for no more. A failed
+     * request clears it and steps back a page, so the next scroll asks again.
+     */
+    private fun loadPosts() {
+        isLoading = true
+        ApiClient.getClient().create(ApiService::class.java).getNewsPosts(currentPage, PER_PAGE)
+            .enqueue(object : Callback<List<PostData>> {
+                override fun onResponse(call: Call<List<PostData>>, response: Response<List<PostData>>) {
+                    val page = response.body() ?: return
+                    posts!!.addAll(page)
+                    newsAdapter?.notifyDataSetChanged()
+                    isLoading = page.size < PER_PAGE
+                }
+
+                override fun onFailure(call: Call<List<PostData>>, t: Throwable) {
+                    if (currentPage > 1) currentPage -= 1
+                    isLoading = false
+                }
+            })
     }
 
     override fun onCreateView(
@@ -121,14 +150,18 @@ class NewsFragment : Fragment() {
         }
 
         /**
-         * Marks a load as started and moves to the next page, while fetching and clearing
-         * isLoading happen elsewhere.
+         * Marks a load as started and moves to the next page, which loadPosts fetches.
          */
         override fun loadNextPage() {
             fragment.isLoading = true
             fragment.currentPage += 1
+            fragment.loadPosts()
         }
 
 
+    }
+
+    companion object {
+        private const val PER_PAGE = 10
     }
 }

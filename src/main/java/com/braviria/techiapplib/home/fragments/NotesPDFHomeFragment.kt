@@ -5,19 +5,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.firestore.ktx.firestore
 import com.braviria.techiapplib.BaseActivity
 import com.braviria.techiapplib.LayoutIds
+import com.braviria.techiapplib.ViewIds
 import com.braviria.techiapplib.course.PDFListActivity
 import com.braviria.techiapplib.course.PdfSetAdapter
 import com.braviria.techiapplib.models.pdf.PdfSetModel
 import com.braviria.techiapplib.testBraviRia.payment.ChoosePayment
 import com.braviria.techiapplib.util.PrefManager
-import kotlinx.android.synthetic.main.fragment_notes_home_list.*
 
 class NotesPDFHomeFragment : Fragment() {
     // The inflated view is kept across view recreation so the list isn't queried and rebuilt each
@@ -122,7 +124,7 @@ class NotesPDFHomeFragment : Fragment() {
             // The adapter is built once; later loads only update the shared list and notify the
             // adapter.
             adapter = PdfSetAdapter(listData!!,
-                layoutId = LayoutIds.row_live_set, listener = object : PdfSetAdapter.PdfSetClickListener{
+                LayoutIds.row_live_set, object : PdfSetAdapter.PdfSetClickListener{
                     override fun onSetClick(
                         m: PdfSetModel?,
                         isClassesPaid: Boolean?
@@ -134,7 +136,7 @@ class NotesPDFHomeFragment : Fragment() {
                             // CAT_ID and SET_ID both get the same set id here.
                             putExtra("CAT_ID", m?.id)
                             putExtra("IS_PDF_NOTES", true)
-                            putExtra("PAID", isClassesPaid)
+                            putExtra("IS_PURCHASED", isClassesPaid)
                         }
                         startActivity(intent)
 
@@ -148,14 +150,14 @@ class NotesPDFHomeFragment : Fragment() {
                 })
 
             val layoutManager = LinearLayoutManager(context);
-            recyclerViewListSetHome.layoutManager = layoutManager
-            recyclerViewListSetHome.adapter = adapter
+            requireView().findViewById<RecyclerView>(ViewIds.recyclerViewListSetHome).layoutManager = layoutManager
+            requireView().findViewById<RecyclerView>(ViewIds.recyclerViewListSetHome).adapter = adapter
         } else {
             adapter?.notifyDataSetChanged()
         }
         // An empty result never reaches this line, since the empty branch of the query only shows
         // a message.
-        tvNoData?.visibility=if (listData.isNullOrEmpty()) View.VISIBLE else View.GONE
+        view?.findViewById<TextView>(ViewIds.tvNoData)?.visibility=if (listData.isNullOrEmpty()) View.VISIBLE else View.GONE
     }
 
 }

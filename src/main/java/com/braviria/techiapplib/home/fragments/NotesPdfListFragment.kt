@@ -5,19 +5,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.firestore.ktx.firestore
 import com.braviria.techiapplib.BaseActivity
 import com.braviria.techiapplib.LayoutIds
+import com.braviria.techiapplib.ViewIds
 import com.braviria.techiapplib.course.PdfSetAdapter
 import com.braviria.techiapplib.course.user_home.LiveClassCatActivity
 import com.braviria.techiapplib.models.pdf.PdfSetModel
 import com.braviria.techiapplib.testBraviRia.payment.ChoosePayment
 import com.braviria.techiapplib.util.PrefManager
-import kotlinx.android.synthetic.main.fragment_live_set_list.*
 
 class NotesPdfListFragment : Fragment() {
     // The view is cached here, and onCreateView skips the query whenever both the view and the
@@ -112,7 +114,7 @@ class NotesPdfListFragment : Fragment() {
             // The adapter is created once; each later load goes through the notifyDataSetChanged
             // branch.
             adapter = PdfSetAdapter(listData,
-                layoutId = LayoutIds.row_live_set, listener = object : PdfSetAdapter.PdfSetClickListener{
+                LayoutIds.row_live_set, object : PdfSetAdapter.PdfSetClickListener{
                     override fun onSetClick(
                         m: PdfSetModel?,
                         isClassesPaid: Boolean?
@@ -120,8 +122,7 @@ class NotesPdfListFragment : Fragment() {
                         val intent = Intent(context, LiveClassCatActivity::class.java)
                         intent.apply {
                             putExtra("SET_ID", m?.id)
-                            // Only the paid flag is sent under this key, alongside the set id.
-                            putExtra("FIRESTORE_COURSE_DATA", isClassesPaid)
+                            putExtra("IS_PURCHASED", isClassesPaid)
                        }
 
                         startActivity(intent)
@@ -135,14 +136,14 @@ class NotesPdfListFragment : Fragment() {
                 })
 
             val layoutManager = LinearLayoutManager(context);
-            recyclerViewListSetHome.layoutManager = layoutManager
-            recyclerViewListSetHome.adapter = adapter
+            requireView().findViewById<RecyclerView>(ViewIds.recyclerViewListSetHome).layoutManager = layoutManager
+            requireView().findViewById<RecyclerView>(ViewIds.recyclerViewListSetHome).adapter = adapter
         } else {
             adapter?.notifyDataSetChanged()
         }
         // This line only runs after a non-empty load, because the empty case shows "No Data Found"
         // and stops there.
-        tvNoData.visibility=if (listData.isNullOrEmpty()) View.VISIBLE else View.GONE
+        requireView().findViewById<TextView>(ViewIds.tvNoData).visibility=if (listData.isNullOrEmpty()) View.VISIBLE else View.GONE
     }
 
 }

@@ -67,8 +67,8 @@ class NoticeBoardFragment : Fragment() {
         // Run database query on a background thread
         object : AsyncTask<Void, Void, Boolean>() {
             /**
-             * Returns true when the table is empty, which tells onPostExecute to show the progress
-             * indicator while the network fetch runs.
+             * Returns true when the table is empty; the progress indicator is then the one that
+             * fetchNotices shows while the network fetch runs, and none shows offline.
              */
             override fun doInBackground(vararg voids: Void?): Boolean {
                 val dao = database!!.noticeDao()
@@ -89,9 +89,6 @@ class NoticeBoardFragment : Fragment() {
 
             override fun onPostExecute(isItemsEmpty: Boolean?) {
                 super.onPostExecute(isItemsEmpty)
-                if(isItemsEmpty!!){
-                    (activity as BaseActivity).showProgress()
-                }
                 // Runs even when nothing was loaded; setupRecyclerView does nothing for an empty
                 // list, so the fetch result builds the adapter later.
                 setupRecyclerView()
@@ -105,7 +102,8 @@ class NoticeBoardFragment : Fragment() {
      */
     private fun initData() {
         database = AppDatabase.getInstance(context)
-        notices = mutableListOf()
+        // The list is kept across view recreation, as the adapter that shows it is.
+        if (notices == null) notices = mutableListOf()
         loadNotices()
         if (AppUtils.isNetworkAvailable(context)) {
             fetchNotices()
@@ -180,6 +178,16 @@ class NoticeBoardFragment : Fragment() {
         // then requireView() in setupRecyclerView can find the inflated layout.
         initData()
         return inflater.inflate(LayoutIds.fragment_notice, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A recreated view shows the adapter kept from the earlier one.
+        adapter?.let {
+            val rvItems = view.findViewById<RecyclerView>(ViewIds.recyclerViewNotice)
+            rvItems.layoutManager = LinearLayoutManager(context)
+            rvItems.adapter = it
+        }
     }
 
     override fun onDestroyView() {

@@ -35,12 +35,12 @@ class OurSelectionsFragment : Fragment() {
     val gson = Gson()
 
     private fun loadBannersFromPrefs(){
-        if(!sharedPrefManager.getOfflineHomeBanners().isNullOrBlank()){
+        if(!sharedPrefManager.getOfflineSelectionsBanners().isNullOrBlank()){
             // Skips the cache once banners are loaded, so a later view creation does not overwrite
             // newer Firestore data with the stored copy.
             if(banners.isNullOrEmpty()) {
                 val type = object : TypeToken<ArrayList<HomeBannerModel>>() {}.type
-                val mBanners = gson.fromJson<ArrayList<HomeBannerModel>>(sharedPrefManager.getOfflineHomeBanners(),type)
+                val mBanners = gson.fromJson<ArrayList<HomeBannerModel>>(sharedPrefManager.getOfflineSelectionsBanners(),type)
                 if(!mBanners.isNullOrEmpty()){
                     if(banners == null){
                         banners = ArrayList()
@@ -71,7 +71,7 @@ class OurSelectionsFragment : Fragment() {
                     banners?.addAll(mBanner)
                     //save to shared preference
                     val jsonBanners = gson.toJson(banners)
-                    sharedPrefManager.setOfflineHomeBanners(jsonBanners)
+                    sharedPrefManager.setOfflineSelectionsBanners(jsonBanners)
                     setupRecyclerView()
                 }
             }.addOnFailureListener { e -> e.printStackTrace() }

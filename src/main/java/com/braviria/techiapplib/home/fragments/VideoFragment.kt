@@ -39,9 +39,9 @@ class VideoFragment : Fragment() {
      * Gate for paging: cleared before each fetch so scrolling cannot start a second request, set
      * again only when a further page token exists.
      */
-    private var loading = true
+    private var loading = false
     /**
-     * Empty string asks for the first page; it is never updated from the response here.
+     * Empty string asks for the first page; each reply gives the token of the next one.
      */
     private var nextPageToken: String? = ""
     private var apiKey = ""
@@ -63,6 +63,7 @@ class VideoFragment : Fragment() {
                             if (response.body()!!.items != null && response.body()!!.items.isNotEmpty()) {
                                 if (items == null)
                                     items = ArrayList<Items>()
+                                nextPageToken = response.body()!!.nextPageToken
                                 if (response.body()!!.items != null && response.body()!!.items.isNotEmpty() && nextPageToken != null)
                                     // Tokens of two characters or fewer, including the initial
                                     // empty string, count as no further page.

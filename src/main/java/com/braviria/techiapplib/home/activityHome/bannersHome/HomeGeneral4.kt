@@ -16,13 +16,13 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.LiveData
 import androidx.navigation.NavController
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.braviria.techiapplib.AppDatabase
 import com.braviria.techiapplib.DrawableRes
-import com.braviria.techiapplib.ImageLoader
 import com.braviria.techiapplib.LayoutIds
 import com.braviria.techiapplib.MenuRes
 import com.braviria.techiapplib.MipmapRes
@@ -72,7 +72,7 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
         // throws when the menu is created.
         val actionView: View = item.actionView!!
         notificationLayout = actionView.findViewById(ViewIds.relativeLayoutNotification)
-        val notCount: TextView = notificationLayout!!.findViewById<TextView?>(ViewIds.toolbar_badge_count)
+        val notCount: TextView = notificationLayout!!.findViewById<TextView>(ViewIds.toolbar_badge_count)
         // The badge shows whatever notificationCount holds when the menu is built; it starts at
         // 50, and it is not refreshed later here.
         notCount.text = notificationCount.toString()
@@ -128,12 +128,12 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
         // default image.
         if (userPhotoUrl != null && userPhotoUrl.length > 5) {
             val requestOptions = RequestOptions()
-                .b()
-                .a(RequestOptions.b(i_2()))
-                .b(MipmapRes.ic_launcher_round)
-                .a(MipmapRes.ic_launcher_round)
+                .centerCrop()
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
+                .placeholder(MipmapRes.ic_launcher_round)
+                .error(MipmapRes.ic_launcher_round)
 
-            ImageLoader.with(this).load(userPhotoUrl).apply(requestOptions).into(userImage)
+            Glide.with(this).load(userPhotoUrl).apply(requestOptions).into(userImage)
         }
         navigationView.setNavigationItemSelectedListener(this)
     }
@@ -208,6 +208,7 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
             )
             ViewIds.nav_admin_videos -> startActivity(Intent(this, ViewVideoHomeActivity::class.java))
             ViewIds.nav_timetable -> startActivity(Intent(this, TimeTableActivity::class.java))
+            ViewIds.nav_admin_live_meetings -> findViewById<BottomNavigationView>(ViewIds.bottom_nav_home).selectedItemId = ViewIds.live
         }
         val drawer = findViewById<DrawerLayout>(ViewIds.drawer_layout)
         // The drawer closes after every selection, even for ids not handled above, and the

@@ -19,14 +19,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.braviria.techiapplib.AppDatabase
 import com.braviria.techiapplib.BaseHomeActivity
 import com.braviria.techiapplib.DrawableRes
-import com.braviria.techiapplib.ImageLoader
 import com.braviria.techiapplib.LayoutIds
 import com.braviria.techiapplib.MenuRes
 import com.braviria.techiapplib.MipmapRes
@@ -70,20 +70,20 @@ class HomeGeneral5 : BaseHomeActivity(),NavigationView.OnNavigationItemSelectedL
         toolbar.setNavigationIcon(DrawableRes.ic_nav);
         toolbar.title = resources.getString(StringRes.app_name)
         setSupportActionBar(toolbar)
-        supportActionBar!!.d(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         val drawer = findViewById<DrawerLayout>(ViewIds.drawer_layout)
         val toggle = ActionBarDrawerToggle(
             this, drawer, toolbar, StringRes.navigation_drawer_open, StringRes.navigation_drawer_close
         )
-        drawer.a(toggle)
-        toggle.b()
+        drawer.addDrawerListener(toggle)
+        toggle.syncState()
         val navigationView = findViewById<NavigationView>(ViewIds.nav_view)
-        val headerView = navigationView.a(0);
+        val headerView = navigationView.getHeaderView(0);
         val tvName= headerView.findViewById<TextView>(ViewIds.tvName)
         val tvEmail = headerView.findViewById<TextView>(ViewIds.tvEmail)
         val userImage = headerView.findViewById<ImageView>(ViewIds.userImage)
-        // Throws if getSharedPrefManager returns null; the header cannot be filled without it.
-        val prefManager = getSharedPrefManager()!!
+        // Throws if sharedPrefManager is null; the header cannot be filled without it.
+        val prefManager = sharedPrefManager!!
 
         tvName.text = prefManager.getUserName()
         tvEmail.text = prefManager.getUserMobile()
@@ -92,10 +92,10 @@ class HomeGeneral5 : BaseHomeActivity(),NavigationView.OnNavigationItemSelectedL
         // from its layout.
         if (photoUrl != null && photoUrl.length > 5) {
             val options =
-                RequestOptions().b().apply(RequestOptions.bitmapTransform(i_2()))
-                    .b(MipmapRes.ic_launcher_round).a(MipmapRes.ic_launcher_round)
+                RequestOptions().centerCrop().apply(RequestOptions.bitmapTransform(CircleCrop()))
+                    .placeholder(MipmapRes.ic_launcher_round).error(MipmapRes.ic_launcher_round)
 
-            ImageLoader.with(this)
+            Glide.with(this)
                 .load(photoUrl).apply(options).into(userImage)
         }
 
@@ -148,7 +148,7 @@ class HomeGeneral5 : BaseHomeActivity(),NavigationView.OnNavigationItemSelectedL
             // then reports false.
             val controller = liveData.value
             if (controller != null) {
-                return controller.f()
+                return controller.navigateUp()
             }
         }
         return false
@@ -257,13 +257,13 @@ class HomeGeneral5 : BaseHomeActivity(),NavigationView.OnNavigationItemSelectedL
             findViewById<BottomNavigationView>(ViewIds.bottom_nav_home).selectedItemId = ViewIds.five
         }
         else if (id == ViewIds.nav9_feedback) {
-            getHomeOperations().sendFeedback()
+            homeOperations.sendFeedback()
         }else if (id == ViewIds.nav10_share) {
-            getHomeOperations().shareApp()
+            homeOperations.shareApp()
         }else if (id == ViewIds.nav11_rate) {
-            getHomeOperations().rateApp()
+            homeOperations.rateApp()
         }else if (id == ViewIds.nav12_setting) {
-            getHomeOperations().openSettings()
+            homeOperations.openSettings()
         }else if (id == ViewIds.nav13_about) {
             AppUtils.openAbout(this);
         }
@@ -283,12 +283,14 @@ class HomeGeneral5 : BaseHomeActivity(),NavigationView.OnNavigationItemSelectedL
         else if (id == ViewIds.nav_timetable) {
             val intent = Intent(this, TimeTableActivity::class.java)
             startActivity(intent)
+        } else if (id == ViewIds.nav_admin_live_meetings) {
+            findViewById<BottomNavigationView>(ViewIds.bottom_nav_home).selectedItemId = ViewIds.live
         }
 
         val drawer = findViewById<DrawerLayout>(ViewIds.drawer_layout)
         // Each drawer action, handled or not, closes the drawer from the start edge; returning
         // true marks the item as selected.
-        drawer.a(GravityCompat.START)
+        drawer.closeDrawer(GravityCompat.START)
         return true
     }
 }

@@ -19,14 +19,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.braviria.techiapplib.AppDatabase
 import com.braviria.techiapplib.BaseHomeActivity
 import com.braviria.techiapplib.DrawableRes
-import com.braviria.techiapplib.ImageLoader
 import com.braviria.techiapplib.LayoutIds
 import com.braviria.techiapplib.MenuRes
 import com.braviria.techiapplib.MipmapRes
@@ -68,16 +68,16 @@ class HomeGeneral5WithMyCourse : BaseHomeActivity(), NavigationView.OnNavigation
         toolbar.setNavigationIcon(DrawableRes.ic_nav)
         toolbar.title = resources.getString(StringRes.app_name)
         setSupportActionBar(toolbar)
-        supportActionBar!!.d(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         
         val drawer: DrawerLayout = findViewById(ViewIds.drawer_layout)
         val toggle = ActionBarDrawerToggle(
             this, drawer, toolbar, StringRes.navigation_drawer_open, StringRes.navigation_drawer_close
         )
-        drawer.a(toggle)
-        toggle.b()
+        drawer.addDrawerListener(toggle)
+        toggle.syncState()
         
-        val headerView: View = findViewById<NavigationView>(ViewIds.nav_view).a(0)
+        val headerView: View = findViewById<NavigationView>(ViewIds.nav_view).getHeaderView(0)
         val userName: TextView = headerView.findViewById(ViewIds.tvName)
         val userNumber: TextView = headerView.findViewById(ViewIds.tvEmail)
         val image: ImageView = headerView.findViewById(ViewIds.userImage)
@@ -90,11 +90,11 @@ class HomeGeneral5WithMyCourse : BaseHomeActivity(), NavigationView.OnNavigation
         // image instead of loading a placeholder.
         if (url != null && url.length > 5) {
             val options = RequestOptions()
-                .b()
-                .a(RequestOptions.b(i_2()))
-                .b(MipmapRes.ic_launcher_round)
-                .a(MipmapRes.ic_launcher_round)
-            ImageLoader.with(this).load(url).apply(options).into(image)
+                .centerCrop()
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
+                .placeholder(MipmapRes.ic_launcher_round)
+                .error(MipmapRes.ic_launcher_round)
+            Glide.with(this).load(url).apply(options).into(image)
         }
         
         findViewById<NavigationView>(ViewIds.nav_view).setNavigationItemSelectedListener(this)
@@ -153,15 +153,15 @@ class HomeGeneral5WithMyCourse : BaseHomeActivity(), NavigationView.OnNavigation
                 val intent = Intent(this, CurrentAffairsHomeNew::class.java)
                 startActivity(intent)
             }
-            ViewIds.nav6_test -> getHomeOperations().openTests()
+            ViewIds.nav6_test -> homeOperations.openTests()
             ViewIds.nav7_video -> {
                 val bottomNav: BottomNavigationView = findViewById(ViewIds.bottom_nav_home)
                 bottomNav.selectedItemId = ViewIds.five
             }
-            ViewIds.nav9_feedback -> getHomeOperations().sendFeedback()
-            ViewIds.nav10_share -> getHomeOperations().shareApp()
-            ViewIds.nav11_rate -> getHomeOperations().rateApp()
-            ViewIds.nav12_setting -> getHomeOperations().openSettings()
+            ViewIds.nav9_feedback -> homeOperations.sendFeedback()
+            ViewIds.nav10_share -> homeOperations.shareApp()
+            ViewIds.nav11_rate -> homeOperations.rateApp()
+            ViewIds.nav12_setting -> homeOperations.openSettings()
             ViewIds.nav13_about -> AppUtils.openAbout(this)
             ViewIds.nav_admin_course -> {
                 val intent = Intent(this, PDFSetActivity::class.java)
@@ -187,11 +187,15 @@ class HomeGeneral5WithMyCourse : BaseHomeActivity(), NavigationView.OnNavigation
                 val intent = Intent(this, NotesSetActivityHome::class.java)
                 startActivity(intent)
             }
+            ViewIds.nav_admin_live_meetings -> {
+                val bottomNav: BottomNavigationView = findViewById(ViewIds.bottom_nav_home)
+                bottomNav.selectedItemId = ViewIds.live
+            }
         }
         // The drawer is closed after every selection, including ids not matched above, and true is
         // always returned so the item shows as selected.
         val drawer: DrawerLayout = findViewById(ViewIds.drawer_layout)
-        drawer.a(GravityCompat.START)
+        drawer.closeDrawer(GravityCompat.START)
         return true
     }
 
@@ -275,6 +279,6 @@ class HomeGeneral5WithMyCourse : BaseHomeActivity(), NavigationView.OnNavigation
      */
     override fun onSupportNavigateUp(): Boolean {
         val controller = navControllerLiveData?.value
-        return controller?.f() ?: false
+        return controller?.navigateUp() ?: false
     }
 }

@@ -17,14 +17,15 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.braviria.techiapplib.AppDatabase
 import com.braviria.techiapplib.AvailableSoonActivity
 import com.braviria.techiapplib.BaseHomeActivity
-import com.braviria.techiapplib.ImageLoader
+import com.braviria.techiapplib.NavigationRes
 import com.braviria.techiapplib.R
 import com.braviria.techiapplib.admin.ViewHomeBannerActivity
 import com.braviria.techiapplib.admin.videos.ViewVideoHomeActivity
@@ -73,16 +74,16 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
         navheaderhome.setNavigationIcon(R.drawable.ic_nav)
         navheaderhome.title = resources.getString(R.string.app_name)
         setSupportActionBar(navheaderhome)
-        supportActionBar!!.d(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
         val toggle = ActionBarDrawerToggle(
             this, drawer, navheaderhome, R.string.navigation_drawer_open, R.string.navigation_drawer_close
         )
-        drawer.a(toggle)
-        toggle.b()
+        drawer.addDrawerListener(toggle)
+        toggle.syncState()
         var navigationView = findCachedView(R.id.nav_view) as NavigationView
-        val headerLayout = navigationView.a(0)
+        val headerLayout = navigationView.getHeaderView(0)
 
         val tvName = headerLayout.findViewById<TextView>(R.id.tvName)
         val tvEmail = headerLayout.findViewById<TextView>(R.id.tvEmail)
@@ -95,9 +96,9 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
         // Very short values are treated as having no photo, and the header keeps its default
         // image.
         if (photoUrl != null && photoUrl.length > 5) {
-            val options = RequestOptions().b().apply(RequestOptions.b(i_2()))
-                .b(R.mipmap.ic_launcher_round).a(R.mipmap.ic_launcher_round)
-            ImageLoader.with(this@HomeGeneralUnifox).load(photoUrl).apply(options).into(userImage)
+            val options = RequestOptions().centerCrop().apply(RequestOptions.bitmapTransform(CircleCrop()))
+                .placeholder(R.mipmap.ic_launcher_round).error(R.mipmap.ic_launcher_round)
+            Glide.with(this@HomeGeneralUnifox).load(photoUrl).apply(options).into(userImage)
         }
 
         // Same cached view as above; looked up again before the listener is set.
@@ -108,11 +109,11 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
 
     private fun setupBottomNav() {
         val destinationIds = listOf(
-            R.navigation.home_banner,
-            R.navigation.live,
-            R.navigation.three,
-            R.navigation.notes,
-            R.navigation.four
+            NavigationRes.home_banner,
+            NavigationRes.live,
+            NavigationRes.three,
+            NavigationRes.notes,
+            NavigationRes.four
         )
 
         val bottomNavView: BottomNavigationView = findCachedView(R.id.bottom_nav_home) as BottomNavigationView
@@ -227,7 +228,7 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
         // reports that it did nothing.
         val navController = navControllerLiveData?.value
         return if (navController != null) {
-            navController.f()
+            navController.navigateUp()
         } else false
 
     }
@@ -267,10 +268,10 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
                 bottomNavView.selectedItemId = R.id.five
             }
 
-            R.id.nav9_feedback -> getHomeOperations().sendFeedback()
-            R.id.nav10_share -> getHomeOperations().shareApp()
-            R.id.nav11_rate -> getHomeOperations().rateApp()
-            R.id.nav12_setting -> getHomeOperations().openSettings()
+            R.id.nav9_feedback -> homeOperations.sendFeedback()
+            R.id.nav10_share -> homeOperations.shareApp()
+            R.id.nav11_rate -> homeOperations.rateApp()
+            R.id.nav12_setting -> homeOperations.openSettings()
             R.id.nav13_about -> AppUtils.openAbout(this)
 
             //admin buttons----------------
@@ -278,12 +279,16 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
             R.id.nav_admin_notes -> startActivity(Intent(this, NotesSetActivityHome::class.java))
             R.id.nav_admin_home_banner -> startActivity(Intent(this, ViewHomeBannerActivity::class.java))
             R.id.nav_admin_videos -> startActivity(Intent(this, ViewVideoHomeActivity::class.java))
+            R.id.nav_admin_live_meetings -> {
+                bottomNavView = findCachedView(R.id.bottom_nav_home) as BottomNavigationView
+                bottomNavView.selectedItemId = R.id.live
+            }
         }
 
         // Reached for every item, including unknown ids, so the drawer always closes and the
         // selection always counts as handled.
         val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
-        drawer.a(Gravity.START)
+        drawer.closeDrawer(Gravity.START)
         return true
     }
 

@@ -16,14 +16,14 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.LiveData
 import androidx.navigation.NavController
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.braviria.techiapplib.AppDatabase
 import com.braviria.techiapplib.BaseHomeActivity
 import com.braviria.techiapplib.DrawableRes
-import com.braviria.techiapplib.ImageLoader
 import com.braviria.techiapplib.LayoutIds
 import com.braviria.techiapplib.MenuRes
 import com.braviria.techiapplib.MipmapRes
@@ -72,7 +72,7 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotesWithBannerHome : Bas
         toolbar.setNavigationIcon(DrawableRes.ic_nav)
         toolbar.title = resources.getString(StringRes.app_name)
         setSupportActionBar(toolbar)
-        supportActionBar!!.d(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         
         val drawer = findViewById<DrawerLayout>(ViewIds.drawer_layout)
         val toggle = ActionBarDrawerToggle(
@@ -80,11 +80,11 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotesWithBannerHome : Bas
             StringRes.navigation_drawer_open,
             StringRes.navigation_drawer_close
         )
-        drawer.a(toggle)
-        toggle.b()
+        drawer.addDrawerListener(toggle)
+        toggle.syncState()
         
         val navigationView = getCachedView(ViewIds.nav_view) as NavigationView 
-        val header = navigationView.a(0)
+        val header = navigationView.getHeaderView(0)
         val tvName = header.findViewById<TextView>(ViewIds.tvName)
         val tvEmail = header.findViewById<TextView>(ViewIds.tvEmail)
         val profileImage = header.findViewById<ImageView>(ViewIds.userImage)
@@ -92,17 +92,17 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotesWithBannerHome : Bas
         tvName.text = sharedPrefManager!!.getUserName()
         tvEmail.text = sharedPrefManager!!.getUserEmail()
         
-        val url = sharedPrefManager!!.getUserImage()
+        val url = sharedPrefManager!!.getUserPhotoUrl()
         // URLs of five characters or fewer are treated as absent and the header keeps its default
         // image.
         if (url != null && url.length > 5) { 
-            ImageLoader
+            Glide
                 .with(this)
                 .load(url)
-                .apply(RequestOptions().b()
-                    .apply(RequestOptions.bitmapTransform(i_2()))
-                    .b(MipmapRes.ic_launcher_round)
-                    .a(MipmapRes.ic_launcher_round))
+                .apply(RequestOptions().centerCrop()
+                    .apply(RequestOptions.bitmapTransform(CircleCrop()))
+                    .placeholder(MipmapRes.ic_launcher_round)
+                    .error(MipmapRes.ic_launcher_round))
                 .into(profileImage)
         }
 
@@ -176,7 +176,7 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotesWithBannerHome : Bas
         }
         // The drawer is closed after any selection, including ids that match no branch, and
         // returning true marks the item as handled.
-        findViewById<View>(ViewIds.drawer_layout).let { (it as DrawerLayout).a(GravityCompat.START) }
+        findViewById<View>(ViewIds.drawer_layout).let { (it as DrawerLayout).closeDrawer(GravityCompat.START) }
         return true
     }
 
@@ -229,7 +229,8 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotesWithBannerHome : Bas
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.activity_home_liveclass_without_test_and_video_plus_notes)
+        // Its own layout: its bottom bar and drawer hold other items than the notes home's.
+        setContentView(LayoutIds.activity_home_liveclass_without_test_and_video_plus_notes_banner)
 
         // Called for its side effect of creating the shared database instance early; the return
         // value is not needed here.
@@ -282,6 +283,6 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotesWithBannerHome : Bas
     override fun onSupportNavigateUp(): Boolean {
         // Before bottom navigation is set up there is no NavController, so up navigation reports
         // false rather than failing.
-        return navControllerLiveData?.value?.f() ?: false
+        return navControllerLiveData?.value?.navigateUp() ?: false
     }
 }
