@@ -122,6 +122,7 @@ class NotesPdfListFragment : Fragment() {
                         val intent = Intent(context, LiveClassCatActivity::class.java)
                         intent.apply {
                             putExtra("SET_ID", m?.id)
+                            putExtra("SET_NAME", m?.title)
                             putExtra("IS_PURCHASED", isClassesPaid)
                        }
 
