@@ -122,8 +122,8 @@ class NotesPdfListFragment : Fragment() {
                         val intent = Intent(context, LiveClassCatActivity::class.java)
                         intent.apply {
                             putExtra("SET_ID", m?.id)
-                            // Only the paid flag is sent under this key, alongside the set id.
                             putExtra("SET_NAME", m?.title)
+                            // Only the paid flag is sent under this key, alongside the set id.
                             putExtra("IS_PURCHASED", isClassesPaid)
                        }
 
