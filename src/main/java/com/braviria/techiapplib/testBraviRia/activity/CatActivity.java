@@ -179,7 +179,7 @@ public class CatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_cat_test);
         viewModel = ViewModelProviders.of(this).get(UserInfoViewModel.class);
-        viewModel.getCallBackData().observe(this, new Observer<CallBackModel>() {
+        viewModel.getCallBackResult().observe(this, new Observer<CallBackModel>() {
             @Override
             public void onChanged(CallBackModel callBackModel) {
                 // Every result sets the purchase state, but the grid is refreshed only on success,
@@ -218,8 +218,10 @@ public class CatActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-check the user's status for this set
-        viewModel.checkSetPurchase(session.getUserMobile(),setId);
+        // Re-check the user's status for this set (a signed-out user or a screen without a set
+        // has nothing to check)
+        if (session.getUserMobile() != null && setId != null)
+            viewModel.verifyUserCoupon(session.getUserMobile(),setId);
         // Drops questions held from an earlier test so they do not carry into the next one.
         if (AppUtils.questionsByCategory != null)
             AppUtils.questionsByCategory = null;

@@ -401,7 +401,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             // Scrolls the section strip only when the section index changes, so moving within one
             // section does not trigger repeated smooth scrolls.
             for (int i = 0; i < sectionCategory.size(); i++) {
-                if (q.getSec_name().equalsIgnoreCase(sectionCategory.get(i)) && mLastSelectedSection != i) {
+                if (sectionCategory.get(i).equalsIgnoreCase(q.getSec_name()) && mLastSelectedSection != i) {
                     sectionRecyclerView.smoothScrollToPosition(i);
                     mLastSelectedSection = i;
                 }
@@ -560,8 +560,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         languagePrefs = new PrefManager(getApplicationContext());
         getIntent().getStringExtra("TEST_NAME");
         // Questions come from the shared AppUtils.questionsByCategory map. With section data, the
-        // first section's id is parsed as an int key. Without section data, key 0 is used. Empty
-        // section data with groups present shows nothing.
+        // sections' groups (keyed by their ids as ints) are joined in section order under the
+        // first section's key, so the section strip and the result cover every section. Without
+        // section data, key 0 is used. Empty section data with groups present shows nothing.
         sectionData = (ArrayList<DataItemSection>) getIntent().getSerializableExtra("SectionData");
         questionGroups = AppUtils.questionsByCategory;
         // Views must be bound before the language switch setup and before any question is shown,
@@ -569,6 +570,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         bindViews();
         setupLanguageSwitch();
         if (sectionData != null && !sectionData.isEmpty() && questionGroups != null && !questionGroups.isEmpty()) {
+            ArrayList<QueDataTest> allSections = new ArrayList<>();
+            for (DataItemSection section : sectionData) {
+                ArrayList<QueDataTest> group = questionGroups.get(Integer.parseInt(section.getId()));
+                if (group != null) allSections.addAll(group);
+            }
+            questionGroups.put(Integer.parseInt(sectionData.get(0).getId()), allSections);
             showQuestionAt(Integer.parseInt(sectionData.get(0).getId()));
         } else if (sectionData == null && (questionGroups != null && !questionGroups.isEmpty())) {
             showQuestionAt(0);

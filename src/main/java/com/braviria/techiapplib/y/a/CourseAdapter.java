@@ -69,7 +69,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseView
             public void onClick(View view) {
                 // The position is read at click time, not at creation, because a recycled holder
                 // may be showing a different row by then.
-                listener.onCourseClick(courses.get(holder.g()));
+                listener.onCourseClick(courses.get(holder.getAdapterPosition()));
             }
         });
         return holder;

@@ -82,7 +82,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
             public void onClick(View view) {
                 // Reports the position rather than the question, read when clicked so it matches
                 // the row shown; a caller indexing its own list must keep it in the same order.
-                listener.onQuestionClick(holder.g());
+                listener.onQuestionClick(holder.getAdapterPosition());
             }
         });
         return holder;

@@ -78,7 +78,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
             public void onClick(View view) {
                 // The position is looked up at click time so the section matches the row currently
                 // shown.
-                listener.onSectionClick(sections.get(holder.g()));
+                listener.onSectionClick(sections.get(holder.getAdapterPosition()));
             }
         });
         return holder;

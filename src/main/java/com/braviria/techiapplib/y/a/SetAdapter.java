@@ -60,7 +60,7 @@ public class SetAdapter extends RecyclerView.Adapter<SetAdapter.SetViewHolder> {
             public void onClick(View view) {
                 // The adapter position is read at click time so the set matches the row now shown,
                 // not the one it was created for.
-                listener.onSetClick(sets.get(holder.g()));
+                listener.onSetClick(sets.get(holder.getAdapterPosition()));
             }
         });
         return holder;
