@@ -3,6 +3,7 @@ package com.braviria.techiapplib.testBraviRia
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.widget.Switch
 import android.widget.TextView
@@ -29,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -130,6 +132,19 @@ class TestsFlowTest {
         assertEquals(listOf("Take Test", "Take Test", "Available Soon"), set.rows().map { it.button().text.toString() })
         set.rows()[2].button().performClick()
         assertEquals("This test will be available soon", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun offlineTheLastLoadedSetsAndTestsShowFromTheCache() {
+        open(HomeActivityTest::class.java, Intent().putExtra("courseId", "1")).rows()
+        setOne().get().rows()
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+
+        val sets = open(HomeActivityTest::class.java, Intent().putExtra("courseId", "1")).rows()
+        assertEquals(listOf("SSC CGL Mock Series", "Bank PO Prelims"), sets.map { (it as TextView).text.toString() })
+        assertEquals(listOf("Mock Test 1", "Mock Test 2", "Mock Test 3"),
+            setOne().get().rows().map { it.findViewById<TextView>(R.id.tv_title).text.toString() })
     }
 
     @Test

@@ -48,7 +48,7 @@ public class ChoosePayment extends BaseActivity {
         amount = firstOf(intent.getStringExtra("Amount"), details == null ? null : details.getAmount());
         itemName = firstOf(intent.getStringExtra("TEST_NAME"), details == null ? null : details.getCourseName(), intent.getStringExtra("Purpose"));
         purpose = firstOf(intent.getStringExtra("Purpose"), itemName);
-        orderId = details != null ? details.getOrderId() : DateUtil.formatNow("dd_MMM_yyyy_hh_mm_ss") + "__" + itemId;
+        orderId = firstOf(details == null ? null : details.getOrderId(), DateUtil.formatNow("dd_MMM_yyyy_hh_mm_ss") + "__" + itemId);
         if (itemId == null || amount == null) {
             Toast.makeText(this, StringRes.msg_error_payment_details, Toast.LENGTH_SHORT).show();
             finish();
