@@ -77,9 +77,9 @@ class NoticeBoardListActivity : BaseActivity() {
 
             override fun onPostExecute(isEmpty: Boolean?) {
                 super.onPostExecute(isEmpty)
-                // An empty cache shows the progress indicator, because the network fetch has to
-                // supply the first items.
-                if (isEmpty!!) {
+                // An empty cache shows the progress indicator while the network fetch has to
+                // supply the first items; offline nothing is fetched that would hide it.
+                if (isEmpty!! && AppUtils.isNetworkAvailable(applicationContext)) {
                     showProgress()
                 }
                 setupRecyclerView()
