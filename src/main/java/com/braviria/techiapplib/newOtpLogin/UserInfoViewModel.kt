@@ -71,6 +71,7 @@ class UserInfoViewModel : ViewModel() {
                 lastName = lastName,
                 email = email,
                 uid = mobileNumber,
+                mobile_number = mobileNumber,
                 firebaseDeviceId = firebaseDeviceId,
                 userCreationDate = DateUtil.formatNow("dd-MMM-yyyy hh:mm:ss")
             )
