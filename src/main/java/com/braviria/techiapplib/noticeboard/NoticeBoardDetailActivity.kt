@@ -27,7 +27,7 @@ class NoticeBoardDetailActivity : BaseActivity() {
         val database = AppDatabase.getInstance(applicationContext)
         // Room reads off the main thread; the notice is shown back on it.
         Executors.newSingleThreadExecutor().execute {
-            val notice = database.noticeDao().allNotice.firstOrNull { it.id == noticeId }
+            val notice = database.noticeDao().getNoticeById(noticeId)
             runOnUiThread { showNotice(notice) }
         }
     }

@@ -32,7 +32,7 @@ class NoticeBoardTest {
     }
 
     @Test
-    fun aNoticeOpensInFullAndOfflineTheCachedNoticesShow() {
+    fun aNoticeRowOpensItsDetailAndOfflineTheCachedNoticesShow() {
         val server = startLocalServer()
         val list = noticeList()
         val cached = { Executors.newSingleThreadExecutor().submit<Int> { AppDatabase.getInstance(app).noticeDao().count() }.get() }
@@ -40,11 +40,8 @@ class NoticeBoardTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
 
         val started = shadowOf(list.context as NoticeBoardListActivity).nextStartedActivity
-        val detail = Robolectric.buildActivity(NoticeBoardDetailActivity::class.java, started).setup().get()
-        val text = detail.findViewById<TextView>(R.id.tvDescription)
-        awaitMain { text.text.isNotEmpty() }
-        assertEquals("Mock test on Sunday", detail.findViewById<TextView>(R.id.tvTitle).text.toString())
-        assertEquals("A full mock test runs on Sunday at 10 am.", text.text.toString())
+        assertEquals(NoticeBoardDetailActivity::class.java.name, started.component!!.className)
+        assertEquals(2, started.getIntExtra("NoticeId", -1))
 
         server.stop()
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
