@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.braviria.techiapplib.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.braviria.techiapplib.LayoutIds;
 import com.braviria.techiapplib.ViewIds;
 import com.braviria.techiapplib.models.WordpressRestAPI.PostData;
@@ -70,7 +70,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             String url = dataItem.getEmbedded().getWpFeaturedmedia().get(0).getSourceUrl();
             if (url != null && url.length() > 0) {
                 // context is set in onCreateViewHolder, which runs before any bind of that holder.
-                ImageLoader.with(context).load(url).into(viewHolder.imageView);
+                Glide.with(context).load(url).into(viewHolder.imageView);
             }
         }
         if (dataItem.getDate() != null) {
@@ -105,7 +105,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                 if (listener != null) {
                     // The click listener is made once per holder and reads the current position
                     // when clicked, so it stays right after recycling.
-                    listener.onNewsClick(posts.get(holder.g()));
+                    listener.onNewsClick(posts.get(holder.getAdapterPosition()));
                 }
             }
         });
