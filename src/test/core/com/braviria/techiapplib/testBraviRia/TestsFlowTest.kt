@@ -129,7 +129,7 @@ class TestsFlowTest {
 
         controller.pause().resume()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("Take Test", "Take Test", "Available Soon"), set.rows().map { it.button().text.toString() })
+        assertEquals(listOf("Take Test", "Take Test", "Available soon"), set.rows().map { it.button().text.toString() })
         set.rows()[2].button().performClick()
         assertEquals("This test will be available soon", ShadowToast.getTextOfLatestToast())
     }
@@ -151,7 +151,7 @@ class TestsFlowTest {
     fun aSignedOutUserIsSentToLogin() {
         val set = setOne().get()
         set.rows()[0].button().performClick()
-        assertEquals("Please login to take the test", ShadowToast.getTextOfLatestToast())
+        assertEquals("Please log in first", ShadowToast.getTextOfLatestToast())
         assertEquals(set.packageName + ".login", set.next().action)
     }
 
