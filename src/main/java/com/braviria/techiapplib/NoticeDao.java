@@ -24,4 +24,8 @@ public interface NoticeDao {
 
     @Query("SELECT * FROM Notice")
     List<Notice> getAllNotice();
+
+    /** The notice that a detail screen opens by its "NoticeId"; null when it is not kept. */
+    @Query("SELECT * FROM Notice WHERE id = :id")
+    Notice getNoticeById(int id);
 }
