@@ -24,7 +24,4 @@ public interface NoticeDao {
 
     @Query("SELECT * FROM Notice")
     List<Notice> getAllNotice();
-
-    @Query("SELECT * FROM Notice WHERE id = :id")
-    Notice getNoticeById(int id);
 }

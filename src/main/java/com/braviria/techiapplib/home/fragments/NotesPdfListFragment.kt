@@ -123,6 +123,7 @@ class NotesPdfListFragment : Fragment() {
                         intent.apply {
                             putExtra("SET_ID", m?.id)
                             putExtra("SET_NAME", m?.title)
+                            // Only the paid flag is sent under this key, alongside the set id.
                             putExtra("IS_PURCHASED", isClassesPaid)
                        }
 
