@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast
 import server.RestServer
 import server.awaitMain
 import server.startLocalServer
+import server.whileServerDown
 
 /** The home tabs in the homes that host them, with the stand-ins' data. */
 @RunWith(RobolectricTestRunner::class)
@@ -154,13 +155,15 @@ class HomeTabsTest {
     fun noticeBoardShowsTheCachedNoticesThenTheServersAndOpensOne() {
         val dao = AppDatabase.getInstance(app).noticeDao()
         offMain { dao.insertAll(Notice().apply { id = 7; title = "Old notice"; description = "kept"; date = "2024-01-01" }) }
-        val home = open(HomeNewActivity::class.java)
-        home.findViewById<View>(R.id.relativeLayoutNotification).performClick()
-        idle()
-        val board = home.tab().list(R.id.recyclerViewNotice)
-        awaitMain { board.count() == 1 }
-        board.layout(0, 0, 1080, 5000)
-        board.row(0).performClick()
+        whileServerDown {
+            val home = open(HomeNewActivity::class.java)
+            home.findViewById<View>(R.id.relativeLayoutNotification).performClick()
+            idle()
+            val board = home.tab().list(R.id.recyclerViewNotice)
+            awaitMain { board.count() == 1 && ShadowDialog.getLatestDialog()?.isShowing == false }
+            board.layout(0, 0, 1080, 5000)
+            board.row(0).performClick()
+        }
         assertEquals(7, nextStarted()!!.getIntExtra("NoticeId", 0))
 
         server = startLocalServer()

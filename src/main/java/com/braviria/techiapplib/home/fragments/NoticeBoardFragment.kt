@@ -92,6 +92,10 @@ class NoticeBoardFragment : Fragment() {
                 // Runs even when nothing was loaded; setupRecyclerView does nothing for an empty
                 // list, so the fetch result builds the adapter later.
                 setupRecyclerView()
+                // The server copy is asked for once the table's is in, so it always lands after it.
+                if (AppUtils.isNetworkAvailable(context)) {
+                    fetchNotices()
+                }
             }
         }.execute()
     }
@@ -105,9 +109,6 @@ class NoticeBoardFragment : Fragment() {
         // The list is kept across view recreation, as the adapter that shows it is.
         if (notices == null) notices = mutableListOf()
         loadNotices()
-        if (AppUtils.isNetworkAvailable(context)) {
-            fetchNotices()
-        }
     }
 
 
