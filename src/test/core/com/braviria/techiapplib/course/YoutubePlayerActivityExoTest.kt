@@ -53,6 +53,8 @@ class YoutubePlayerActivityExoTest {
 
     /** A user's drag from the bottom of the list to its top. */
     private fun drag(list: RecyclerView) {
+        list.scrollToPosition(0)
+        idle()
         val t = SystemClock.uptimeMillis()
         val x = list.width / 2f
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.height - 1f, 0))

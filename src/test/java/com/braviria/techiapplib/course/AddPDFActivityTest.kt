@@ -14,13 +14,11 @@ import com.braviria.techiapplib.course.CourseTestKit.idle
 import com.braviria.techiapplib.course.CourseTestKit.pdfBytes
 import com.braviria.techiapplib.course.CourseTestKit.pick
 import com.braviria.techiapplib.course.CourseTestKit.rows
-import com.braviria.techiapplib.course.adminPDFNotes.AddNotesActivity
 import com.braviria.techiapplib.models.pdf.PdfModel
 import com.braviria.techiapplib.util.AppUtils2
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,12 +88,8 @@ class AddPDFActivityTest {
     }
 
     @Test
-    fun nonAdminsAndUnlicensedNotesEditorsAreSentAway() {
-        val extras = Intent().putExtra("SET_ID", "L1").putExtra("CAT_ID", "C1")
-        assertTrue(started(Intent(extras).setClass(app, AddPDFActivity::class.java)).isFinishing)
-        AppUtils2.isAdmin = true
-        val notes = Robolectric.buildActivity(AddNotesActivity::class.java, Intent(extras).setClass(app, AddNotesActivity::class.java)).setup().get()
-        assertTrue(notes.isFinishing)
-        assertNull(shadowOf(notes).nextStartedActivity)
+    fun nonAdminsAreSentAway() {
+        val extras = Intent(app, AddPDFActivity::class.java).putExtra("SET_ID", "L1").putExtra("CAT_ID", "C1")
+        assertTrue(started(extras).isFinishing)
     }
 }

@@ -2,15 +2,21 @@ package com.braviria.techiapplib.course
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.braviria.techiapplib.R
+import com.braviria.techiapplib.htmlEdiotr.BraviRiaHtmlEditorActivity
 import com.google.firebase.storage.FirebaseStorage
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.awaitMain
+import java.io.ByteArrayOutputStream
 import java.io.File
 
 /** Helpers of the course tests: the main looper, lists, dialogs, files and stored objects. */
@@ -58,6 +64,23 @@ object CourseTestKit {
         val picker = shadowOf(activity).nextStartedActivity
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         idle()
+    }
+
+    /** Taps the form's HTML title, writes [html] in the editor that opens, and hands its result back. */
+    fun editHtml(form: Activity, html: String) {
+        form.findViewById<View>(R.id.inputPdfSubTitle).performClick()
+        val started = shadowOf(form).nextStartedActivity
+        val editor = Robolectric.buildActivity(BraviRiaHtmlEditorActivity::class.java, started).setup().get()
+        editor.findViewById<EditText>(R.id.etHtml).setText(html)
+        editor.findViewById<View>(R.id.btnDone).performClick()
+        shadowOf(form).receiveResult(started, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+    }
+
+    /** Picks a small PNG through the form's image button. */
+    fun pickImage(form: Activity) {
+        form.findViewById<View>(R.id.btnImage).performClick()
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        pick(form, "thumb.png", png.toByteArray())
     }
 
     /** Waits for the next started activity (a download may come first). */
