@@ -7,8 +7,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
-import android.text.TextUtils
-import android.util.Patterns
 import java.io.ByteArrayOutputStream
 
 /**
@@ -25,10 +23,8 @@ object AppUtils2 {
     @JvmField
     val isLicensed = false
 
-    /** Null and empty input are rejected. */
     @JvmStatic
-    fun isValidEmail(target: CharSequence?): Boolean =
-        !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target!!).matches()
+    fun isValidEmail(target: CharSequence?): Boolean = AppUtils.isValidEmail(target)
 
     @JvmStatic
     fun getVersionCode(context: Context): Long {
