@@ -2,7 +2,7 @@
  * Stands in for the REST backends that the app's Retrofit clients call: the app's own API
  * (banners, home, test sets, categories, courses, sections, questions, quizzes, news, notices,
  * push sending), the articles sites (WordPress JSON API and REST API), the video channel search
- * (YouTube Data API v3 search) and the coupon documents (document-store REST shape), plus the
+ * (YouTube Data API v3 search), the videos' streams (a tone each) and the coupon documents (document-store REST shape), plus the
  * uploaded images that question HTML names. One HTTP server on 127.0.0.1; its data is held in
  * memory, seeded from seed.json beside this file.
  * Start:  mvn -q compile exec:java -Dexec.mainClass=server.RestServer  (port 47311, the port that
@@ -24,6 +24,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -93,6 +95,8 @@ public class RestServer {
                 wordpress(ex, data.getAsJsonObject("sites").getAsJsonObject(site), path.substring(path.indexOf("/wp/") + 4), q);
             } else if (path.equals("/youtube/v3/search")) {
                 videos(ex, q);
+            } else if (path.startsWith("/youtube/stream/")) {
+                stream(ex, path.substring(16).split("/"));
             } else if (path.startsWith("/firestore/documents/coupons/")) {
                 coupon(ex, path.substring(29), q);
             } else if (path.startsWith("/user/frontend/web/uploads/") || path.startsWith("/question_uploads/")) {
@@ -240,6 +244,33 @@ public class RestServer {
         out.add("items", slice(all, from, max));
         if (from + max < all.size()) out.addProperty("nextPageToken", "page-" + (from + max));
         send(ex, 200, out);
+    }
+
+    /**
+     * A video's stream (youtube/stream/<id>/<itag>, the URLs of the YouTubeExtractor stand-in): no
+     * video is kept here, so every stream is two seconds of a tone as 8 kHz 16-bit mono WAV, its pitch
+     * set by the itag, which a player plays as it plays the real stream.
+     */
+    private void stream(HttpExchange ex, String[] idAndItag) throws IOException {
+        if (idAndItag.length != 2 || idAndItag[0].isEmpty()) throw new IllegalArgumentException("stream path is <id>/<itag>");
+        int itag;
+        try {
+            itag = Integer.parseInt(idAndItag[1]);
+        } catch (NumberFormatException e) {
+            throw new IllegalArgumentException("itag must be a number");
+        }
+        int rate = 8000, samples = rate * 2;
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        double pitch = 220 + (itag % 40) * 10;
+        for (int i = 0; i < samples; i++) wav.putShort((short) (8000 * Math.sin(2 * Math.PI * pitch * i / rate)));
+        ex.getResponseHeaders().add("Content-Type", "audio/wav");
+        ex.sendResponseHeaders(200, wav.capacity());
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(wav.array());
+        }
     }
 
     // ---- coupon documents: GET one; PATCH writes the fields that updateMask names ----

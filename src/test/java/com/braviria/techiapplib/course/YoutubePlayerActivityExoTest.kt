@@ -16,6 +16,7 @@ import com.braviria.techiapplib.course.user_home.YoutubePlayerActivityOldJSLib
 import com.braviria.techiapplib.models.VideoCommentsModel
 import com.braviria.techiapplib.util.AppUtils2
 import com.braviria.techiapplib.util.PrefManager
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.After
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import server.awaitMain
+import server.startLocalServer
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,7 +74,16 @@ class YoutubePlayerActivityExoTest {
     fun aVideoPlaysWithItsCommentsPagedNewestFirst() {
         (1..16).forEach { comments.document("c$it").set(VideoCommentsModel("u$it", "9000000000", "User $it", "Comment $it", Date(it * 60_000L), "d")) }
         PrefManager(app).setUserName("Asha")
-        val player = play()
+        val server = startLocalServer()
+        val player = try {
+            play().also {
+                val exo = it.findViewById<PlayerView>(R.id.youtubeVideoPlayer).player!!
+                awaitMain { exo.playbackState == Player.STATE_READY || exo.playerError != null }
+                assertEquals(2000L, exo.duration)
+            }
+        } finally {
+            server.stop()
+        }
         val list = player.findViewById<RecyclerView>(R.id.recyclerViewComments)
         assertEquals((16 downTo 2).map { "Comment $it" }, shown(list))
 
