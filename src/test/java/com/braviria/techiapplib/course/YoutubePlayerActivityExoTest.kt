@@ -1,6 +1,7 @@
 package com.braviria.techiapplib.course
 
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -29,8 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.awaitMain
 import server.startLocalServer
+import java.time.Duration
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,7 +79,13 @@ class YoutubePlayerActivityExoTest {
         val player = try {
             play().also {
                 val exo = it.findViewById<PlayerView>(R.id.youtubeVideoPlayer).player!!
-                awaitMain { exo.playbackState == Player.STATE_READY || exo.playerError != null }
+                // the player's own thread waits on the clock: it moves while the stream loads
+                val end = System.currentTimeMillis() + 15_000
+                while (exo.playbackState != Player.STATE_READY && exo.playerError == null && System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                    Thread.sleep(10)
+                }
+                assertEquals(null, exo.playerError)
                 assertEquals(2000L, exo.duration)
             }
         } finally {
