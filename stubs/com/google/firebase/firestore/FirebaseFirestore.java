@@ -4,7 +4,7 @@
  * the running Application (com.google.firebase.StandIn), so each Robolectric test starts empty.
  * Calls answer at once with gms Tasks, whose listeners run on the main thread; snapshot listeners
  * are called there too. Model objects are stored by their properties (see Mapper).
- * disableNetwork() makes every call fail with a FirebaseFirestoreException until enableNetwork().
+ * disableNetwork() makes every later call fail with a FirebaseFirestoreException.
  */
 package com.google.firebase.firestore;
 
@@ -27,11 +27,6 @@ public class FirebaseFirestore {
 
     public Task<Void> disableNetwork() {
         Store.get().offline = true;
-        return Tasks.forResult(null);
-    }
-
-    public Task<Void> enableNetwork() {
-        Store.get().offline = false;
         return Tasks.forResult(null);
     }
 }

@@ -1,11 +1,9 @@
 package com.braviria.techiapplib.newOtpLogin
 
 import android.os.Looper
+import com.braviria.techiapplib.Screens.signedIn
 import com.braviria.techiapplib.models.newOtpLoginModel.CouponInfo
-import com.google.firebase.FirebaseException
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.PhoneAuthCredential
-import com.google.firebase.auth.PhoneAuthProvider
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -14,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class UserInfoViewModelTest {
@@ -24,21 +21,9 @@ class UserInfoViewModelTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun signIn() {
-        var verificationId = ""
-        PhoneAuthProvider.getInstance().verifyPhoneNumber(mobile, 60, TimeUnit.SECONDS, null,
-            object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-                override fun onVerificationCompleted(credential: PhoneAuthCredential) {}
-                override fun onVerificationFailed(e: FirebaseException) {}
-                override fun onCodeSent(id: String, token: PhoneAuthProvider.ForceResendingToken) { verificationId = id }
-            })
-        idle()
-        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(verificationId, PhoneAuthProvider.getSentCode(mobile)))
-    }
-
     @Test
     fun aSignedInUserIsStoredUnderTheMobileAndReadBackByAnotherScreen() {
-        signIn()
+        signedIn(mobile)
         viewModel.addUser("Asha", "Rao", "asha@example.com", mobile)
         idle()
         assertEquals("Data Added Successfully", viewModel.callBackResult.value!!.msg)
@@ -54,7 +39,7 @@ class UserInfoViewModelTest {
 
     @Test
     fun aOneLetterNameOrABadEmailIsRefusedAndNothingIsStored() {
-        signIn()
+        signedIn(mobile)
         viewModel.addUser(" A ", "Rao", "", mobile)
         assertEquals("Invalid Name : Name must be of 2 char", viewModel.callBackResult.value!!.msg)
         viewModel.addUser("Asha", "Rao", "asha@", mobile)

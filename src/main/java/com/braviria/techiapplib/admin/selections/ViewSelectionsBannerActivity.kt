@@ -13,38 +13,42 @@ import com.braviria.techiapplib.R
 import com.braviria.techiapplib.models.admin.HomeBannerModel
 import com.braviria.techiapplib.util.AppUtils2
 
-class ViewSelectionsBannerActivity : BaseActivity() {
+open class ViewSelectionsBannerActivity : BaseActivity() {
 
     private val firestore = Firebase.firestore
     private var banners: ArrayList<HomeBannerModel>? = null
-    private var adapter: SelectionsAdapter? = null
+    private var adapter: RecyclerView.Adapter<*>? = null
+    protected open val bannerCollection = "data_selections_banner"
+    /** The screen that adds or edits one banner of bannerCollection. */
+    protected open val editor: Class<*> = AdminSelectionsBannerActivity::class.java
+
+    /** The list's adapter; edit taps open the editor with the banner. */
+    protected open fun newAdapter(banners: ArrayList<HomeBannerModel>): RecyclerView.Adapter<*> {
+        val listener = object : SelectionsAdapter.OnSelectionActionListener {
+            override fun onEditClick(model: HomeBannerModel) {
+                edit(model)
+            }
+
+            override fun onSelectClick(model: HomeBannerModel) {
+                showMessage("Clicked")
+            }
+        }
+        return SelectionsAdapter(banners, true, listener)
+    }
+
+    protected fun edit(model: HomeBannerModel) {
+        Intent(applicationContext, editor).apply {
+            putExtra("Home_Banner", model)
+            startActivity(this)
+        }
+    }
 
     private fun setupAdapter() {
         val banners = banners
 
         banners?.let {
             if (adapter == null) {
-                val listener = object : SelectionsAdapter.OnSelectionActionListener {
-                    override fun onEditClick(model: HomeBannerModel) {
-                        Intent(
-                            this@ViewSelectionsBannerActivity.applicationContext,
-                            AdminSelectionsBannerActivity::class.java
-                        ).apply {
-                            putExtra("Home_Banner", model)
-                            startActivity(this)
-                        }
-                    }
-
-                    override fun onSelectClick(model: HomeBannerModel) {
-                        showMessage("Clicked")
-                    }
-                }
-
-                adapter = SelectionsAdapter(
-                    banners,
-                    true,
-                    listener
-                )
+                adapter = newAdapter(it)
                 val layoutManager = LinearLayoutManager(applicationContext)
                 findViewById<RecyclerView>(R.id.listHomeBanner).layoutManager = layoutManager
                 findViewById<RecyclerView>(R.id.listHomeBanner).adapter = adapter
@@ -63,7 +67,7 @@ class ViewSelectionsBannerActivity : BaseActivity() {
     }
 
     fun loadBanners() {
-        firestore.collection("data_selections_banner")
+        firestore.collection(bannerCollection)
             .orderBy("orderBy")
             .get()
             .addOnSuccessListener {
@@ -99,7 +103,7 @@ class ViewSelectionsBannerActivity : BaseActivity() {
             findViewById<ImageView>(R.id.ivAdd).setOnClickListener {
                 Intent(
                     this@ViewSelectionsBannerActivity,
-                    AdminSelectionsBannerActivity::class.java
+                    editor
                 ).apply {
                     startActivity(this)
                 }
