@@ -103,8 +103,15 @@ class HomeGeneral1Test {
     @Test
     fun aNewerVersionIsOffered_aForcedOneCannotBeDeclined() {
         signedIn(mobile)
-        db.collection("app_info").document("app_update")
-            .set(mapOf("title" to "Update", "msg" to "A new version", "current_ver" to 99L, "minimum_ver" to 99L))
+        val update = db.collection("app_info").document("app_update")
+        update.set(mapOf("title" to "Update", "msg" to "A new version", "current_ver" to 1L, "minimum_ver" to 1L))
+        val current = home()
+        assertNull(ShadowDialog.getLatestDialog())
+        current.onNavigationItemSelected(drawerItem(current, ViewIds.nav13_about))
+        val about = Robolectric.buildActivity(AboutActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals("Version 1.0", about.findViewById<android.widget.TextView>(ViewIds.tvAboutVersion).text.toString())
+
+        update.set(mapOf("title" to "Update", "msg" to "A new version", "current_ver" to 2L, "minimum_ver" to 2L))
         val home = home()
         val prompt = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("A new version", shadowOf(prompt).let { prompt.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString() })

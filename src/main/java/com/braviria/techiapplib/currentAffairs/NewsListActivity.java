@@ -167,12 +167,12 @@ public class NewsListActivity extends BaseActivity {
 
 
     /**
-     * Refresh keeps the current page number, so after paging it reloads that page and appends it
-     * to the list.
+     * Refresh reloads the list from its first page.
      */
     private void refreshNews() {
         if (AppUtils.isNetworkAvailable(getApplicationContext())) {
             swipeRefresh.setRefreshing(true);
+            page = 0;
             loadNews();
         } else {
             Toast.makeText(this, StringRes.no_internet, Toast.LENGTH_SHORT).show();

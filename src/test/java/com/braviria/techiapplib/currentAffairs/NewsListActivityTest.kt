@@ -1,5 +1,6 @@
 package com.braviria.techiapplib.currentAffairs
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -54,6 +55,11 @@ class NewsListActivityTest {
         list.scrollBy(0, 100_000)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(75, list.adapter!!.itemCount)
+
+        // A refresh after paging reloads the first page alone.
+        (list.context as Activity).findViewById<View>(R.id.iv_refersh).performClick()
+        awaitMain { list.adapter?.itemCount != 75 }
+        assertEquals(70, list.adapter!!.itemCount)
     }
 
     @Test
