@@ -90,31 +90,30 @@ public class HomeQuizActivity extends BaseActivity {
    * else it display a progress dialog to fetch sets from network
    */
   private void loadSetsFromCache() {
-    new AsyncTask<Void, Void, Boolean>() {
+    new AsyncTask<Void, Void, List<SetsDataTest>>() {
       @Override
-      protected Boolean doInBackground(Void... voids) {
+      protected List<SetsDataTest> doInBackground(Void... voids) {
         // A count of zero or less means there is no cache, so the progress indicator is shown
         // while the network fetch runs.
         int count = database.setsDao().getCount();
         Log.e("Robin H", "C  " + count);
         if (count <= 0) {
-          return true;
+          return null;
         } else {
-          if (!sets.isEmpty()) {
-            sets.clear();
-          }
-          // The shared list is filled here on a background thread while fetchSets may fill it on
-          // the main thread; the later write wins.
-          sets.addAll(database.setsDao().getAll());
-          return false;
+          return database.setsDao().getAll();
         }
       }
 
       @Override
-      protected void onPostExecute(Boolean fetch) {
-        super.onPostExecute(fetch);
-        if (fetch) {
+      protected void onPostExecute(List<SetsDataTest> cached) {
+        super.onPostExecute(cached);
+        if (cached == null) {
           showProgress();
+        } else {
+          // The shown list changes on the main thread only; when fetchSets already filled it, the
+          // later write wins.
+          sets.clear();
+          sets.addAll(cached);
         }
         // Called even when the cache is empty; setupRecyclerView ignores an empty list.
         setupRecyclerView();
