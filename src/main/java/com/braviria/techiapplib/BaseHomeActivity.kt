@@ -75,10 +75,10 @@ abstract class BaseHomeActivity : BaseActivity() {
                 if (msg.isNotBlank() && title.isNotBlank() && updateInfo != null) {
                     val localVersion = AppUtils2.getVersionCode(applicationContext)
                     if (localVersion < updateInfo.current_ver) {
-                        // Forced only when the published minimum equals the current version; for
-                        // example current 12 and minimum 10 gives an optional prompt, current 12
-                        // and minimum 12 a forced one.
-                        val forceUpdate = updateInfo.current_ver == updateInfo.minimum_ver
+                        // Forced when the installed version is below the published minimum; for
+                        // example current 12 and minimum 10 gives version 11 an optional prompt and
+                        // version 9 a forced one.
+                        val forceUpdate = localVersion < updateInfo.minimum_ver
                         showDialog(title, msg, forceUpdate)
                     }
                 }
@@ -149,10 +149,11 @@ abstract class BaseHomeActivity : BaseActivity() {
             .get()
             .addOnSuccessListener { snapshot ->
                 try {
-                    if (snapshot != null && !snapshot.isEmpty) {
+                    if (snapshot != null) {
                         val details = snapshot.toObjects(PaymentDetailsFirebase::class.java)
                         // The shared AppUtils.paymentDetails list is created on first use and then
-                        // replaced in place, so other readers of it see the fresh purchases.
+                        // replaced in place, so other readers of it see the fresh purchases (none
+                        // when no purchase is active).
                         val paymentDetails = AppUtils.paymentDetails
                             ?: ArrayList<PaymentDetailsFirebase>().also { AppUtils.paymentDetails = it }
                         paymentDetails.clear()

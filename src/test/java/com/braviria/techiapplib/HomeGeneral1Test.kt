@@ -98,6 +98,9 @@ class HomeGeneral1Test {
         home()
         assertEquals(listOf("c1"), AppUtils.paymentDetails.map { it.courseId })
         assertTrue("c1" in FirebaseMessaging.getInstance().topics)
+        bought.document("c1").update("active", false)
+        home()
+        assertEquals(listOf<String>(), AppUtils.paymentDetails.map { it.courseId })
     }
 
     @Test
@@ -111,7 +114,7 @@ class HomeGeneral1Test {
         val about = Robolectric.buildActivity(AboutActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertEquals("Version 1.0", about.findViewById<android.widget.TextView>(ViewIds.tvAboutVersion).text.toString())
 
-        update.set(mapOf("title" to "Update", "msg" to "A new version", "current_ver" to 2L, "minimum_ver" to 2L))
+        update.set(mapOf("title" to "Update", "msg" to "A new version", "current_ver" to 3L, "minimum_ver" to 2L))
         val home = home()
         val prompt = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("A new version", shadowOf(prompt).let { prompt.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString() })

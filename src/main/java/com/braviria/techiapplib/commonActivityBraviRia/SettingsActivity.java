@@ -23,7 +23,7 @@ public class SettingsActivity extends BaseCompatPreferenceActivity {
 
     /**
      * Static so the static dialog and the static fragment can reach it; it is set in onCreate
-     * after the fragment transaction is committed.
+     * before super.onCreate, which may already create a fragment restored from saved state.
      */
     static PrefManager session;
 
@@ -55,15 +55,12 @@ public class SettingsActivity extends BaseCompatPreferenceActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        session = new PrefManager(getApplicationContext());
         super.onCreate(savedInstanceState);
 
-        // The commit is asynchronous, so the fragment's onCreate runs after session has been
-        // assigned below.
         getFragmentManager().beginTransaction()
                 .replace(android.R.id.content, new SettingsFragment())
                 .commit();
-
-        session = new PrefManager(getApplicationContext());
     }
 
     public static class SettingsFragment extends PreferenceFragment {

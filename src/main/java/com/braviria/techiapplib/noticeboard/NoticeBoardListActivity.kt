@@ -61,8 +61,8 @@ class NoticeBoardListActivity : BaseActivity() {
             override fun doInBackground(vararg voids: Void): Boolean {
 
                 var iisEmpty = true
-                // This runs on a background thread and fills noticeList, which the server callback
-                // also clears and refills on the main thread.
+                // This runs on a background thread and fills noticeList before the server callback,
+                // which is asked for only once this load is done, clears and refills it.
                 val c = database!!.noticeDao().count()
                 Log.e("Jordan K","C  "+c)
                 if (c <= 0) {
@@ -83,6 +83,10 @@ class NoticeBoardListActivity : BaseActivity() {
                     showProgress()
                 }
                 setupRecyclerView()
+                // With no network the screen shows only the cached notices.
+                if (AppUtils.isNetworkAvailable(applicationContext)) {
+                    fetchNoticesFromServer()
+                }
             }
         }.execute()
     }
@@ -98,10 +102,6 @@ class NoticeBoardListActivity : BaseActivity() {
         // with !!.
         noticeList = ArrayList()
         loadNoticesFromDatabase()
-        // With no network the screen shows only the cached notices.
-        if (AppUtils.isNetworkAvailable(applicationContext)) {
-            fetchNoticesFromServer()
-        }
     }
 
     private fun setupRecyclerView() {

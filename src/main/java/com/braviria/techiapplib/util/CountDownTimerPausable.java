@@ -44,6 +44,9 @@ public abstract class CountDownTimerPausable {
 
             @Override
             public void onFinish() {
+                // Done: the next start runs a whole countdown again.
+                paused = true;
+                millisRemaining = millisInFuture;
                 CountDownTimerPausable.this.onFinish2();
             }
         };

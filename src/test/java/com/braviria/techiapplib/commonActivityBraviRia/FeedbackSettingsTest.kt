@@ -70,4 +70,16 @@ class FeedbackSettingsTest {
         assertFalse(prefs.isLogin)
         assertEquals(app.packageName + ".splash", shadowOf(app).nextStartedActivity.action)
     }
+
+    @Test
+    fun settingsComeBackAfterTheProcessWasKilled() {
+        signedIn("+919876543210").apply { setUserName("Asha Verma") }
+        val state = android.os.Bundle()
+        Robolectric.buildActivity(SettingsActivity::class.java).setup().saveInstanceState(state)
+        SettingsActivity.session = null
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup(state).get()
+        idle()
+        val screen = settings.fragmentManager.findFragmentById(android.R.id.content) as PreferenceFragment
+        assertEquals("Asha Verma", screen.findPreference("account_name").summary)
+    }
 }

@@ -21,7 +21,14 @@ import com.braviria.techiapplib.course.user_home.YoutubePlayerActivityOldJSLib
 import com.braviria.techiapplib.home.activityHome.bannersHome.HomeGeneral4
 import com.braviria.techiapplib.home.activityHome.bannersHome.HomeGeneral5WithMyCourse
 import com.braviria.techiapplib.home.activityHome.bannersHome.HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotesWithBannerHome
+import com.braviria.techiapplib.home.fragments.HomeFragment
+import com.braviria.techiapplib.home.fragments.HomeFragmentBanners
+import com.braviria.techiapplib.home.fragments.HomeFragmentVideo
+import com.braviria.techiapplib.home.fragments.LiveClassSetListFragment
+import com.braviria.techiapplib.home.fragments.NotesPDFHomeFragment
 import com.braviria.techiapplib.home.fragments.NotesPdfListFragment
+import com.braviria.techiapplib.home.fragments.OurSelectionsFragment
+import com.braviria.techiapplib.home.fragments.VideoFragment
 import com.braviria.techiapplib.models.admin.HomeBannerModel
 import com.braviria.techiapplib.models.admin.HomeVideoModel
 import com.braviria.techiapplib.models.pdf.PdfSetModel
@@ -34,6 +41,7 @@ import com.braviria.techiapplib.util.AppUtils
 import com.braviria.techiapplib.util.PrefManager
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.gson.JsonParser
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -293,5 +301,23 @@ class HomeTabsTest {
 
         val course = open(HomeGeneral5WithMyCourse::class.java, R.id.my_course)
         assertNotNull(course.tab().requireView().findViewById<TextView>(R.id.tvMyCourse))
+    }
+
+    @Test
+    fun aTabLeftBeforeItsReplyDropsTheReply() {
+        server = startLocalServer()
+        store.collection("data_home_banner").document("b1").set(HomeBannerModel(id = "b1", titleHtml = "Batch", offerTitle = "", imageSrc = "", enabled = true, orderBy = 1))
+        store.collection("data_selections_banner").document("s1").set(HomeBannerModel(id = "s1", titleHtml = "Topper", offerTitle = "", imageSrc = "", enabled = true, orderBy = 1))
+        store.collection("data_home_videos").document("v1").set(HomeVideoModel("v1", "Live", "vidLive", "", "", true, false, 1, true))
+        val clients = listOf(com.braviria.techiapplib.x.ApiClient2.getInstance(), com.braviria.techiapplib.api.ApiClient.getInstance())
+            .map { it.callFactory() as OkHttpClient }
+        val host = Robolectric.buildActivity(AvailableSoonActivity::class.java).setup().get()
+        val crashed = listOf(HomeFragment(), HomeFragmentBanners(), OurSelectionsFragment(), HomeFragmentVideo(), VideoFragment(),
+                LiveClassSetListFragment(), NotesPDFHomeFragment(), NotesPdfListFragment()).filter { tab ->
+            host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+            host.supportFragmentManager.beginTransaction().remove(tab).commitNow()
+            runCatching { awaitMain { clients.all { it.dispatcher().runningCallsCount() == 0 } }; idle() }.isFailure
+        }
+        assertEquals(listOf<String>(), crashed.map { it.javaClass.simpleName })
     }
 }

@@ -14,6 +14,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.util.concurrent.PausedExecutorService
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import server.awaitMain
 import server.startLocalServer
 import java.time.Duration
@@ -47,5 +50,20 @@ class NoticeBoardTest {
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         val offline = noticeList()
         assertEquals("Fee reminder", offline.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(R.id.tvTitle).text)
+    }
+
+    @Test
+    fun aFailingServerLeavesNoProgressBehind() {
+        val server = startLocalServer().apply { failWith(500) }
+        val background = PausedExecutorService()
+        ShadowPausedAsyncTask.overrideExecutor(background)
+        try {
+            Robolectric.buildActivity(NoticeBoardListActivity::class.java).setup()
+            awaitMain { ShadowDialog.getLatestDialog()?.isShowing != true }
+            background.runAll()
+            awaitMain { ShadowDialog.getLatestDialog()?.isShowing != true }
+        } finally {
+            server.stop()
+        }
     }
 }

@@ -45,4 +45,17 @@ class CountDownTimerPausableTest {
     fun pausingATimerThatIsNotRunningFails() {
         timer.pause()
     }
+
+    @Test
+    fun aFinishedTimerStartsAWholeCountdownAgain() {
+        timer.start()
+        advance(61)
+        assertTrue(finished && timer.isPaused)
+        finished = false
+        timer.start()
+        advance(50)
+        assertFalse(finished)
+        advance(11)
+        assertTrue(finished)
+    }
 }

@@ -171,9 +171,10 @@ class HomeAdapter(
                         }
 
                         //slider
+                        timer?.cancel()
                         timer = Timer()
-                        // The first advance happens after 5000 ms, then one every 5000 ms. A new
-                        // Timer is created on each bind of row 0.
+                        // The first advance happens after 5000 ms, then one every 5000 ms. Each
+                        // bind of row 0 replaces the Timer of the previous bind.
                         timer!!.schedule(SliderTask(handler, r), delay, period)
                     }
                 }

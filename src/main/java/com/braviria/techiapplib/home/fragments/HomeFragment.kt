@@ -65,14 +65,14 @@ class HomeFragment : Fragment() {
         val apiService = ApiClient2.getInstance().create(ApiService::class.java)
         apiService.getTestSetsByID(testID).enqueue(object : Callback<TestSetsModel> {
             override fun onResponse(call: Call<TestSetsModel>, response: Response<TestSetsModel>) {
+                // A reply after the fragment has left its activity is dropped.
+                if (activity == null) return
                 if (response.body() != null) {
                     val data = response.body()
-                    // A body whose success flag is null throws here rather than showing the error
-                    // toast.
-                    if (data!!.success!!) {
+                    // A missing success flag or an empty list shows the error toast.
+                    if (data!!.success == true && !data.data.isNullOrEmpty()) {
                         val intent = Intent(activity, CatActivity::class.java)
-                        // Only the first test set is used; an empty data list throws instead of
-                        // reaching the error branch.
+                        // Only the first test set is used.
                         intent.putExtra("SetID", data.data.get(0).id.toString())
                         intent.putExtra("PaymentMsg", data.data.get(0).msgPayment.toString())
                         intent.putExtra("PaymentPrice", data.data.get(0).price.toString())
@@ -87,7 +87,7 @@ class HomeFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<TestSetsModel>, t: Throwable) {
-                (activity as BaseActivity).hideProgress()
+                (activity as? BaseActivity)?.hideProgress()
             }
 
         })
@@ -106,6 +106,8 @@ class HomeFragment : Fragment() {
         }
         homeCall.enqueue(object : Callback<ResponseHomeModel> {
             override fun onResponse(call: Call<ResponseHomeModel>, response: Response<ResponseHomeModel>) {
+                // A reply after the fragment has left its activity is dropped.
+                if (activity == null) return
                 // Only a 200 with a body counts as success; other 2xx codes show the error toast
                 // with the code appended.
                 if (response.code() == 200 && response.body() != null) {
@@ -129,7 +131,7 @@ class HomeFragment : Fragment() {
 
             // Network failure shows nothing to the user; the progress indicator is still hidden.
             override fun onFailure(call: Call<ResponseHomeModel>, t: Throwable) {
-                (activity as BaseActivity).hideProgress()
+                (activity as? BaseActivity)?.hideProgress()
             }
 
         })
@@ -141,9 +143,8 @@ class HomeFragment : Fragment() {
         apiService.getBanners(activity!!.packageName).enqueue(object : Callback<ReciveBanner> {
             override fun onResponse(call: Call<ReciveBanner>, response: Response<ReciveBanner>) {
                 if (response.code() == 200) {
-                    // The success flag is read before the null check, so a null body throws here;
-                    // the cached banners are written only when an adapter can be refreshed.
-                    if (response.body()!!.success!! && response.body() != null && adapter != null) {
+                    // The cached banners are written only when an adapter can be refreshed.
+                    if (response.body()?.success == true && adapter != null) {
                         // The whole banner response is stored as JSON, which also stops later home
                         // loads from fetching banners again.
                         sharedPrefManager!!.setOfflineHomeSliders(gson!!.toJson(response.body()))

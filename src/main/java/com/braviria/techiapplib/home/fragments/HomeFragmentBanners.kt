@@ -119,10 +119,10 @@ class HomeFragmentBanners : Fragment() {
                         }
                     })
             val layoutManager = LinearLayoutManager(activity)
-            // requireView throws if called without a view, e.g. when a Firestore result arrives
-            // after the view is destroyed.
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerViewHome).layoutManager = layoutManager
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerViewHome).adapter = bannerAdapter
+            // The kept view, so a Firestore result that arrives after the view is destroyed
+            // still reaches the view that is shown again.
+            rootView?.findViewById<RecyclerView>(ViewIds.recyclerViewHome)?.layoutManager = layoutManager
+            rootView?.findViewById<RecyclerView>(ViewIds.recyclerViewHome)?.adapter = bannerAdapter
         } else {
             bannerAdapter?.notifyDataSetChanged()
         }

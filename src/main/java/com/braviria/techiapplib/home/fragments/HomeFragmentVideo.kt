@@ -185,8 +185,8 @@ class HomeFragmentVideo : Fragment() {
             })
 
             val layoutManager = LinearLayoutManager(activity)
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerViewHome).layoutManager = layoutManager
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerViewHome).adapter = videoAdapter
+            rootView?.findViewById<RecyclerView>(ViewIds.recyclerViewHome)?.layoutManager = layoutManager
+            rootView?.findViewById<RecyclerView>(ViewIds.recyclerViewHome)?.adapter = videoAdapter
         }else{
             videoAdapter?.notifyDataSetChanged()
         }

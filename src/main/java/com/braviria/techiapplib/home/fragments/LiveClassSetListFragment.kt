@@ -134,14 +134,14 @@ class LiveClassSetListFragment : Fragment() {
                     listData.addAll(liveClasses)
                     updateListView()
                 } else {
-                    (activity as BaseActivity).showMessage("No Data Found")
+                    (activity as? BaseActivity)?.showMessage("No Data Found")
                 }
 
-                (activity as BaseActivity).hideProgress()
+                (activity as? BaseActivity)?.hideProgress()
             }
             .addOnFailureListener { e ->
-                (activity as BaseActivity).showMessage("Error :" + e.localizedMessage)
-                (activity as BaseActivity).hideProgress()
+                (activity as? BaseActivity)?.showMessage("Error :" + e.localizedMessage)
+                (activity as? BaseActivity)?.hideProgress()
             }
     }
 

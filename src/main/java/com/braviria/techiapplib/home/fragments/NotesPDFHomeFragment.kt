@@ -110,12 +110,12 @@ class NotesPDFHomeFragment : Fragment() {
                     listData.addAll(list)
                     updateViews()
                 } else {
-                    (activity as BaseActivity).showMessage("No Data Found")
+                    (activity as? BaseActivity)?.showMessage("No Data Found")
                 }
-                (activity as BaseActivity).hideProgress()
+                (activity as? BaseActivity)?.hideProgress()
             }.addOnFailureListener {
-                (activity as BaseActivity).showMessage("Error :${it.localizedMessage}")
-                (activity as BaseActivity).hideProgress()
+                (activity as? BaseActivity)?.showMessage("Error :${it.localizedMessage}")
+                (activity as? BaseActivity)?.hideProgress()
             }
     }
 
@@ -150,8 +150,8 @@ class NotesPDFHomeFragment : Fragment() {
                 })
 
             val layoutManager = LinearLayoutManager(context);
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerViewListSetHome).layoutManager = layoutManager
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerViewListSetHome).adapter = adapter
+            rootView?.findViewById<RecyclerView>(ViewIds.recyclerViewListSetHome)?.layoutManager = layoutManager
+            rootView?.findViewById<RecyclerView>(ViewIds.recyclerViewListSetHome)?.adapter = adapter
         } else {
             adapter?.notifyDataSetChanged()
         }

@@ -100,12 +100,12 @@ class NotesPdfListFragment : Fragment() {
                     listData.addAll(list)
                     updateViews()
                 } else {
-                    (activity as BaseActivity).showMessage("No Data Found")
+                    (activity as? BaseActivity)?.showMessage("No Data Found")
                 }
-                (activity as BaseActivity).hideProgress()
+                (activity as? BaseActivity)?.hideProgress()
             }.addOnFailureListener {
-                (activity as BaseActivity).showMessage("Error :${it.localizedMessage}")
-                (activity as BaseActivity).hideProgress()
+                (activity as? BaseActivity)?.showMessage("Error :${it.localizedMessage}")
+                (activity as? BaseActivity)?.hideProgress()
             }
     }
 
@@ -138,14 +138,14 @@ class NotesPdfListFragment : Fragment() {
                 })
 
             val layoutManager = LinearLayoutManager(context);
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerViewListSetHome).layoutManager = layoutManager
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerViewListSetHome).adapter = adapter
+            rootView?.findViewById<RecyclerView>(ViewIds.recyclerViewListSetHome)?.layoutManager = layoutManager
+            rootView?.findViewById<RecyclerView>(ViewIds.recyclerViewListSetHome)?.adapter = adapter
         } else {
             adapter?.notifyDataSetChanged()
         }
         // This line only runs after a non-empty load, because the empty case shows "No Data Found"
         // and stops there.
-        requireView().findViewById<TextView>(ViewIds.tvNoData).visibility=if (listData.isNullOrEmpty()) View.VISIBLE else View.GONE
+        rootView?.findViewById<TextView>(ViewIds.tvNoData)?.visibility=if (listData.isNullOrEmpty()) View.VISIBLE else View.GONE
     }
 
 }

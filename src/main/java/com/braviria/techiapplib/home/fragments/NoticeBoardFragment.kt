@@ -65,30 +65,32 @@ class NoticeBoardFragment : Fragment() {
     @SuppressLint("StaticFieldLeak")
     private fun loadNotices(){
         // Run database query on a background thread
-        object : AsyncTask<Void, Void, Boolean>() {
+        object : AsyncTask<Void, Void, List<Notice>?>() {
             /**
-             * Returns true when the table is empty; the progress indicator is then the one that
+             * Returns null when the table is empty; the progress indicator is then the one that
              * fetchNotices shows while the network fetch runs, and none shows offline.
              */
-            override fun doInBackground(vararg voids: Void?): Boolean {
+            override fun doInBackground(vararg voids: Void?): List<Notice>? {
                 val dao = database!!.noticeDao()
                 val count = dao.count()
                 Log.e("Alex R", "C  " + count)
                 if (count <= 0) {
-                    return true
+                    return null
                 } else {
-                    // Reuses the same list object because the adapter holds a reference to it;
-                    // replacing the list would leave the adapter showing stale rows.
-                    if (notices!!.isNotEmpty()) {
-                        notices!!.clear()
-                    }
-                    notices!!.addAll(database!!.noticeDao().allNotice)
+                    return database!!.noticeDao().allNotice
                 }
-                return false
             }
 
-            override fun onPostExecute(isItemsEmpty: Boolean?) {
-                super.onPostExecute(isItemsEmpty)
+            override fun onPostExecute(cached: List<Notice>?) {
+                super.onPostExecute(cached)
+                // A load that ends after the view is gone is dropped; a new view loads again.
+                if (view == null) return
+                // Reuses the same list object because the adapter holds a reference to it;
+                // it changes on the main thread only, while the adapter may be reading it.
+                if (cached != null) {
+                    notices!!.clear()
+                    notices!!.addAll(cached)
+                }
                 // Runs even when nothing was loaded; setupRecyclerView does nothing for an empty
                 // list, so the fetch result builds the adapter later.
                 setupRecyclerView()
@@ -117,7 +119,8 @@ class NoticeBoardFragment : Fragment() {
         // With no notices, no adapter is created and the list stays blank until a later call finds
         // data.
         if (!noticeBoards.isNullOrEmpty()) {
-            if (adapter == null) {
+            // Without a view (a reply after the screen was left) only the data is kept.
+            if (adapter == null && view != null) {
                 val layoutManager = LinearLayoutManager(context)
                 val rvItems = requireView().findViewById<RecyclerView>(ViewIds.recyclerViewNotice)
                 rvItems.layoutManager = layoutManager
@@ -145,7 +148,7 @@ class NoticeBoardFragment : Fragment() {
 
         call.enqueue(object : Callback<NoticeResponse> {
             override fun onResponse(call: Call<NoticeResponse>, response: Response<NoticeResponse>) {
-                (activity as BaseActivity).hideProgress()
+                (activity as? BaseActivity)?.hideProgress()
                 val noticeResponse = response.body()
                 // Anything other than a 200 with a body, a false status or an empty array keeps
                 // the current list and table untouched, so cached notices stay on screen.
@@ -168,7 +171,7 @@ class NoticeBoardFragment : Fragment() {
 
             override fun onFailure(call: Call<NoticeResponse>, t: Throwable) {
                 Log.e("Error", "addaad")
-                (activity as BaseActivity).hideProgress()
+                (activity as? BaseActivity)?.hideProgress()
             }
         })
     }

@@ -92,9 +92,9 @@ class OurSelectionsFragment : Fragment() {
                     }
                 })
                 val layoutManager = LinearLayoutManager(activity)
-                val rvCategory = requireView().findViewById<RecyclerView>(ViewIds.recyclerViewHome)
-                rvCategory.layoutManager = layoutManager
-                rvCategory.adapter = adapter
+                val rvCategory = rootView?.findViewById<RecyclerView>(ViewIds.recyclerViewHome)
+                rvCategory?.layoutManager = layoutManager
+                rvCategory?.adapter = adapter
             }else{
                 adapter?.notifyDataSetChanged()
             }

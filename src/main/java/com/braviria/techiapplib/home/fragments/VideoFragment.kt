@@ -53,7 +53,7 @@ class VideoFragment : Fragment() {
                 .enqueue(object : Callback<ResponceVideo> {
                     override fun onFailure(call: Call<ResponceVideo>, t: Throwable) {
                         Log.e("alex", t.toString())
-                        (activity as BaseActivity).hideProgress()
+                        (activity as? BaseActivity)?.hideProgress()
                     }
 
                     override fun onResponse(call: Call<ResponceVideo>, response: Response<ResponceVideo>) {
@@ -75,7 +75,7 @@ class VideoFragment : Fragment() {
                                 refreshRecyclerView()
                             }
                         }
-                        (activity as BaseActivity).hideProgress()
+                        (activity as? BaseActivity)?.hideProgress()
                     }
                 })
     }
@@ -112,14 +112,14 @@ class VideoFragment : Fragment() {
                 else {
                     adapter = YoutubeVideoAdapter(items!!)
                     mLayoutManager = LinearLayoutManager(context)
-                    requireView().findViewById<RecyclerView>(R.id.recycler_view_video).layoutManager = mLayoutManager
-                    requireView().findViewById<RecyclerView>(R.id.recycler_view_video).adapter = adapter
+                    rootView?.findViewById<RecyclerView>(R.id.recycler_view_video)?.layoutManager = mLayoutManager
+                    rootView?.findViewById<RecyclerView>(R.id.recycler_view_video)?.adapter = adapter
                 }
             } else {
                 adapter = YoutubeVideoAdapter(items!!)
                 mLayoutManager = LinearLayoutManager(context)
-                requireView().findViewById<RecyclerView>(R.id.recycler_view_video).layoutManager = mLayoutManager
-                requireView().findViewById<RecyclerView>(R.id.recycler_view_video).adapter = adapter
+                rootView?.findViewById<RecyclerView>(R.id.recycler_view_video)?.layoutManager = mLayoutManager
+                rootView?.findViewById<RecyclerView>(R.id.recycler_view_video)?.adapter = adapter
             }
     }
 
