@@ -8,6 +8,7 @@ import android.os.Looper
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.braviria.techiapplib.R
 import com.braviria.techiapplib.course.CouponDialogCourse
 import com.braviria.techiapplib.models.testModel.DataItemSection
@@ -24,6 +25,7 @@ import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast
 import server.RestServer
 import server.awaitMain
 import server.startLocalServer
+import server.whileServerDown
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -145,6 +148,33 @@ class TestsFlowTest {
         assertEquals(listOf("SSC CGL Mock Series", "Bank PO Prelims"), sets.map { (it as TextView).text.toString() })
         assertEquals(listOf("Mock Test 1", "Mock Test 2", "Mock Test 3"),
             setOne().get().rows().map { it.findViewById<TextView>(R.id.tv_title).text.toString() })
+        assertNull(open(HomeActivityTest::class.java, Intent().putExtra("courseId", "2"))
+            .findViewById<RecyclerView>(R.id.recycleview).adapter)
+    }
+
+    @Test
+    fun aFailedRequestIsShownAndStartWaitsForTheQuestions() {
+        signIn()
+        server.stop()
+        val popup = whileServerDown {
+            open(PopupActivityTestDetails::class.java, Intent().putExtra("CatId", "11").putExtra("Time", 30)).also { awaitReplies() }
+        }
+        server = startLocalServer()
+        assertEquals("Could not load the data", ShadowToast.getTextOfLatestToast())
+        popup.click(R.id.btnTakeTest)
+        assertNull(shadowOf(popup).nextStartedActivity)
+    }
+
+    @Test
+    fun aTestWithoutQuestionsOrWithABlankOneStaysOpen() {
+        AppUtils.questionsByCategory = null
+        val empty = open(TestActivity::class.java, Intent().putExtra("Time", 60000L))
+        listOf(R.id.tvMark, R.id.tvClear, R.id.layoutA).forEach { empty.click(it) }
+        empty.findViewById<Switch>(R.id.switch_language).isChecked = true
+
+        AppUtils.questionsByCategory = hashMapOf(0 to arrayListOf(Gson().fromJson("""{"id":1,"question_english":" ",""" +
+            (1..4).joinToString(",", postfix = "}") { "\"option_${it}_english\":\"$it\"" }, QueDataTest::class.java)))
+        assertEquals("1", open(TestActivity::class.java, Intent().putExtra("Time", 60000L)).text(R.id.tvCountUnattempted))
     }
 
     @Test

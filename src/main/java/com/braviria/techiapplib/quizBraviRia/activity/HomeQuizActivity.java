@@ -108,7 +108,10 @@ public class HomeQuizActivity extends BaseActivity {
       protected void onPostExecute(List<SetsDataTest> cached) {
         super.onPostExecute(cached);
         if (cached == null) {
-          showProgress();
+          // The progress waits for fetchSets, which runs only when the network is available.
+          if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+            showProgress();
+          }
         } else {
           // The shown list changes on the main thread only; when fetchSets already filled it, the
           // later write wins.
@@ -132,7 +135,7 @@ public class HomeQuizActivity extends BaseActivity {
     sets.enqueue(new Callback<TestSetsModel>() {
       @Override
       public void onResponse(Call<TestSetsModel> call, Response<TestSetsModel> response) {
-        if (response.body() != null && response.body().getSuccess()) {
+        if (response.body() != null && Boolean.TRUE.equals(response.body().getSuccess()) && response.body().getData() != null) {
           HomeQuizActivity.this.sets.clear();
           HomeQuizActivity.this.sets.addAll(response.body().getData());
           // Clearing before saving replaces the cache instead of appending the new sets to the old
@@ -152,7 +155,7 @@ public class HomeQuizActivity extends BaseActivity {
       @Override
       public void onFailure(Call<TestSetsModel> call, Throwable t) {
         // On failure the cached sets, if any, stay on screen.
-        Log.e("Error ", t.getMessage());
+        Log.e("Error ", String.valueOf(t.getMessage()));
         hideProgress();
       }
     });

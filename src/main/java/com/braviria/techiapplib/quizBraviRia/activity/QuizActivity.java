@@ -164,7 +164,7 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
         String data = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /></head><body>" +
                 html.replaceAll("<img src=\"/user/frontend/web/uploads", "<img src=\"" + getString(StringRes.image_host) + "/user/frontend/web/uploads/") +
                 "</body></html>";
-        webView.loadData(data, "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
     }
 
     private void saveQuestions(final QueDataQuiz[] dbQuestions) {
@@ -369,13 +369,20 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
         ApiClient2.getClient().create(ApiService.class).getQuestions(categoryId).enqueue(new Callback<QuizResponse>() {
             @Override
             public void onResponse(Call<QuizResponse> call, Response<QuizResponse> response) {
-                // A non-null but empty list from the server is saved and then falls back to
-                // whatever is stored locally.
+                // An error status has no body: the stored questions serve, as when the call fails.
+                if (response.body() == null) {
+                    hideProgress();
+                    loadQuestions(-1, false);
+                    return;
+                }
+                // A non-null but empty list from the server leaves the stored questions in place
+                // and falls back to them.
                 if (response.body().getData() != null) {
                     questions.clear();
                     // The list is replaced by the server's list, not filled in place.
                     questions = response.body().getData();
-                    clearAnswers();
+                    if (!questions.isEmpty())
+                        clearAnswers();
                     saveQuestions(questions.toArray(new QueDataQuiz[questions.size()]));
                     if (questions != null && !questions.isEmpty()) {
                         startQuiz(-1, false);

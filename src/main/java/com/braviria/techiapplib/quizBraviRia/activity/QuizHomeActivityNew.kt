@@ -32,18 +32,18 @@ class QuizHomeActivityNew : BaseActivity() {
         val setsCall = service.getTestSets(packageName)
         setsCall.enqueue(object : Callback<TestSetsModel> {
             override fun onResponse(call: Call<TestSetsModel>, response: Response<TestSetsModel>) {
-                if (response.body()!!.success!!) {
+                if (response.body()?.success == true && response.body()?.data != null) {
                     sets?.clear()
                     sets?.addAll(response.body()!!.data)
                     setupRecyclerView()
                 } else {
-                    showToast("Error : " + response.body()?.msg)
+                    showToast("Error : " + (response.body()?.msg ?: ""))
                 }
                 hideLoading()
             }
 
             override fun onFailure(call: Call<TestSetsModel>, t: Throwable) {
-                Log.e("Error ", t.message)
+                Log.e("Error ", t.message.toString())
                 hideLoading()
             }
         })

@@ -108,6 +108,10 @@ public class CatActivity extends BaseActivity {
             @Override
             public void onFailure(Call<TestCatModel> call, Throwable throwable) {
             	hideProgress();
+                Toast.makeText(CatActivity.this, StringRes.error_load_data, Toast.LENGTH_SHORT).show();
+                // As offline, the locally cached categories serve.
+                tests.addAll(localCache.getTestCategories(setId));
+                showTests();
             }
         });
     }

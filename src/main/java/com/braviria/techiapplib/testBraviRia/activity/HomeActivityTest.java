@@ -42,7 +42,7 @@ public class HomeActivityTest extends BaseActivity {
         sets = new ArrayList<>();
         if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
             // Offline: fall back to the locally cached sets
-            sets.addAll(localCache.getAllTestSets());
+            sets.addAll(localCache.getAllTestSets(courseId));
             if (sets != null && !sets.isEmpty()) {
                 showSets();
             }
@@ -62,9 +62,8 @@ public class HomeActivityTest extends BaseActivity {
         call.enqueue(new Callback<TestSetsModel>() {
             @Override
             public void onResponse(Call<TestSetsModel> call, Response<TestSetsModel> response) {
-                // Only the success flag is checked, so a null data list with success true fails in
-                // the loop below.
-                if (response.body() != null && response.body().getSuccess()) {
+                // A reply without the success flag or the data list counts as an error.
+                if (response.body() != null && Boolean.TRUE.equals(response.body().getSuccess()) && response.body().getData() != null) {
                     ArrayList<SetsDataTest> ll = response.body().getData();
                     // The cache is cleared for all sets, not just this course, whenever a reply
                     // has items.
@@ -74,7 +73,7 @@ public class HomeActivityTest extends BaseActivity {
                         // Sets with status -1 are left out of both the list and the cache.
                         if (setsData.getStatus() != -1) {
                             sets.add(setsData);
-                            localCache.saveTestSet(setsData);
+                            localCache.saveTestSet(setsData, courseId);
                         }
                     }
                     showSets();

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.braviria.techiapplib.BaseActivity;
 import com.braviria.techiapplib.LayoutIds;
+import com.braviria.techiapplib.StringRes;
 import com.braviria.techiapplib.ViewIds;
 import com.braviria.techiapplib.api.ApiClient2;
 import com.braviria.techiapplib.api.ApiService;
@@ -41,9 +42,15 @@ public class PopupActivityTestDetails extends BaseActivity implements View.OnCli
     ArrayList<QueDataTest> questions;
     HashMap<Integer, ArrayList<QueDataTest>> questionsBySection;
     private String testName;
+    /**
+     * Requests not yet answered with their sections or questions. Start opens the test only when
+     * none is left, so it waits for every reply and a failed request holds it back.
+     */
+    private int pendingRequests = 0;
 
     private void loadSections() {
         showProgress();
+        pendingRequests++;
         ApiService service = ApiClient2.getClient().create(ApiService.class);
 
         Call<ResponseSection> call = service.getSections("YOUR_SECTION_API_KEY",catId);
@@ -53,6 +60,7 @@ public class PopupActivityTestDetails extends BaseActivity implements View.OnCli
             public void onResponse(Call<ResponseSection> call, Response<ResponseSection> response) {
                 // The progress is hidden here and shown again by each question request below.
                 hideProgress();
+                pendingRequests--;
                 if (response.code() == 200 && response.body()!=null
                         && response.body().getData() != null
                         && !response.body().getData().isEmpty()) {
@@ -71,11 +79,13 @@ public class PopupActivityTestDetails extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(Call<ResponseSection> call, Throwable throwable) {
                 hideProgress();
+                Toast.makeText(PopupActivityTestDetails.this, StringRes.error_load_data, Toast.LENGTH_SHORT).show();
             }
         });
     }
     private void loadQuestions(String catId) {
         showProgress();
+        pendingRequests++;
         ApiService service = ApiClient2.getClient().create(ApiService.class);
         Call<TestQuestionModel> call = service.getQuestions("YOUR_QUESTION_API_KEY", catId);
         call.enqueue(new Callback<TestQuestionModel>() {
@@ -89,7 +99,8 @@ public class PopupActivityTestDetails extends BaseActivity implements View.OnCli
                         questionsBySection = new HashMap<>();
                         questionsBySection.put(0,questions);
                     }
-
+                    // The progress stays while other requests are still out.
+                    if (--pendingRequests > 0) return;
                 } else {
                     Toast.makeText(PopupActivityTestDetails.this, "Error : " + (response.body() != null ? response.body().getMsg() : ""), Toast.LENGTH_SHORT).show();
                 }
@@ -99,6 +110,7 @@ public class PopupActivityTestDetails extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(Call<TestQuestionModel> call, Throwable t) {
             	hideProgress();
+                Toast.makeText(PopupActivityTestDetails.this, StringRes.error_load_data, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -108,14 +120,14 @@ public class PopupActivityTestDetails extends BaseActivity implements View.OnCli
      */
     private void loadSectionQuestions(String sectionId) {
         showProgress();
+        pendingRequests++;
         ApiService service = ApiClient2.getClient().create(ApiService.class);
         Call<TestQuestionModel> call = service.getSectionQuestions("YOUR_QUESTION_API_KEY", sectionId);
         call.enqueue(new Callback<TestQuestionModel>() {
             @Override
             public void onResponse(Call<TestQuestionModel> call, Response<TestQuestionModel> response) {
                 if (response.body() != null && response.body().getData() != null) {
-                    // Start is not held back until every section has loaded, so a quick tap can
-                    // start the test with only part of the questions.
+                    // Start is held back until every section has loaded (pendingRequests).
                     takeTestButton.setOnClickListener(PopupActivityTestDetails.this);
                     questions = response.body().getData();
                     if (questions != null && !questions.isEmpty()) {
@@ -125,7 +137,8 @@ public class PopupActivityTestDetails extends BaseActivity implements View.OnCli
                         // Replies come back in any order; keying by section id keeps them apart.
                         questionsBySection.put(Integer.parseInt(sectionId),questions);
                     }
-
+                    // The progress stays while other requests are still out.
+                    if (--pendingRequests > 0) return;
                 } else {
                     Toast.makeText(PopupActivityTestDetails.this, "Error : " + (response.body() != null ? response.body().getMsg() : ""), Toast.LENGTH_SHORT).show();
                 }
@@ -135,6 +148,7 @@ public class PopupActivityTestDetails extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(Call<TestQuestionModel> call, Throwable t) {
             	hideProgress();
+                Toast.makeText(PopupActivityTestDetails.this, StringRes.error_load_data, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -160,7 +174,7 @@ public class PopupActivityTestDetails extends BaseActivity implements View.OnCli
                 "<meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" />" +
                 "</head>" +
                 "<body>" + popupMessage + "</body></html>";
-        webView.loadData(summary, "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null);
     }
 
     private void loadAllSectionQuestions() {
@@ -179,6 +193,8 @@ public class PopupActivityTestDetails extends BaseActivity implements View.OnCli
         // Start marks the quiz as completed before the test opens and passes the questions through
         // a shared static field rather than the intent.
         if (v == takeTestButton) {
+            if (pendingRequests > 0)
+                return;
             session.setQuizCompleted(catId);
             AppUtils.questionsByCategory = questionsBySection;
             Intent intent = new Intent(this, TestActivity.class);

@@ -141,6 +141,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
      * other value changes nothing but still recounts.
      */
     private void updateOptionStyles(int option) {
+        if (questions == null)
+            return;
         if (option == 0) {
             questions.get(currentIndex).setAttemptedStatus(0);
             questions.get(currentIndex).setSelectedOption(0);
@@ -359,14 +361,15 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Renders the question at currentIndex in the chosen language, with its four options,
      * instructions, marks line and section highlight. If the question text is null or blank in the
-     * chosen language, the language flag flips, the switch label and a message are updated, and
-     * the method calls itself once more in the other language before going on.
+     * chosen language but not in the other, the language flag flips, the switch label and a message
+     * are updated, and the method shows the question in the other language instead.
      */
     private void showCurrentQuestion() {
         QueDataTest q = questions.get(currentIndex);
         currentQuestionId = q.getId();
         String questionText = englishSelected ? q.getQuestion_english() : q.getQuestion_hindi();
-        if (questionText == null || questionText.trim().isEmpty()) {
+        String otherText = englishSelected ? q.getQuestion_hindi() : q.getQuestion_english();
+        if ((questionText == null || questionText.trim().isEmpty()) && otherText != null && !otherText.trim().isEmpty()) {
             final String message = englishSelected ? "See in English" : "See in Hindi";
             languageSwitch.setText(message);
             // The flag is flipped before the message is built, so the message names the language
@@ -374,6 +377,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             englishSelected = !englishSelected;
             showMessage("Test Only Available in " + (englishSelected ? "English" : "Hindi"));
             showCurrentQuestion();
+            return;
         }
 
         loadHtmlIntoWebView(questionWebView, englishSelected ? q.getQuestion_english() : q.getQuestion_hindi());
@@ -433,6 +437,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 englishSelected = !isChecked;
                 final String message = isChecked ? "See in English" : "See in Hindi";
                 languageSwitch.setText(message);
+                if (questions == null)
+                    return;
                 showCurrentQuestion();
             }
         });
@@ -519,6 +525,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         } else if (view == finishButton) {
             showSubmitDialog();
         } else if (view == markButton) {
+            if (questions == null)
+                return;
             // Marking keeps the current answer. Only Clear resets the mark, the selection and the
             // attempted status together.
             questions.get(currentIndex).setMarkedStatus(1);
@@ -528,6 +536,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             computeAnswerCounts();
             Toast.makeText(this, R.string.que_marked, Toast.LENGTH_SHORT).show();
         } else if (view == clearButton) {
+            if (questions == null)
+                return;
             questions.get(currentIndex).setSelectedOption(0);
             questions.get(currentIndex).setAttemptedStatus(0);
             questions.get(currentIndex).setMarkedStatus(0);

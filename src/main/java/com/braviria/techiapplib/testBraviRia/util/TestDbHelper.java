@@ -51,11 +51,12 @@ public class TestDbHelper extends SQLiteOpenHelper {
     private static final String tableTestSets="tableTestSets";
     private static final String testSetPaymentMsg="testSetPaymentMsg";
     private static final String testSetName="testSetName";
+    private static final String testSetCourse="testSetCourse";
 
     public TestDbHelper(Context context) {
-        // Schema version 4; raising it runs onUpgrade, which drops and recreates every table, so
+        // Schema version 5; raising it runs onUpgrade, which drops and recreates every table, so
         // all stored test data is lost.
-        super(context, DATABASE_NAME, null, 4);
+        super(context, DATABASE_NAME, null, 5);
     }
 
     /**
@@ -113,13 +114,14 @@ public class TestDbHelper extends SQLiteOpenHelper {
 
             db.insert("tableTestCategory", null, values);
         }
+        cursor.close();
         db.close();
     }
 
     /**
-     * save test set to database
+     * save test set of the course to database
      */
-    public void saveTestSet(SetsDataTest setsDataTest) {
+    public void saveTestSet(SetsDataTest setsDataTest, String courseId) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         String query = "select * from " + tableTestSets + " where " + testSetId + "='" + setsDataTest.getId() + "'";
@@ -137,6 +139,7 @@ public class TestDbHelper extends SQLiteOpenHelper {
             values.put(testSetId, setsDataTest.getId());
             values.put(testSetPaymentMsg, setsDataTest.getMsgPayment());
             values.put(testSetName, setsDataTest.getName());
+            values.put(testSetCourse, courseId);
 
             db.update((tableTestSets), values, whereClause, null);
         } else {
@@ -145,29 +148,31 @@ public class TestDbHelper extends SQLiteOpenHelper {
             values.put(testSetId, setsDataTest.getId());
             values.put(testSetPaymentMsg, setsDataTest.getMsgPayment());
             values.put(testSetName, setsDataTest.getName());
+            values.put(testSetCourse, courseId);
 
             db.insert(tableTestSets, null, values);
         }
+        cursor.close();
         db.close();
     }
 
-    public ArrayList<SetsDataTest> getAllTestSets() {
+    public ArrayList<SetsDataTest> getAllTestSets(String courseId) {
 
 
         ArrayList<SetsDataTest> arrayList = new ArrayList<>();
 
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String query = "select * from " + tableTestSets;
+        String query = "select * from " + tableTestSets + " where " + testSetCourse + "=?";
 
-        Cursor cursor = db.rawQuery(query, null);
+        Cursor cursor = db.rawQuery(query, new String[]{courseId});
 
         if (cursor.moveToFirst()) {
             do {
 
                 SetsDataTest setsDataTest = new SetsDataTest();
                 // Reads by column position, so the column order in CREATE_TABLE_SETS (id, payment
-                // message, name) must not change.
+                // message, name, course) must not change.
                 setsDataTest.setId(Integer.parseInt(cursor.getString(0)));
                 setsDataTest.setMsgPayment(cursor.getString(1));
                 setsDataTest.setName(cursor.getString(2));
@@ -176,6 +181,7 @@ public class TestDbHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return arrayList;
     }
@@ -227,6 +233,7 @@ public class TestDbHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return arrayList;
     }
@@ -267,7 +274,8 @@ public class TestDbHelper extends SQLiteOpenHelper {
 
         String CREATE_TABLE_SETS = "CREATE TABLE tableTestSets(testSetId INTEGER PRIMARY KEY ," +
                 "testSetPaymentMsg TEXT ," +
-                "testSetName TEXT)";
+                "testSetName TEXT ," +
+                "testSetCourse TEXT)";
         db.execSQL(CREATE_TABLE_SETS);
 
     }

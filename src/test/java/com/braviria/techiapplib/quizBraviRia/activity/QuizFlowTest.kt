@@ -13,6 +13,7 @@ import com.braviria.techiapplib.R
 import com.braviria.techiapplib.util.PrefManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.util.concurrent.PausedExecutorService
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 import server.awaitMain
 import server.startLocalServer
@@ -58,7 +62,7 @@ class QuizFlowTest {
 
     private fun QuizActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun QuizActivity.tap(id: Int) = findViewById<View>(id).performClick()
-    private fun QuizActivity.question() = shadowOf(findViewById<WebView>(R.id.tv_que)).lastLoadData.data
+    private fun QuizActivity.question() = shadowOf(findViewById<WebView>(R.id.tv_que)).lastLoadDataWithBaseURL.data
 
     private fun offline() = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
 
@@ -111,9 +115,11 @@ class QuizFlowTest {
     }
 
     @Test
-    fun offlineTheCachedQuestionsServe() {
+    fun offlineOrOnAnErrorReplyTheCachedQuestionsServe() {
         val intent = Intent(app, QuizActivity::class.java).putExtra("CatId", "21").putExtra("Time", 5)
         quiz(intent).tap(R.id.image_back)
+        server.failWith(500)
+        assertEquals("1/3", quiz(intent).text(R.id.tvCountHeader))
         offline()
         val cached = quiz(intent)
         assertEquals("1/3", cached.text(R.id.tvCountHeader))
@@ -137,6 +143,25 @@ class QuizFlowTest {
         assertTrue(timed.isFinishing)
         assertEquals(QuizResultActivity::class.java.name, shadowOf(timed).nextStartedActivity.component!!.className)
         assertEquals(-1, prefs.getQuizResult("21"))
+    }
+
+    @Test
+    fun anErrorReplyOnTheQuizHomeShowsAnError() {
+        server.failWith(500)
+        Robolectric.buildActivity(QuizHomeActivityNew::class.java).setup()
+        awaitMain { ShadowToast.getLatestToast() != null }
+        assertEquals("Error : ", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun offlineWithNoCachedSetsNoProgressStays() {
+        offline()
+        val background = PausedExecutorService()
+        ShadowPausedAsyncTask.overrideExecutor(background)
+        Robolectric.buildActivity(HomeQuizActivity::class.java).setup()
+        background.runAll()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing ?: false)
     }
 
     @Test
