@@ -198,7 +198,7 @@ open class AddPDFCatActivity : BaseActivity() {
             // created within one second share a name.
             if (finame.isNullOrBlank()) {
                 //generate New
-                finame = "CAT_" + DateUtil.formatNow("dd_MMM_yyyy_hh_mm_ss")
+                finame = "CAT_" + DateUtil.formatNow("dd_MMM_yyyy_HH_mm_ss")
             }
 
             showLoader()

@@ -63,8 +63,8 @@ class AddVideoActivity : BaseActivity() {
 
         setupSubmitButton()
 
-        setId = intent.getStringExtra("SET_ID")
-        categoryId = intent.getStringExtra("CAT_ID")
+        setId = intent.getStringExtra("SET_ID") ?: ""
+        categoryId = intent.getStringExtra("CAT_ID") ?: ""
 
         // If the caller gives no IS_PAID extra, the free switch stays enabled.
         findViewById<Switch>(ViewIds.switchFree).isEnabled = intent.getBooleanExtra("IS_PAID", true)
@@ -153,7 +153,7 @@ class AddVideoActivity : BaseActivity() {
             findViewById<TextInputEditText>(ViewIds.inputVideoURL).text.toString()
 
         // A new video gets an id built from the current time
-        val resolvedVideoId = if (videoId.isBlank()) "VIDEO_" + DateUtil.formatNow("dd-MMM-yyyy-hh-mm-ss") else videoId
+        val resolvedVideoId = if (videoId.isBlank()) "VIDEO_" + DateUtil.formatNow("dd-MMM-yyyy-HH-mm-ss") else videoId
 
         when {
             title.isBlank() -> {

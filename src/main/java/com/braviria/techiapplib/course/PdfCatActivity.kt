@@ -38,11 +38,11 @@ class PdfCatActivity : BaseActivity() {
 
         setId = intent.getStringExtra("SET_ID")
         setName = intent.getStringExtra("SET_NAME")
-        // finish() does not stop onCreate, so setup and loading still run; loadCategories then
-        // skips the query because setId is null, though a blank id is still queried.
+        // Without a set id the screen closes before any setup or loading.
         if (setId.isNullOrBlank()) {
             showToast("Unable to get Data")
             finish()
+            return
         }
         setupViews()
         showProgress()

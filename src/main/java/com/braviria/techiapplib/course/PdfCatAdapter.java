@@ -54,6 +54,8 @@ public class PdfCatAdapter extends RecyclerView.Adapter<PdfCatAdapter.PdfCatView
             Glide.with(context)
                     .load(sImage)
                     .into(holder.imageView);
+        } else {
+            Glide.with(context).clear(holder.imageView);
         }
     }
 

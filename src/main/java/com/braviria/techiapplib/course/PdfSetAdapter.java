@@ -98,6 +98,8 @@ public class PdfSetAdapter extends RecyclerView.Adapter<PdfSetAdapter.PdfSetView
             Glide.with(context)
                     .load(sImage)
                     .into(holder.imageView);
+        } else {
+            Glide.with(context).clear(holder.imageView);
         }
 
     }

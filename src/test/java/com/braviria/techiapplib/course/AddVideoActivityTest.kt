@@ -74,4 +74,12 @@ class AddVideoActivityTest {
         idle()
         assertTrue(videos.get().result.isEmpty)
     }
+
+    @Test
+    fun withoutItsSetOrCategoryTheScreenCloses() {
+        AppUtils2.isAdmin = true
+        val add = Robolectric.buildActivity(AddVideoActivity::class.java).setup().get()
+        assertEquals("Unable to get Data", ShadowToast.getTextOfLatestToast())
+        assertTrue(add.isFinishing)
+    }
 }

@@ -114,5 +114,7 @@ class LiveClassAdminTest {
         assertTrue(sets.document(set.id).collection("category").get().result.isEmpty)
         choose(setList, 0, 1, AddPDFSetActivity::class.java).delete()
         assertTrue(sets.get().result.isEmpty)
+        // finish() in onCreate: a device goes straight on to onDestroy
+        assertTrue(Robolectric.buildActivity(PdfCatActivity::class.java, Intent().putExtra("SET_ID", "")).create().get().isFinishing)
     }
 }

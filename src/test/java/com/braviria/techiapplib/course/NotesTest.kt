@@ -111,6 +111,8 @@ class NotesTest {
         open(AddNotesSetActivity::class.java, 1).findViewById<ImageView>(R.id.ivDelete).performClick()
         confirm()
         assertTrue(sets.get().result.isEmpty)
+        // finish() in onCreate: a device goes straight on to onDestroy
+        assertTrue(Robolectric.buildActivity(NotesCatActivity::class.java, Intent().putExtra("SET_ID", "")).create().get().isFinishing)
     }
 
     @Test

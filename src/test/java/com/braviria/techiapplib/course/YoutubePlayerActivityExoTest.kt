@@ -1,6 +1,7 @@
 package com.braviria.techiapplib.course
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import server.startLocalServer
 import java.time.Duration
 import java.util.Date
@@ -45,9 +47,11 @@ class YoutubePlayerActivityExoTest {
         AppUtils2.isAdmin = false
     }
 
-    private fun play(live: Boolean = false) = Robolectric.buildActivity(YoutubePlayerActivityExo::class.java,
-        Intent(app, YoutubePlayerActivityExo::class.java).putExtra("VIDEO_ID", "https://www.youtube.com/watch?v=abcdefghijk")
-            .putExtra("IS_LIVE", live)).setup().get().also { idle() }
+    private fun intent(live: Boolean = false, video: String = "https://www.youtube.com/watch?v=abcdefghijk") =
+        Intent(app, YoutubePlayerActivityExo::class.java).putExtra("VIDEO_ID", video).putExtra("IS_LIVE", live)
+
+    private fun play(live: Boolean = false, video: String = "https://www.youtube.com/watch?v=abcdefghijk") =
+        Robolectric.buildActivity(YoutubePlayerActivityExo::class.java, intent(live, video)).setup().get().also { idle() }
 
     private fun shown(list: RecyclerView) = (0 until list.adapter!!.itemCount).map {
         list.scrollToPosition(it)
@@ -124,5 +128,25 @@ class YoutubePlayerActivityExoTest {
         val live = play(live = true)
         assertEquals(YoutubePlayerActivityOldJSLib::class.java.name, shadowOf(live).nextStartedActivity.component!!.className)
         assertTrue(live.isFinishing)
+        assertEquals(null, live.findViewById<PlayerView>(R.id.youtubeVideoPlayer)?.player)
+    }
+
+    @Test
+    fun withoutAVideoIdTheScreenClosesAndWithoutStreamsTheLivePlayerOpens() {
+        val none = play(video = "")
+        assertEquals("No Valid Video Found", ShadowToast.getTextOfLatestToast())
+        assertTrue(none.isFinishing)
+        assertEquals(null, shadowOf(none).nextStartedActivity)
+
+        val noStreams = play(video = "abc")
+        assertEquals(YoutubePlayerActivityOldJSLib::class.java.name, shadowOf(noStreams).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aPlayerRestoredWithASavedPositionWaitsForItsStreams() {
+        val saved = Bundle().apply { putString("SAVE_VIDEO_ID", "abcdefghijk"); putString("SAVE_VIDEO_POS", "1500") }
+        val player = Robolectric.buildActivity(YoutubePlayerActivityExo::class.java, intent()).setup(saved).get().also { idle() }
+        assertEquals(null, shadowOf(player).nextStartedActivity)
+        assertTrue(!player.isFinishing && player.findViewById<PlayerView>(R.id.youtubeVideoPlayer).player != null)
     }
 }

@@ -107,6 +107,7 @@ open class AdminSelectionsBannerActivity : BaseActivity() {
             val urlTask = imagesRef.putBytes(AppUtils2.compressImage(uri, applicationContext, 1200, 100))
                 .continueWithTask(UploadResultContinuation(imagesRef))
             urlTask.addOnCompleteListener { task ->
+                hideProgress()
                 if (task.isSuccessful) {
                     val webUri = task.result
                     showMessage("Uploading Success" + webUri)
@@ -120,7 +121,6 @@ open class AdminSelectionsBannerActivity : BaseActivity() {
                 } else {
                     showMessage("Uploading Failed" + task.exception.toString())
                 }
-                hideProgress()
             }.addOnFailureListener {
                 showMessage("Uploading Failed" + it.toString())
             }

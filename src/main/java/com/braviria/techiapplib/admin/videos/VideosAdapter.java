@@ -86,10 +86,12 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         }
 
         String url = selection.getImageSrc();
-        // Thumbnails load only for a non-empty URL; otherwise the old image stays in a recycled
-        // view.
+        // Thumbnails load only for a non-empty URL; otherwise a recycled view's old image is
+        // cleared.
         if (url != null && url.length() > 0) {
             Glide.with(context).load(url).into(VideoViewHolder.thumbnail);
+        } else {
+            Glide.with(context).clear(VideoViewHolder.thumbnail);
         }
 
         // The edit and play icons are always set to opposite states; both lines unbox

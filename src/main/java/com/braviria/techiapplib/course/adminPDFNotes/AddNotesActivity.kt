@@ -58,6 +58,12 @@ class AddNotesActivity : BaseActivity() {
         //if pdfName is null or blank then generate a name from the current date
         var pdfName = data
         if (pdfUri != null) {
+            // The title and subtitle are checked before the upload, so no file is stored for a
+            // note that submitPdf would not save.
+            if (findViewById<TextInputEditText>(ViewIds.inputPdfTitle).text.isNullOrBlank() || findViewById<TextInputEditText>(ViewIds.inputPdfSubTitle).text.isNullOrBlank()) {
+                showMessage("Fill The Title And Subtitle")
+                return
+            }
             if (pdfName.isNullOrBlank()) {
                 // Example name: set id "A1" gives "A1_05_Mar_2024_02_30_15.pdf"; hh is a 12-hour
                 // clock, so names made twelve hours apart can collide.
@@ -156,9 +162,9 @@ class AddNotesActivity : BaseActivity() {
         if (fileName.isNullOrBlank()) {
             fileName = "PDF_${DateUtil.formatNow("dd-MMM-yyyy-hh-mm-ss")}"
         }
-        // Blank title or subtitle silently skips the save, even right after a successful upload,
-        // leaving the file in storage.
+        // A blank title or subtitle skips the save with a message.
         if (title.isBlank() || subTitle.isBlank()) {
+            showMessage("Fill The Title And Subtitle")
             return
         }
         try {

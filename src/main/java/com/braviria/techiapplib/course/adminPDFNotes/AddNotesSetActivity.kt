@@ -212,6 +212,9 @@ class AddNotesSetActivity : BaseActivity() {
             uploadTask.continueWithTask(DownloadUrlContinuation(ref))
                 .addOnCompleteListener(object : OnCompleteListener<Uri> {
                     override fun onComplete(task: Task<Uri>) {
+                        // Hidden first on success and failure alike, so the loader that saveSet
+                        // then shows stays up while the save runs.
+                        hideLoading()
                         if (task.isSuccessful) {
                             val downloadUri: Uri? = task.result
                             showMessage("Uploading Success$downloadUri")
@@ -220,9 +223,6 @@ class AddNotesSetActivity : BaseActivity() {
                         } else {
                             showMessage("Uploading Failed${task.exception}")
                         }
-                        // Runs on success and failure alike, clearing the loader that saveSet then
-                        // shows again on the success path.
-                        hideLoading()
                     }
                 })
         } ?: showMessage("Select PDF TO Upload")

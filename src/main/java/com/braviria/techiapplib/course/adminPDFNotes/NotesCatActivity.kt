@@ -142,11 +142,11 @@ class NotesCatActivity : BaseActivity() {
 
         setId = intent.getStringExtra("SET_ID")
 
-        // finish() does not return, so initViews and the first fetch still run before the activity
-        // closes. fetchCategories skips only a null setId, not a blank one.
+        // Without a set id the screen closes before any view is set up or anything is fetched.
         if (setId.isNullOrBlank()) {
             showMessage("Unable to get Data")
             finish()
+            return
         }
         initViews()
         showProgress()

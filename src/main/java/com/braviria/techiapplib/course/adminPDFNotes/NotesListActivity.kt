@@ -46,10 +46,9 @@ class NotesListActivity : BaseActivity() {
         val builder = AlertDialog.Builder(this).setTitle("Choose Admin Option")
             .setItems(options) { dialog, which ->
                 when (which) {
-                    // setId is passed as the catId argument, so the cache folder is keyed by the
-                    // set id.
+                    // The cache folder is keyed by the category id.
                     0 -> openPdf(
-                        model.pdfName, setId, model.pdfUrl
+                        model.pdfName, catId, model.pdfUrl
                     )
 
                     1 -> openEditPdf(model)

@@ -79,6 +79,7 @@ class YoutubePlayerActivityExo : BaseActivity() {
         if (intent.extras?.getBoolean("IS_LIVE", false)!!) {
             videoId = intent.extras?.getString("VIDEO_ID")
             openLegacyPlayer()
+            return
         }
         setContentView(LayoutIds.activity_youtube_player_bck)
         videoModels = arrayListOf()
@@ -100,6 +101,7 @@ class YoutubePlayerActivityExo : BaseActivity() {
         if(videoId.isNullOrBlank()){
             showToast("No Valid Video Found")
             finish()
+            return
         }
         else{
             // The id is passed through AppUtils2.extractVideoId before it keys the comments query
@@ -165,9 +167,11 @@ class YoutubePlayerActivityExo : BaseActivity() {
         try {
             showLoading()
             object : YouTubeExtractor(this) {
-                override fun onExtractionComplete(ytFiles: SparseArray<YtFile>, vMeta: VideoMeta) {
-                    (0 until ytFiles.size()).forEach { i ->
-                        ytFiles.keyAt(i)
+                override fun onExtractionComplete(ytFiles: SparseArray<YtFile>?, vMeta: VideoMeta?) {
+                    // A failed extraction passes null: no streams, so initPlayer falls back to the
+                    // legacy player.
+                    (0 until (ytFiles?.size() ?: 0)).forEach { i ->
+                        ytFiles!!.keyAt(i)
                         val value = ytFiles.valueAt(i)
                         // Only streams at least 144 pixels tall become quality entries. The first
                         // stream seen for each height wins, because isQualityAvailable skips any
@@ -290,8 +294,9 @@ class YoutubePlayerActivityExo : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // The player is rebuilt only after onStop has released it and recorded a nonzero position.
-        // A first start goes through stream extraction instead.
-        if (resumePosition > 0 && player == null && videoId != null) {
+        // A first start, also one restored with a saved position, goes through stream extraction
+        // instead.
+        if (resumePosition > 0 && player == null && videoId != null && selectedVideoUrl.isNotEmpty()) {
             initPlayer(selectedVideoUrl)
             player?.seekTo(resumePosition)
             applyPlaybackSpeed(playbackSpeed.toFloat())

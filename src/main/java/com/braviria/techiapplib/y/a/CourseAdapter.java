@@ -47,10 +47,12 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseView
         final DataItemCourse course = courses.get(position);
         holder.title.setText(course.getCourseName());
 
-        // Only URLs longer than four characters are loaded; null, empty or very short values leave
-        // the image view untouched, so a recycled row can still show an earlier image.
+        // Only URLs longer than four characters are loaded; null, empty or very short values clear
+        // the image view, so a recycled row shows no earlier image.
         if(course.getImageUrl()!=null&&course.getImageUrl().length()>4){
             com.bumptech.glide.Glide.with(context).load(course.getImageUrl()).into(holder.image);
+        } else {
+            com.bumptech.glide.Glide.with(context).clear(holder.image);
         }
     }
 
