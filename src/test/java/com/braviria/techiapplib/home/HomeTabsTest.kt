@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -18,10 +19,12 @@ import com.braviria.techiapplib.course.PDFListActivity
 import com.braviria.techiapplib.course.user_home.LiveClassCatActivity
 import com.braviria.techiapplib.course.user_home.YoutubePlayerActivityExo
 import com.braviria.techiapplib.course.user_home.YoutubePlayerActivityOldJSLib
+import com.braviria.techiapplib.currentAffairs.adapter.NewsAdapter
 import com.braviria.techiapplib.home.activityHome.bannersHome.HomeGeneral4
 import com.braviria.techiapplib.home.activityHome.bannersHome.HomeGeneral5WithMyCourse
 import com.braviria.techiapplib.home.activityHome.bannersHome.HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotesWithBannerHome
 import com.braviria.techiapplib.home.fragments.NotesPdfListFragment
+import com.braviria.techiapplib.models.WordpressRestAPI.PostData
 import com.braviria.techiapplib.models.admin.HomeBannerModel
 import com.braviria.techiapplib.models.admin.HomeVideoModel
 import com.braviria.techiapplib.models.pdf.PdfSetModel
@@ -33,6 +36,7 @@ import com.braviria.techiapplib.thirdPartyCurrentAffairs.CurrentAffairDisplayAct
 import com.braviria.techiapplib.util.AppUtils
 import com.braviria.techiapplib.util.PrefManager
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.gson.Gson
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -149,6 +153,21 @@ class HomeTabsTest {
         val post = nextStarted()!!
         assertEquals(listOf(CurrentAffairDisplayActivity::class.java.name, "Daily news 1 February", "<p>Today's news.</p>"),
             listOf(post.component!!.className, post.getStringExtra("TITLE"), post.getStringExtra("CONTENT")))
+
+        // A row that showed a post's image and is bound to a post without one shows no image.
+        val row = news.findViewHolderForAdapterPosition(2)!!
+        awaitMain { row.itemView.findViewById<ImageView>(R.id.imageNews).drawable != null }
+        news.adapter!!.bindViewHolder(row, 1)
+        assertNull(row.itemView.findViewById<ImageView>(R.id.imageNews).drawable)
+
+        // A post under one without a date, and a post with a date in another form, are shown.
+        val others = NewsAdapter(ArrayList(Gson().fromJson("""[{"date": "2024-02-03T08:00:00", "title": {"rendered": "A"}}, {"title": {"rendered": "B"}},
+            {"date": "2024-02-02T08:00:00", "title": {"rendered": "C"}}, {"date": "2 February", "title": {"rendered": "D"}}]""", Array<PostData>::class.java).asList()), null)
+        val holder = others.createViewHolder(news, 0)
+        others.bindViewHolder(holder, 2)
+        assertEquals("02 Feb 2024", holder.itemView.findViewById<TextView>(R.id.tvDate).text.toString())
+        others.bindViewHolder(holder, 3)
+        assertEquals("", holder.itemView.findViewById<TextView>(R.id.tvDate).text.toString())
     }
 
     @Test

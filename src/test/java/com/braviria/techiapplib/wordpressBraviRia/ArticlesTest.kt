@@ -14,6 +14,7 @@ import com.braviria.techiapplib.wordpressBraviRia.activity.WordpressPostDetailAc
 import com.braviria.techiapplib.wordpressBraviRia.activity.WordpressPostListActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +58,11 @@ class ArticlesTest {
         val postList = shown(posts, R.id.lanuage, 3)
         assertEquals("Weekly current affairs 3", rowText(postList, 0, R.id.tv_catname))
         postList.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // A row that showed a post's image and is bound to a post without one shows no image.
+        val row = postList.findViewHolderForAdapterPosition(1)!!
+        awaitMain { row.itemView.findViewById<ImageView>(R.id.iv_image).drawable != null }
+        postList.adapter!!.bindViewHolder(row, 0)
+        assertNull(row.itemView.findViewById<ImageView>(R.id.iv_image).drawable)
 
         val detail = start(WordpressPostDetailActivity::class.java, shadowOf(posts).nextStartedActivity)
         detail.findViewById<ImageView>(R.id.iv_fav).performClick()

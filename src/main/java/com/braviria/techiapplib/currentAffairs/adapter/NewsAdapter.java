@@ -2,6 +2,7 @@ package com.braviria.techiapplib.currentAffairs.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,12 +36,14 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
     /**
      * Turns yyyy-MM-dd into dd MMM yyyy, for example 2020-03-05 to 05 Mar 2020. Returns null when
-     * the text cannot be parsed.
+     * the text is null or cannot be parsed.
      */
     public static String formatDate(String sourceDate) {
         SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat destFormat = new SimpleDateFormat("dd MMM yyyy");
         String destDate = null;
+        if (sourceDate == null)
+            return null;
         try {
             Date date = sourceFormat.parse(sourceDate);
             destDate = destFormat.format(date);
@@ -71,14 +74,18 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             if (url != null && url.length() > 0) {
                 // context is set in onCreateViewHolder, which runs before any bind of that holder.
                 Glide.with(context).load(url).into(viewHolder.imageView);
+            } else {
+                Glide.with(context).clear(viewHolder.imageView);
             }
+        } else {
+            Glide.with(context).clear(viewHolder.imageView);
         }
         if (dataItem.getDate() != null) {
             // The first row always shows its date since there is no row above to compare with.
             if (position == 0) {
                 viewHolder.dateView.setVisibility(View.VISIBLE);
                 viewHolder.dateView.setText(formatDate(dataItem.getDate()));
-            } else if (!formatDate(dataItem.getDate()).equalsIgnoreCase(formatDate(posts.get(position - 1).getDate()))) {
+            } else if (!TextUtils.equals(formatDate(dataItem.getDate()), formatDate(posts.get(position - 1).getDate()))) {
                 viewHolder.dateView.setText(formatDate(dataItem.getDate()));
                 viewHolder.dateView.setVisibility(View.VISIBLE);
             } else {

@@ -71,10 +71,12 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         holder.content.setText(stripHtml(post.getContent()).toString());
 
         final String imageURL = post.getImageURL();
-        // Image loading is skipped for null or very short URLs, leaving any image already in the
-        // recycled view.
+        // Image loading is skipped for null or very short URLs, and any image already in the
+        // recycled view is cleared.
         if (imageURL != null && imageURL.length() > 4) {
             Glide.with(context).load(imageURL).into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
         }
 
         if (showHeaders) {
