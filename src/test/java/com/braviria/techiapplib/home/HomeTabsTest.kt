@@ -29,6 +29,7 @@ import com.braviria.techiapplib.home.fragments.HomeFragmentVideo
 import com.braviria.techiapplib.home.fragments.LiveClassSetListFragment
 import com.braviria.techiapplib.home.fragments.NotesPDFHomeFragment
 import com.braviria.techiapplib.home.fragments.NotesPdfListFragment
+import com.braviria.techiapplib.home.fragments.NoticeBoardFragment
 import com.braviria.techiapplib.home.fragments.OurSelectionsFragment
 import com.braviria.techiapplib.home.fragments.VideoFragment
 import com.braviria.techiapplib.models.WordpressRestAPI.PostData
@@ -328,12 +329,16 @@ class HomeTabsTest {
         store.collection("data_home_banner").document("b1").set(HomeBannerModel(id = "b1", titleHtml = "Batch", offerTitle = "", imageSrc = "", enabled = true, orderBy = 1))
         store.collection("data_selections_banner").document("s1").set(HomeBannerModel(id = "s1", titleHtml = "Topper", offerTitle = "", imageSrc = "", enabled = true, orderBy = 1))
         store.collection("data_home_videos").document("v1").set(HomeVideoModel("v1", "Live", "vidLive", "", "", true, false, 1, true))
+        val background = PausedExecutorService()
+        ShadowPausedAsyncTask.overrideExecutor(background)
         val clients = listOf(com.braviria.techiapplib.x.ApiClient2.getInstance(), com.braviria.techiapplib.api.ApiClient.getInstance())
             .map { it.callFactory() as OkHttpClient }
         val host = Robolectric.buildActivity(AvailableSoonActivity::class.java).setup().get()
-        val crashed = listOf(HomeFragment(), HomeFragmentBanners(), OurSelectionsFragment(), HomeFragmentVideo(), VideoFragment(),
+        val crashed = listOf(NoticeBoardFragment(), HomeFragment(), HomeFragmentBanners(), OurSelectionsFragment(), HomeFragmentVideo(), VideoFragment(),
                 LiveClassSetListFragment(), NotesPDFHomeFragment(), NotesPdfListFragment()).filter { tab ->
             host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+            // The notice board asks the server once its table is read, and is left while that runs.
+            if (tab is NoticeBoardFragment) { background.runAll(); idle() }
             host.supportFragmentManager.beginTransaction().remove(tab).commitNow()
             runCatching { awaitMain { clients.all { it.dispatcher().runningCallsCount() == 0 } }; idle() }.isFailure
         }
