@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.braviria.techiapplib.AppDatabase
 import com.braviria.techiapplib.AvailableSoonActivity
+import com.braviria.techiapplib.api.ApiClient
 import com.braviria.techiapplib.BaseHomeActivity
 import com.braviria.techiapplib.R
 import com.braviria.techiapplib.course.PDFListActivity
@@ -43,6 +44,7 @@ import com.braviria.techiapplib.testBraviRia.payment.ChoosePayment
 import com.braviria.techiapplib.thirdPartyCurrentAffairs.CurrentAffairDisplayActivity
 import com.braviria.techiapplib.util.AppUtils
 import com.braviria.techiapplib.util.PrefManager
+import com.braviria.techiapplib.x.ApiClient2
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -331,7 +333,7 @@ class HomeTabsTest {
         store.collection("data_home_videos").document("v1").set(HomeVideoModel("v1", "Live", "vidLive", "", "", true, false, 1, true))
         val background = PausedExecutorService()
         ShadowPausedAsyncTask.overrideExecutor(background)
-        val clients = listOf(com.braviria.techiapplib.x.ApiClient2.getInstance(), com.braviria.techiapplib.api.ApiClient.getInstance())
+        val clients = listOf(ApiClient2.getInstance(), ApiClient.getInstance())
             .map { it.callFactory() as OkHttpClient }
         val host = Robolectric.buildActivity(AvailableSoonActivity::class.java).setup().get()
         val crashed = listOf(NoticeBoardFragment(), HomeFragment(), HomeFragmentBanners(), OurSelectionsFragment(), HomeFragmentVideo(), VideoFragment(),

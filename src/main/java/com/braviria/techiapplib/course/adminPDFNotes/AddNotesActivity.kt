@@ -162,9 +162,8 @@ class AddNotesActivity : BaseActivity() {
         if (fileName.isNullOrBlank()) {
             fileName = "PDF_${DateUtil.formatNow("dd-MMM-yyyy-hh-mm-ss")}"
         }
-        // A blank title or subtitle skips the save with a message.
+        // A blank title or subtitle skips the save; uploadPdf checks both before the upload.
         if (title.isBlank() || subTitle.isBlank()) {
-            showMessage("Fill The Title And Subtitle")
             return
         }
         try {
