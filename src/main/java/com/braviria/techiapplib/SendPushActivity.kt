@@ -6,8 +6,8 @@ import android.widget.Button
 import android.widget.ImageView
 import com.google.android.material.textfield.TextInputEditText
 import com.braviria.techiapplib.models.ResponseSendNotification
-import com.braviria.techiapplib.x.ApiClient2
-import com.braviria.techiapplib.x.ApiService
+import com.braviria.techiapplib.network.ApiClient2
+import com.braviria.techiapplib.network.ApiService
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -21,8 +21,8 @@ import com.braviria.techiapplib.models.ResponseSendNotification
 import com.braviria.techiapplib.models.pdf.VideoModel
 import com.braviria.techiapplib.util.AppUtils2
 import com.braviria.techiapplib.util.DateUtil
-import com.braviria.techiapplib.x.ApiClient2
-import com.braviria.techiapplib.x.ApiService
+import com.braviria.techiapplib.network.ApiClient2
+import com.braviria.techiapplib.network.ApiService
 
 import retrofit2.Call
 import retrofit2.Callback

@@ -28,8 +28,8 @@ import com.braviria.techiapplib.testBraviRia.payment.model.UsedDTO;
 import com.braviria.techiapplib.testBraviRia.payment.model.UsedDateDTO;
 import com.braviria.techiapplib.util.DateUtil;
 import com.braviria.techiapplib.util.PrefManager;
-import com.braviria.techiapplib.x.ApiClient;
-import com.braviria.techiapplib.x.ApiService;
+import com.braviria.techiapplib.network.ApiClient;
+import com.braviria.techiapplib.network.ApiService;
 
 import retrofit2.Call;
 import retrofit2.Callback;

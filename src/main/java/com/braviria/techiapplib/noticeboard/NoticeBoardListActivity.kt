@@ -13,8 +13,8 @@ import com.braviria.techiapplib.BaseActivity
 import com.braviria.techiapplib.LayoutIds
 import com.braviria.techiapplib.ViewIds
 import com.braviria.techiapplib.util.AppUtils
-import com.braviria.techiapplib.x.ApiClient2
-import com.braviria.techiapplib.x.ApiService
+import com.braviria.techiapplib.network.ApiClient2
+import com.braviria.techiapplib.network.ApiService
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -44,7 +44,7 @@ import com.braviria.techiapplib.testBraviRia.payment.ChoosePayment
 import com.braviria.techiapplib.thirdPartyCurrentAffairs.CurrentAffairDisplayActivity
 import com.braviria.techiapplib.util.AppUtils
 import com.braviria.techiapplib.util.PrefManager
-import com.braviria.techiapplib.x.ApiClient2
+import com.braviria.techiapplib.network.ApiClient2
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.gson.Gson
 import com.google.gson.JsonParser

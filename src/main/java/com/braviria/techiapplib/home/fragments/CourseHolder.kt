@@ -4,7 +4,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.braviria.techiapplib.y.a.CourseAdapter
+import com.braviria.techiapplib.testBraviRia.adapter.CourseAdapter
 import com.braviria.techiapplib.models.testModel.DataItemCourse
 import com.braviria.techiapplib.util.PrefManager
 

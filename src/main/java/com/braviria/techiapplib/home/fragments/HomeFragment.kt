@@ -26,8 +26,8 @@ import com.braviria.techiapplib.models.testModel.TestSetsModel
 import com.braviria.techiapplib.testBraviRia.activity.CatActivity
 import com.braviria.techiapplib.thirdPartyCurrentAffairs.CurrentAffairDisplayActivity
 import com.braviria.techiapplib.util.PrefManager
-import com.braviria.techiapplib.x.ApiClient2
-import com.braviria.techiapplib.x.ApiService
+import com.braviria.techiapplib.network.ApiClient2
+import com.braviria.techiapplib.network.ApiService
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

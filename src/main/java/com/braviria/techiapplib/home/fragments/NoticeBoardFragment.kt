@@ -22,8 +22,8 @@ import com.braviria.techiapplib.noticeboard.NoticeAdapter
 import com.braviria.techiapplib.noticeboard.NoticeBoardDetailActivity
 import com.braviria.techiapplib.noticeboard.NoticeResponse
 import com.braviria.techiapplib.util.AppUtils
-import com.braviria.techiapplib.x.ApiClient2
-import com.braviria.techiapplib.x.ApiService
+import com.braviria.techiapplib.network.ApiClient2
+import com.braviria.techiapplib.network.ApiService
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

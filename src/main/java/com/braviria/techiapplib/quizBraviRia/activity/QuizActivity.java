@@ -27,8 +27,8 @@ import com.braviria.techiapplib.testBraviRia.util.ClickableWebView;
 import com.braviria.techiapplib.util.AppUtils;
 import com.braviria.techiapplib.util.CountDownTimerPausable;
 import com.braviria.techiapplib.util.PrefManager;
-import com.braviria.techiapplib.x.ApiClient2;
-import com.braviria.techiapplib.x.ApiService;
+import com.braviria.techiapplib.network.ApiClient2;
+import com.braviria.techiapplib.network.ApiService;
 
 import java.util.ArrayList;
 import java.util.List;

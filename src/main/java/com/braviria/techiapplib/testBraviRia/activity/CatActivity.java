@@ -24,7 +24,7 @@ import com.braviria.techiapplib.models.testModel.TestCatModel;
 import com.braviria.techiapplib.newOtpLogin.UserInfoViewModel;
 import com.braviria.techiapplib.testBraviRia.payment.ChoosePayment;
 import com.braviria.techiapplib.testBraviRia.util.TestDbHelper;
-import com.braviria.techiapplib.y.a.CatTestAdapter;
+import com.braviria.techiapplib.testBraviRia.adapter.CatTestAdapter;
 import com.braviria.techiapplib.util.AppUtils;
 import com.braviria.techiapplib.util.AppUtils2;
 import com.braviria.techiapplib.util.GridSpacingItemDecoration;

@@ -18,7 +18,7 @@ import com.braviria.techiapplib.api.ApiClient2;
 import com.braviria.techiapplib.api.ApiService;
 import com.braviria.techiapplib.models.testModel.DataItemCourse;
 import com.braviria.techiapplib.models.testModel.ResponseCourse;
-import com.braviria.techiapplib.y.a.CourseAdapter;
+import com.braviria.techiapplib.testBraviRia.adapter.CourseAdapter;
 import com.braviria.techiapplib.util.AppUtils;
 import com.braviria.techiapplib.util.AppUtils2;
 import com.braviria.techiapplib.util.GridSpacingItemDecoration;

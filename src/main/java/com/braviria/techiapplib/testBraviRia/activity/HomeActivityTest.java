@@ -18,7 +18,7 @@ import com.braviria.techiapplib.api.ApiService;
 import com.braviria.techiapplib.models.testModel.SetsDataTest;
 import com.braviria.techiapplib.models.testModel.TestSetsModel;
 import com.braviria.techiapplib.testBraviRia.util.TestDbHelper;
-import com.braviria.techiapplib.y.a.SetAdapter;
+import com.braviria.techiapplib.testBraviRia.adapter.SetAdapter;
 import com.braviria.techiapplib.util.AppUtils;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.braviria.techiapplib.util.ContentDbHelper;
 import com.braviria.techiapplib.util.AppUtils;
 import com.braviria.techiapplib.api.ApiClient;
 import com.braviria.techiapplib.api.ApiService;
-import com.braviria.techiapplib.z.a.CategoryAdapter;
+import com.braviria.techiapplib.wordpressBraviRia.adapter.CategoryAdapter;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import com.braviria.techiapplib.util.AppUtils;
 import com.braviria.techiapplib.api.ApiClient;
 import com.braviria.techiapplib.api.ApiService;
 import com.braviria.techiapplib.api.NoticeApiClient;
-import com.braviria.techiapplib.z.a.PostAdapter;
+import com.braviria.techiapplib.wordpressBraviRia.adapter.PostAdapter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -1,4 +1,4 @@
-package com.braviria.techiapplib.x;
+package com.braviria.techiapplib.network;
 
 import com.braviria.techiapplib.StringRes;
 import com.braviria.techiapplib.api.ApiClient2;

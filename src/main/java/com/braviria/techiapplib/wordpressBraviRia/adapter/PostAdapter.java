@@ -1,4 +1,4 @@
-package com.braviria.techiapplib.z.a;
+package com.braviria.techiapplib.wordpressBraviRia.adapter;
 
 import android.content.Context;
 import android.text.Html;

@@ -1,4 +1,4 @@
-package com.braviria.techiapplib.y.a;
+package com.braviria.techiapplib.testBraviRia.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
