@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Links the listed files and folders of src/main/java (the pom's app.sources: the part of the
-# first commit that builds so far) into <build dir>/app-src, the build's main source folder.
+# Links the listed files and folders of src/main/java (the pom's app.sources) into
+# <build dir>/app-src, the build's main source folder.
 # usage: stage-sources.sh <basedir> <build dir> <paths relative to src/main/java...>
 set -euo pipefail
 BASE=$1 OUT=$2; shift 2
