@@ -126,8 +126,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
      * because showCurrentQuestion reads sectionAdapter and sectionCategory. A missing or empty
      * group leaves the screen unchanged.
      */
-    private void showQuestionAt(int sectionIndex) {
-        questions = questionGroups.get(sectionIndex);
+    private void showQuestionGroup(int groupKey) {
+        questions = questionGroups.get(groupKey);
         buildSectionIndex();
         if (questions != null && !questions.isEmpty()) {
             showCurrentQuestion();
@@ -547,11 +547,11 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             // Passing 0 repaints the badges and recounts after the flags were reset above.
             updateOptionStyles(0);
         } else if (view == reportErrorButton) {
-            Intent ideverrorpopups = new Intent(TestActivity.this, PopupReportActivity.class);
+            Intent reportIntent = new Intent(TestActivity.this, PopupReportActivity.class);
             // The id is taken from the question last rendered, which is -1 until one has been
             // shown.
-            ideverrorpopups.putExtra("QueId", String.valueOf(currentQuestionId));
-            startActivity(ideverrorpopups);
+            reportIntent.putExtra("QueId", String.valueOf(currentQuestionId));
+            startActivity(reportIntent);
         } else if (view == optionLayoutA || view == option1WebView) {
             updateOptionStyles(1);
         } else if (view == optionLayoutB || view == option2WebView) {
@@ -586,9 +586,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 if (group != null) allSections.addAll(group);
             }
             questionGroups.put(Integer.parseInt(sectionData.get(0).getId()), allSections);
-            showQuestionAt(Integer.parseInt(sectionData.get(0).getId()));
+            showQuestionGroup(Integer.parseInt(sectionData.get(0).getId()));
         } else if (sectionData == null && (questionGroups != null && !questionGroups.isEmpty())) {
-            showQuestionAt(0);
+            showQuestionGroup(0);
         }
         // The time extra defaults to 0, so the countdown still starts and finishes at once when no
         // time is passed.
