@@ -86,11 +86,11 @@ public class CatActivity extends BaseActivity {
                 // A 200 with an empty data list counts as an error and leaves both the cache and
                 // the grid as they were.
                 if (response.code() == 200 && response.body() != null && response.body().getData() != null && !response.body().getData().isEmpty()) {
-                    ArrayList<CatDataTest> ll = response.body().getData();
-                    if (ll != null && !ll.isEmpty())
+                    ArrayList<CatDataTest> received = response.body().getData();
+                    if (received != null && !received.isEmpty())
                         localCache.deleteCategoriesForSet(setId);
                     // Items with paid equal to -1 are dropped from both the grid and the cache.
-                    for (CatDataTest catData : ll) {
+                    for (CatDataTest catData : received) {
                         if (catData.getPaid() != -1) {
                             tests.add(catData);
                             localCache.saveTestCategory(catData);

@@ -104,10 +104,10 @@ public class CourseActivity extends BaseActivity {
                 if (response.code() == 200 && response.body() != null
                         && response.body().getData() != null
                         && !response.body().getData().isEmpty()) {
-                    ArrayList<DataItemCourse> ll = response.body().getData();
+                    ArrayList<DataItemCourse> received = response.body().getData();
                     // The server list replaces the field directly instead of being copied into the
                     // list made in loadCourses.
-                    CourseActivity.this.courses = ll;
+                    CourseActivity.this.courses = received;
                     showCourses();
                 } else {
                     Toast.makeText(CourseActivity.this,

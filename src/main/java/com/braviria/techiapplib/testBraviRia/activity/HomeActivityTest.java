@@ -64,12 +64,12 @@ public class HomeActivityTest extends BaseActivity {
             public void onResponse(Call<TestSetsModel> call, Response<TestSetsModel> response) {
                 // A reply without the success flag or the data list counts as an error.
                 if (response.body() != null && Boolean.TRUE.equals(response.body().getSuccess()) && response.body().getData() != null) {
-                    ArrayList<SetsDataTest> ll = response.body().getData();
+                    ArrayList<SetsDataTest> received = response.body().getData();
                     // The cache is cleared for all sets, not just this course, whenever a reply
                     // has items.
-                    if (!ll.isEmpty())
+                    if (!received.isEmpty())
                         localCache.clearTestSets();
-                    for (SetsDataTest setsData : ll) {
+                    for (SetsDataTest setsData : received) {
                         // Sets with status -1 are left out of both the list and the cache.
                         if (setsData.getStatus() != -1) {
                             sets.add(setsData);
