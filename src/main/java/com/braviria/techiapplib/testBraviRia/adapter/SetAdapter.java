@@ -26,7 +26,7 @@ public class SetAdapter extends RecyclerView.Adapter<SetAdapter.SetViewHolder> {
     /**
      * The activity argument is accepted but not stored.
      */
-    public SetAdapter(ArrayList<SetsDataTest> sets, Activity a, SetClickListener listener) {
+    public SetAdapter(ArrayList<SetsDataTest> sets, Activity activity, SetClickListener listener) {
         this.sets = sets;
         this.listener = listener;
     }

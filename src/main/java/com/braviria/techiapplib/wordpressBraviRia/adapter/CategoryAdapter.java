@@ -26,7 +26,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     /**
      * The activity argument is accepted but not stored.
      */
-    public CategoryAdapter(ArrayList<Categories> categories, Activity a, CategoryClickListener listener) {
+    public CategoryAdapter(ArrayList<Categories> categories, Activity activity, CategoryClickListener listener) {
         this.categories = categories;
         this.listener = listener;
     }
