@@ -98,7 +98,7 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * A single worker thread runs all database writes in the order they are submitted, so the
-     * delete in clearAnswers finishes before the insert in saveQuestions.
+     * delete in clearStoredQuestions finishes before the insert in saveQuestions.
      */
     final Executor executor = Executors.newFixedThreadPool(1);
 
@@ -123,10 +123,10 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
      * at least one exists, otherwise shows the no-connection message.
      */
     private void loadQuestions(final int questionIndex, final Boolean resumed) {
-        AsyncTask<Void, Void, Boolean> mSaveQuestionsAsyncTask = new AsyncTask<Void, Void, Boolean>() {
+        AsyncTask<Void, Void, Boolean> loadQuestionsTask = new AsyncTask<Void, Void, Boolean>() {
 
             @Override
-            protected Boolean doInBackground(Void... integers) {
+            protected Boolean doInBackground(Void... params) {
                 boolean result = false;
                 // categoryId must parse as an integer here, or parseInt throws on the background
                 // thread.
@@ -149,7 +149,7 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         };
-        mSaveQuestionsAsyncTask.execute();
+        loadQuestionsTask.execute();
     }
 
     /**
@@ -343,7 +343,7 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
      * Deletes the stored questions of this category on the shared writer thread, so it runs before
      * the new questions are inserted.
      */
-    private void clearAnswers() {
+    private void clearStoredQuestions() {
         if (database == null) {
             return;
         }
@@ -357,11 +357,11 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void readIntent() {
-        Intent extras = getIntent();
+        Intent intent = getIntent();
         // The "Time" extra is in minutes, converted to ms: 15 gives 15 * 60 * 1000 = 900000. A
         // missing extra gives 0.
-        timeLimit = extras.getIntExtra("Time", 0) * 60 * 1000;
-        categoryId = extras.getStringExtra("CatId");
+        timeLimit = intent.getIntExtra("Time", 0) * 60 * 1000;
+        categoryId = intent.getStringExtra("CatId");
     }
 
     private void fetchQuestions() {
@@ -382,7 +382,7 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
                     // The list is replaced by the server's list, not filled in place.
                     questions = response.body().getData();
                     if (!questions.isEmpty())
-                        clearAnswers();
+                        clearStoredQuestions();
                     saveQuestions(questions.toArray(new QueDataQuiz[questions.size()]));
                     if (questions != null && !questions.isEmpty()) {
                         startQuiz(-1, false);

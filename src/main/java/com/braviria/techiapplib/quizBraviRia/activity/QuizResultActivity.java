@@ -1,6 +1,5 @@
 package com.braviria.techiapplib.quizBraviRia.activity;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -121,7 +120,7 @@ public class QuizResultActivity extends BaseActivity {
             }
 
             @Override
-            protected ResultStats doInBackground(Void... integers) {
+            protected ResultStats doInBackground(Void... params) {
                 List<QueDataQuiz> answers = database.quizDao().getQuestionsForResult(Integer.parseInt(categoryId));
                 if (answers == null || answers.isEmpty()) {
                     return null;
@@ -179,8 +178,7 @@ public class QuizResultActivity extends BaseActivity {
     }
 
     private void readCatId() {
-        Intent extras = getIntent();
-        categoryId = extras.getStringExtra("CatId");
+        categoryId = getIntent().getStringExtra("CatId");
     }
 
     private void bindViews() {
