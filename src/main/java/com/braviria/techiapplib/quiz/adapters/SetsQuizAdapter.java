@@ -15,7 +15,6 @@ import com.braviria.techiapplib.LayoutIds;
 import com.braviria.techiapplib.MipmapRes;
 import com.braviria.techiapplib.ViewIds;
 import com.braviria.techiapplib.models.testModel.SetsDataTest;
-import com.braviria.techiapplib.util.PrefManager;
 
 import java.util.List;
 
@@ -39,7 +38,6 @@ public class SetsQuizAdapter extends RecyclerView.Adapter<SetsQuizAdapter.SetsVi
     public SetsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Kept for ImageLoader in onBindViewHolder, which runs only after a view was created.
         context = parent.getContext();
-        final PrefManager prefManager = new PrefManager(context);
         View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.row_quiz_home, parent, false);
         final SetsViewHolder holder = new SetsViewHolder(itemView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -58,7 +58,6 @@ public class CatActivity extends BaseActivity {
             // keeps a reference to this same list.
             tests.clear();
             tests.addAll(response.body().getData());
-            final CatDataTest[] testArray = new CatDataTest[tests.size()];
             setupRecyclerView();
           } else {
             Toast.makeText(CatActivity.this, getString(StringRes.error) + (response.body() != null ? response.body().getMsg() : ""), Toast.LENGTH_SHORT).show();
@@ -113,9 +112,9 @@ public class CatActivity extends BaseActivity {
         });
 
         recyclerView.setNestedScrollingEnabled(false);
-        LinearLayoutManager gl2 = new LinearLayoutManager(getApplicationContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
 
-        recyclerView.setLayoutManager(gl2);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
       } else {
@@ -128,8 +127,6 @@ public class CatActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(LayoutIds.activity_cat_test);
-
-    String payment_msg = getIntent().getStringExtra("PaymentMsg");
 
     userSession = new PrefManager(getApplicationContext());
 
