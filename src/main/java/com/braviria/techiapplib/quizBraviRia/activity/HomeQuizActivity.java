@@ -130,9 +130,9 @@ public class HomeQuizActivity extends BaseActivity {
   private void fetchSets() {
     ApiService apiService = ApiClient2.getInstance().create(ApiService.class);
 
-    Call<TestSetsModel> sets = apiService.getTestSets(getPackageName());
+    Call<TestSetsModel> setsCall = apiService.getTestSets(getPackageName());
 
-    sets.enqueue(new Callback<TestSetsModel>() {
+    setsCall.enqueue(new Callback<TestSetsModel>() {
       @Override
       public void onResponse(Call<TestSetsModel> call, Response<TestSetsModel> response) {
         if (response.body() != null && Boolean.TRUE.equals(response.body().getSuccess()) && response.body().getData() != null) {

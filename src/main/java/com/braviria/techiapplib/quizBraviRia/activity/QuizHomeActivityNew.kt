@@ -76,15 +76,14 @@ class QuizHomeActivityNew : BaseActivity() {
             // Creating The Adapter
             adapter = SetsQuizAdapter(sets, object : SetsQuizAdapter.SetsClickListener {
                 override fun onSetClick(test: SetsDataTest) {
-                    val `in` = Intent(applicationContext, CatActivity::class.java)
-                    `in`.putExtra("SetID", test.id.toString())
-                    startActivity(`in`)
+                    val intent = Intent(applicationContext, CatActivity::class.java)
+                    intent.putExtra("SetID", test.id.toString())
+                    startActivity(intent)
                 }
             })
 
             // Applying The Adapter To RecyclerView
-            val catListAdapter = findViewById<RecyclerView>(ViewIds.cat_list)
-            catListAdapter.adapter = adapter
+            catList.adapter = adapter
             hideLoading()
         }
     }
