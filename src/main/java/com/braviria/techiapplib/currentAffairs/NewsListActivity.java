@@ -141,15 +141,15 @@ public class NewsListActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<ReciveNewsModel> call, Response<ReciveNewsModel> response) {
-                ReciveNewsModel data2 = response.body();
-                if (data2 != null && data2.getData() != null) {
+                ReciveNewsModel body = response.body();
+                if (body != null && body.getData() != null) {
                     // Page 0 starts a new list, so only the first page replaces earlier results
                     // and later pages append.
                     if (page == 0)
                         newsList = new ArrayList<>();
-                    newsList.addAll(data2.getData());
+                    newsList.addAll(body.getData());
                     // left_rec above zero means more records remain on the server.
-                    if (data2.getLeft_rec() > 0) {
+                    if (body.getLeft_rec() > 0) {
                         hasMore = true;
                     } else {
                         hasMore = false;

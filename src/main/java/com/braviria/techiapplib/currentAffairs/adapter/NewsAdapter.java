@@ -29,8 +29,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     private OnNewsClickListener listener;
     private Context context;
 
-    public NewsAdapter(ArrayList<PostData> studentList, OnNewsClickListener listener) {
-        this.posts = studentList;
+    public NewsAdapter(ArrayList<PostData> posts, OnNewsClickListener listener) {
+        this.posts = posts;
         this.listener = listener;
     }
 
@@ -127,7 +127,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         public NewsViewHolder(View itemView) {
             super(itemView);
             this.titleView = itemView.findViewById(ViewIds.tvTitile);
-            TextView sourceView = itemView.findViewById(ViewIds.tvSource);
             this.dateView = itemView.findViewById(ViewIds.tvDate);
             this.imageView = itemView.findViewById(ViewIds.imageNews);
         }
