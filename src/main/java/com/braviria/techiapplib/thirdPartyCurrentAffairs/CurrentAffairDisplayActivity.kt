@@ -62,6 +62,6 @@ class CurrentAffairDisplayActivity : BaseActivity(), ProgressListener {
 
 
         //Loading Content
-        findViewById<WebView>(ViewIds.webview).loadDataWithBaseURL("", content, "text/html", "utf-8", "")
+        webView.loadDataWithBaseURL("", content, "text/html", "utf-8", "")
     }
 }
