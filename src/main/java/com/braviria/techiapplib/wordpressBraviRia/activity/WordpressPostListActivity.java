@@ -41,7 +41,7 @@ public class WordpressPostListActivity extends BaseActivity {
     boolean isFav = false;
     private LinearLayoutManager layoutManager;
     private SwipeRefreshLayout swipeRefreshLayout;
-    ContentDbHelper favDb;
+    ContentDbHelper postStore;
     String catId;
     private int page = 1;
     private Boolean IsLastPage = false;
@@ -50,8 +50,8 @@ public class WordpressPostListActivity extends BaseActivity {
     private boolean fetched = false;
 
     private void fetchPosts(boolean refresh) {
-        if(favDb==null) {
-            favDb = new ContentDbHelper(getApplicationContext());
+        if(postStore==null) {
+            postStore = new ContentDbHelper(getApplicationContext());
         }
         if (refresh) {
             showProgress();
@@ -71,7 +71,7 @@ public class WordpressPostListActivity extends BaseActivity {
                     }
 
                 } else {
-                    if (favDb != null && response.body() != null && response.body().getPosts() != null) {
+                    if (postStore != null && response.body() != null && response.body().getPosts() != null) {
                         for (int i = 0; i < response.body().getPosts().size(); i++) {
                             Posts post=response.body().getPosts().get(i);
                             if(post.getCatID()==0) {
@@ -80,7 +80,7 @@ public class WordpressPostListActivity extends BaseActivity {
                             if(post.getCatName()==null) {
                                 post.setCatName(post.getCategories().get(0).getTitle());
                             }
-                            favDb.savePost(post, i);
+                            postStore.savePost(post, i);
                         }
                     }
                     loadCachedPosts();
@@ -119,7 +119,7 @@ public class WordpressPostListActivity extends BaseActivity {
         }else {
             posts.clear();
         }
-        posts.addAll(favDb.getFavoritePosts());
+        posts.addAll(postStore.getFavoritePosts());
         showPosts();
     }
 
@@ -129,7 +129,7 @@ public class WordpressPostListActivity extends BaseActivity {
         }else {
             posts.clear();
         }
-        posts.addAll(favDb.getPostsByCategory(catId));
+        posts.addAll(postStore.getPostsByCategory(catId));
         if (posts != null && !posts.isEmpty()) {
             showPosts();
         } else if (!fetched) {
@@ -192,11 +192,11 @@ public class WordpressPostListActivity extends BaseActivity {
 
         isNoticeBoard = getIntent().getBooleanExtra("IsNoticeBoard", false);
 
-        favDb = new ContentDbHelper(getApplicationContext());
+        postStore = new ContentDbHelper(getApplicationContext());
         catId = getIntent().getStringExtra("CatId");
 
-        ImageView imageView=(ImageView)findViewById(ViewIds.image_back);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton=(ImageView)findViewById(ViewIds.image_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -212,9 +212,9 @@ public class WordpressPostListActivity extends BaseActivity {
                 fetchPosts(false);
             }
 
-            ImageView imageView2=(ImageView) findViewById(ViewIds.iv_refersh);
-            imageView2.setVisibility(View.VISIBLE);
-            imageView2.setOnClickListener(new View.OnClickListener() {
+            ImageView refreshButton=(ImageView) findViewById(ViewIds.iv_refersh);
+            refreshButton.setVisibility(View.VISIBLE);
+            refreshButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     refreshPosts();
