@@ -131,8 +131,8 @@ public class WordpressCatListActivity extends BaseActivity {
         catId = getIntent().getStringExtra("CatId");
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.swipe_refresh_layout);
-        ImageView imageView=(ImageView)findViewById(ViewIds.image_back);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton=(ImageView)findViewById(ViewIds.image_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
