@@ -49,10 +49,8 @@ public class WordpressPostDetailActivity extends BaseActivity {
 
     public void loadPost(final Posts post) {
         webView.loadData("", "text/html; charset=UTF-8", null);
-        int id = post.getId();
         title = post.getTitle();
         content = post.getContent();
-        String url = post.getUrl();
         imageUrl = post.getImageURL();
 
         if ((imageUrl==null || imageUrl.trim().length() < 5) && post.getThumbnail_images() != null && post.getThumbnail_images().getMedium() != null && post.getThumbnail_images().getMedium().getUrl() != null) {
