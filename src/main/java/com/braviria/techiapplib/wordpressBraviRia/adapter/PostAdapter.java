@@ -56,9 +56,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         // Turns line feeds, non-breaking spaces and object replacement characters into spaces
         // before trimming, so content shows as one plain line.
         return Html.fromHtml(str).toString()
-                .replace((char) 10, ' ')
-                .replace((char) 160, ' ')
-                .replace((char) 65532, ' ')
+                .replace('\n', ' ')
+                .replace('\u00A0', ' ')
+                .replace('\uFFFC', ' ')
                 .trim();
     }
 
