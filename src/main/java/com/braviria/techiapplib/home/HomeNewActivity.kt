@@ -126,7 +126,7 @@ class HomeNewActivity : BaseHomeActivity(), NavigationView.OnNavigationItemSelec
         val navLiveData = NavigationSetup.setup(navView, navigationIds, fm, frameHome, intent)
         // Each new NavController value rechecks, after a delay, whether the notification icon
         // should show.
-        navLiveData.observe(this, Observer { checkAppUpdate() })
+        navLiveData.observe(this, Observer { updateLayoutVisibility() })
         navControllerLiveData = navLiveData
     }
 
@@ -173,7 +173,7 @@ class HomeNewActivity : BaseHomeActivity(), NavigationView.OnNavigationItemSelec
         notificationLayout?.setVisibility(View.GONE)
     }
 
-    fun checkAppUpdate() {
+    fun updateLayoutVisibility() {
         try {
             // The 400 ms delay gives the nav host time to attach its child fragment before the
             // check; the Handler runs on the main looper.
@@ -240,7 +240,7 @@ class HomeNewActivity : BaseHomeActivity(), NavigationView.OnNavigationItemSelec
 
     override fun onResume() {
         super.onResume()
-        checkAppUpdate()
+        updateLayoutVisibility()
     }
 
     override fun onSupportNavigateUp(): Boolean {

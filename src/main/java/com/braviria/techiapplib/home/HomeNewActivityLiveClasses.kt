@@ -108,11 +108,11 @@ class HomeNewActivityLiveClasses : BaseHomeActivity(), NavigationView.OnNavigati
             findViewById<BottomNavigationView>(R.id.bottom_nav_home),
             topLevelDestinations, supportFragmentManager, R.id.frame_home, intent
         )
-        // Every new NavController, including each tab switch, reruns checkAppUpdate so the toolbar
+        // Every new NavController, including each tab switch, reruns updateLayoutVisibility so the toolbar
         // badge is shown or hidden for the current fragment.
         navLiveData.observe(this, object : Observer<NavController> {
             override fun onChanged(navController: NavController) {
-                checkAppUpdate()
+                updateLayoutVisibility()
             }
         })
         // Kept so onSupportNavigateUp can reach the current controller; stays null until
@@ -193,7 +193,7 @@ class HomeNewActivityLiveClasses : BaseHomeActivity(), NavigationView.OnNavigati
         return super.onCreateOptionsMenu(menu)
     }
 
-    fun checkAppUpdate() {
+    fun updateLayoutVisibility() {
         try {
             // The 400 ms delay lets the navigation host attach its child fragment before
             // getHomeFragment looks for it; badge is visible only while a HomeFragment is on top.
@@ -230,7 +230,7 @@ class HomeNewActivityLiveClasses : BaseHomeActivity(), NavigationView.OnNavigati
     override fun onResume() {
         super.onResume()
         // Rechecks badge visibility each time the screen returns to the foreground.
-        checkAppUpdate()
+        updateLayoutVisibility()
     }
 
 }

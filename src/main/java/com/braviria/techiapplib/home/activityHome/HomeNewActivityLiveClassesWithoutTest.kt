@@ -137,7 +137,7 @@ class HomeNewActivityLiveClassesWithoutTest : BaseHomeActivity(),
         // Each new controller value (a tab switch) rechecks whether the inbox icon should be
         // visible for the current tab.
         controller.observe(this, Observer<NavController> {
-            checkAppUpdate()
+            updateLayoutVisibility()
         })
 
         navControllerLiveData = controller
@@ -193,11 +193,11 @@ class HomeNewActivityLiveClassesWithoutTest : BaseHomeActivity(),
     override fun onResume() {
         super.onResume()
 
-        checkAppUpdate()
+        updateLayoutVisibility()
 
     }
 
-    fun checkAppUpdate() {
+    fun updateLayoutVisibility() {
         try {
             // The 400 ms delay lets the fragment transaction settle before the fragment lookup;
             // notificationLayout stays null until the options menu is inflated, so an early run
@@ -290,7 +290,7 @@ class HomeNewActivityLiveClassesWithoutTest : BaseHomeActivity(),
     override fun onInitComplete() {
         // Navigate to news fragment and hide the notification layout
         findHomeFragment()?.navigateToNews()
-        // Hidden here after onInitComplete hands navigation to news; a later checkAppUpdate may
+        // Hidden here after onInitComplete hands navigation to news; a later updateLayoutVisibility may
         // show it again.
         notificationLayout?.visibility = View.GONE
     }

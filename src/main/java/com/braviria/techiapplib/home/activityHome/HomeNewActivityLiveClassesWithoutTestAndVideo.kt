@@ -139,7 +139,7 @@ class HomeNewActivityLiveClassesWithoutTestAndVideo : BaseHomeActivity(),
         // Each new controller value (a tab switch) rechecks whether the inbox icon should be
         // visible for the current tab.
         controller.observe(this, Observer<NavController> {
-            checkAppUpdate()
+            updateLayoutVisibility()
         })
 
         navControllerLiveData = controller
@@ -196,11 +196,11 @@ class HomeNewActivityLiveClassesWithoutTestAndVideo : BaseHomeActivity(),
     override fun onResume() {
         super.onResume()
 
-        checkAppUpdate()
+        updateLayoutVisibility()
 
     }
 
-    fun checkAppUpdate() {
+    fun updateLayoutVisibility() {
         try {
             // The 400 ms delay lets the fragment transaction settle before the fragment lookup;
             // notificationLayout stays null until the options menu is inflated, so an early run
@@ -293,7 +293,7 @@ class HomeNewActivityLiveClassesWithoutTestAndVideo : BaseHomeActivity(),
     override fun onInitComplete() {
         // Navigate to news fragment and hide the notification layout
         findHomeFragment()?.navigateToNews()
-        // Hidden here after onInitComplete hands navigation to news; a later checkAppUpdate may
+        // Hidden here after onInitComplete hands navigation to news; a later updateLayoutVisibility may
         // show it again.
         notificationLayout?.visibility = View.GONE
     }

@@ -174,7 +174,7 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(
         // shown fragment.
         controller.observe(this, Observer<NavController> {
 
-            updateNavigationLayout()
+            updateLayoutVisibility()
         })
         navController = controller
 
@@ -182,14 +182,14 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(
 
     override fun onResume() {
         super.onResume()
-        updateNavigationLayout()
+        updateLayoutVisibility()
     }
 
     /**
      * The check is delayed 400 ms so the fragment transaction has time to finish before
      * findHomeFragment looks at the nav host; earlier, the previous fragment may still be first.
      */
-    fun updateNavigationLayout() {
+    fun updateLayoutVisibility() {
         try {
             val handler = android.os.Handler()
             handler.postDelayed({

@@ -214,12 +214,12 @@ class HomeFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        // Both host activities expose the same update check; any other host skips it.
+        // Both host activities expose the same badge check; any other host skips it.
         if (activity is HomeNewActivity) {
-            (activity as HomeNewActivity).checkAppUpdate()
+            (activity as HomeNewActivity).updateLayoutVisibility()
 
         } else  if (activity is HomeNewActivityLiveClasses) {
-            (activity as HomeNewActivityLiveClasses).checkAppUpdate()
+            (activity as HomeNewActivityLiveClasses).updateLayoutVisibility()
         }
     }
 

@@ -127,7 +127,7 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
         // Each time a new NavController is emitted (a tab switch), the badge visibility is worked
         // out again.
         navControllerLiveData.observe(this, Observer {
-            checkAppUpdate()
+            updateLayoutVisibility()
         })
         // Kept so onSupportNavigateUp can reach the current NavController; it stays null until
         // setupBottomNav has run.
@@ -244,7 +244,7 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
     }
 
     // Shows the notification badge only while the home fragment is displayed
-    fun checkAppUpdate() {
+    fun updateLayoutVisibility() {
         try {
             // The 400 ms delay lets the navigation fragment transaction settle before the current
             // fragment is read; checking at once could see the previous fragment.
@@ -302,7 +302,7 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
 
     override fun onResume() {
         super.onResume()
-        checkAppUpdate()
+        updateLayoutVisibility()
     }
 
     override fun onSupportNavigateUp(): Boolean {

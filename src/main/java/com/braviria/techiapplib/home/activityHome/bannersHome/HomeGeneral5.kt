@@ -127,7 +127,7 @@ class HomeGeneral5 : BaseHomeActivity(),NavigationView.OnNavigationItemSelectedL
             Observer<NavController> {
             // Called for each controller change, so the notification badge follows the current
             // tab.
-            checkAppUpdate()
+            updateLayoutVisibility()
 
         })
 
@@ -156,7 +156,7 @@ class HomeGeneral5 : BaseHomeActivity(),NavigationView.OnNavigationItemSelectedL
 
     override fun onResume() {
         super.onResume()
-        checkAppUpdate()
+        updateLayoutVisibility()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -165,7 +165,7 @@ class HomeGeneral5 : BaseHomeActivity(),NavigationView.OnNavigationItemSelectedL
 
         val menuItem =menu.findItem(ViewIds.action_home_inbox)
         val actionView = menuItem.actionView
-        // Assigned only when the options menu is built; checkAppUpdate and onInitComplete skip the
+        // Assigned only when the options menu is built; updateLayoutVisibility and onInitComplete skip the
         // badge through the safe call until then.
         notificationLayout = actionView.findViewById(ViewIds.relativeLayoutNotification)
         val badgeView = notificationLayout?.findViewById<TextView>(ViewIds.toolbar_badge_count);
@@ -199,9 +199,9 @@ class HomeGeneral5 : BaseHomeActivity(),NavigationView.OnNavigationItemSelectedL
 
 
     /**
-     * Despite the name, this only refreshes the notification layout's visibility.
+     * Refreshes only the notification layout's visibility.
      */
-    fun checkAppUpdate(){
+    fun updateLayoutVisibility(){
         try {
             Handler().postDelayed({
                 // Runs 400 ms after the call, so the fragment lookup sees the child fragment of

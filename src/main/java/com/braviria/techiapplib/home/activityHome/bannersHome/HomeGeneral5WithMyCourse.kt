@@ -116,7 +116,7 @@ class HomeGeneral5WithMyCourse : BaseHomeActivity(), NavigationView.OnNavigation
         // keeping the badge in step with the current tab.
         elements.observe(this, object : Observer<NavController> {
             override fun onChanged(controller: NavController) {
-                checkAppUpdate()
+                updateLayoutVisibility()
             }
         })
         navControllerLiveData = elements
@@ -206,7 +206,7 @@ class HomeGeneral5WithMyCourse : BaseHomeActivity(), NavigationView.OnNavigation
 
     /**
      * Once init completes, the home fragment is sent to news and the badge is hidden; a later
-     * checkAppUpdate can show it again.
+     * updateLayoutVisibility can show it again.
      */
     override fun onInitComplete() {
         findHomeFragment()?.navigateToNews()
@@ -214,7 +214,7 @@ class HomeGeneral5WithMyCourse : BaseHomeActivity(), NavigationView.OnNavigation
     }
 
     // Shows the notification badge only while the home fragment is displayed
-    fun checkAppUpdate() {
+    fun updateLayoutVisibility() {
         try {
             // The 400 ms delay gives the navigation host time to attach its child fragment before
             // findHomeFragment is checked; checking at once could hide the badge while home is
@@ -271,7 +271,7 @@ class HomeGeneral5WithMyCourse : BaseHomeActivity(), NavigationView.OnNavigation
 
     override fun onResume() {
         super.onResume()
-        checkAppUpdate()
+        updateLayoutVisibility()
     }
 
     /**

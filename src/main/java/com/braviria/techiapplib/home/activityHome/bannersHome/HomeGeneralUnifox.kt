@@ -123,7 +123,7 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
         // Runs on every new controller value, that is on each tab change while the activity is at
         // least started, so the badge visibility follows the selected tab.
         controllerLiveData.observe(this@HomeGeneralUnifox, Observer {
-            checkAppUpdate()
+            updateLayoutVisibility()
         })
         navControllerLiveData = controllerLiveData
     }
@@ -139,7 +139,7 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
 
     /**
      * Hides the notification badge whatever tab is showing; it appears again on the next
-     * checkAppUpdate call.
+     * updateLayoutVisibility call.
      */
     override fun onInitComplete() {
         val hf = homeFragment
@@ -149,7 +149,7 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
         }
     }
 
-    fun checkAppUpdate() {
+    fun updateLayoutVisibility() {
         try {
             // The 400 ms delay lets the tab switch settle before homeFragment is read; reading it
             // straight away can give the fragment that was shown before. The Handler is built on
@@ -296,7 +296,7 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
 
     override fun onResume() {
         super.onResume()
-        checkAppUpdate()
+        updateLayoutVisibility()
     }
 
     // App MENU ====================================================================================
@@ -305,7 +305,7 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
         menuInflater.inflate(R.menu.main, menu)
         val menuItem = menu.findItem(R.id.action_home_inbox)
         // Filled only once the options menu exists, so it stays null until then; the null checks
-        // in onInitComplete and checkAppUpdate cover that window.
+        // in onInitComplete and updateLayoutVisibility cover that window.
         notificationLayout = menuItem.actionView.findViewById<View>(R.id.relativeLayoutNotification) as RelativeLayout?
 
         val badge = notificationLayout!!.findViewById<View?>(R.id.toolbar_badge_count) as TextView

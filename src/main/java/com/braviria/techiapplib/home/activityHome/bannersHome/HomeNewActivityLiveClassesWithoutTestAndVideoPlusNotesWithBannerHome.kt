@@ -130,7 +130,7 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotesWithBannerHome : Bas
             observe(this@HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotesWithBannerHome) { 
                 // Runs on every NavController emission, including the first one delivered on
                 // observe, so the badge state is set right after setup.
-                checkAppUpdate()
+                updateLayoutVisibility()
             }
         }
     }
@@ -201,12 +201,12 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotesWithBannerHome : Bas
         val homeFragment = findHomeFragment()
         homeFragment?.navigateToNews()
         // Once initialisation finishes, the badge is hidden and the home fragment jumps to news; a
-        // later checkAppUpdate may make the badge visible again while the home fragment is shown.
+        // later updateLayoutVisibility may make the badge visible again while the home fragment is shown.
         notificationLayout?.let { it.visibility = View.GONE }
     }
 
     // Shows the notification badge only while the home fragment is displayed
-    fun checkAppUpdate() {
+    fun updateLayoutVisibility() {
         try {
             // The 400 ms delay gives the fragment transaction started by a navigation change time
             // to commit, so findHomeFragment sees the new child fragment rather than the one being
@@ -277,7 +277,7 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotesWithBannerHome : Bas
 
     override fun onResume() {
         super.onResume()
-        checkAppUpdate()
+        updateLayoutVisibility()
     }
 
     override fun onSupportNavigateUp(): Boolean {
