@@ -53,7 +53,7 @@ class HomeNewActivity : BaseHomeActivity(), NavigationView.OnNavigationItemSelec
      * Returns the first child fragment of the nav host when it is a HomeFragment. An empty
      * fragment list throws, and the throw is caught, so the result is null.
      */
-    private fun subscribeCoursePurchases(): HomeFragment? {
+    private fun getHomeFragment(): HomeFragment? {
         try {
             val navHostFragment = supportFragmentManager.findFragmentById(ViewIds.frame_home)
             val childFragmentManager = navHostFragment?.childFragmentManager
@@ -181,7 +181,7 @@ class HomeNewActivity : BaseHomeActivity(), NavigationView.OnNavigationItemSelec
                 override fun run() {
                     // The inbox icon is visible only while the current nav destination is a
                     // HomeFragment.
-                    if (subscribeCoursePurchases() == null) {
+                    if (getHomeFragment() == null) {
                         notificationLayout?.setVisibility(View.GONE)
                     } else {
                         notificationLayout?.setVisibility(View.VISIBLE)
@@ -227,7 +227,7 @@ class HomeNewActivity : BaseHomeActivity(), NavigationView.OnNavigationItemSelec
 
         // The click does nothing while the current fragment is not a HomeFragment.
         notificationLayout?.setOnClickListener {
-            subscribeCoursePurchases()?.navigateToNoticeBoard()
+            getHomeFragment()?.navigateToNoticeBoard()
         }
 
         return super.onCreateOptionsMenu(menu)
@@ -253,7 +253,7 @@ class HomeNewActivity : BaseHomeActivity(), NavigationView.OnNavigationItemSelec
      */
     inner class BadgeReceiver(handler: Handler) : ResultReceiver(handler) {
         override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
-            subscribeCoursePurchases()?.notifyAdapterItem()
+            getHomeFragment()?.notifyAdapterItem()
         }
     }
 }

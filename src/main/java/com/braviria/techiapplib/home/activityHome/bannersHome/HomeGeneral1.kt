@@ -55,7 +55,7 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
 
     // Returns the home fragment only while it is the shown destination, otherwise null, so callers
     // use it to act on or test for the home screen.
-    private fun subscribeCoursePurchases(): HomeFragment? {
+    private fun getHomeFragment(): HomeFragment? {
         return try {
             val navHost = supportFragmentManager.findFragmentById(ViewIds.frame_home)
             // Takes the first child of the nav host as the shown destination; an empty list
@@ -239,7 +239,7 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
     override fun onInitComplete() {
         // Goes to news only when the home fragment is shown; the badge is hidden whatever tab is
         // active.
-        subscribeCoursePurchases()?.navigateToNews()
+        getHomeFragment()?.navigateToNews()
         notificationLayout?.visibility = View.GONE
     }
 
@@ -251,7 +251,7 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
             Handler().postDelayed({
                 // The badge layout is visible only while the home fragment is shown and hidden on
                 // every other tab.
-                val visibility = if (subscribeCoursePurchases() == null) View.GONE else View.VISIBLE
+                val visibility = if (getHomeFragment() == null) View.GONE else View.VISIBLE
                 notificationLayout?.visibility = visibility
             }, 400L)
         } catch (e: Exception) {
@@ -289,7 +289,7 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
         // A tap on the badge opens the notice board only while the home fragment is shown; on
         // other tabs it does nothing.
         notificationLayout?.setOnClickListener {
-            subscribeCoursePurchases()?.navigateToNoticeBoard()
+            getHomeFragment()?.navigateToNoticeBoard()
         }
         return super.onCreateOptionsMenu(menu)
     }
