@@ -47,7 +47,7 @@ class HomeNewActivityLiveClasses : BaseHomeActivity(), NavigationView.OnNavigati
 
         AppDatabase.getInstance(applicationContext)
         sharedPrefManager = PrefManager(applicationContext)
-        val container = findViewById<FrameLayout>(R.id.frame_home)
+        findViewById<FrameLayout>(R.id.frame_home)
         // Bottom nav is built only on a fresh start; after recreation onRestoreInstanceState
         // builds it instead, so it is set up exactly once per instance.
         if (savedInstanceState == null) {
@@ -86,7 +86,7 @@ class HomeNewActivityLiveClasses : BaseHomeActivity(), NavigationView.OnNavigati
                 .centerCrop()
                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                 .placeholder(R.mipmap.ic_launcher_round)
-                .error(R.mipmap.ic_launcher_round) as RequestOptions
+                .error(R.mipmap.ic_launcher_round)
             Glide.with(this)
                 .load(photo)
                 .apply(options)

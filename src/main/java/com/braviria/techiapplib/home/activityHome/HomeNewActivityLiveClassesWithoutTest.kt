@@ -54,8 +54,7 @@ class HomeNewActivityLiveClassesWithoutTest : BaseHomeActivity(),
 
         AppDatabase.getInstance(applicationContext)
         sharedPrefManager = PrefManager(applicationContext)
-        val navHostFragment =
-            findViewById<FrameLayout>(ViewIds.frame_home)
+        findViewById<FrameLayout>(ViewIds.frame_home)
 
 
         // Bottom navigation is built here only on a fresh start; after recreation

@@ -93,7 +93,7 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(
         AppDatabase.getInstance(applicationContext)
         sharedPrefManager = PrefManager(applicationContext)
 
-        val framehome=findViewById<FrameLayout>(R.id.frame_home)
+        findViewById<FrameLayout>(R.id.frame_home)
         // Bottom navigation is set up here only on a fresh start; after recreation
         // onRestoreInstanceState sets it up instead, so it is not built twice.
         if (savedInstanceState == null) {

@@ -69,16 +69,16 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
     }
 
     private fun loadUserInfo(){
-        val btoolbar = findViewById<View>(ViewIds.toolbar) as Toolbar
+        val toolbar = findViewById<View>(ViewIds.toolbar) as Toolbar
         // Set icon using resource
-        btoolbar.setNavigationIcon(DrawableRes.ic_nav)
+        toolbar.setNavigationIcon(DrawableRes.ic_nav)
         // Set title from string resource
-        btoolbar.title = resources.getString(StringRes.app_name)
-        setSupportActionBar(btoolbar)
+        toolbar.title = resources.getString(StringRes.app_name)
+        setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawer_layout)
         // The toggle keeps the toolbar icon in step with the drawer's open and closed state.
-        val drawerToggle = ActionBarDrawerToggle(this, drawerLayout, btoolbar, StringRes.navigation_drawer_open, StringRes.navigation_drawer_close)
+        val drawerToggle = ActionBarDrawerToggle(this, drawerLayout, toolbar, StringRes.navigation_drawer_open, StringRes.navigation_drawer_close)
         drawerLayout.addDrawerListener(drawerToggle)
         drawerToggle.syncState()
         var headerView = findViewById<NavigationView>(ViewIds.nav_view).getHeaderView(0)
@@ -265,7 +265,7 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
         // Called at startup so the database instance exists before any screen uses it.
         AppDatabase.getInstance(applicationContext)
 
-        val view = findViewById<FrameLayout>(ViewIds.frame_home)
+        findViewById<FrameLayout>(ViewIds.frame_home)
         // Bottom navigation is built here only on a fresh start; after recreation
         // onRestoreInstanceState builds it instead, so the restored fragment state is in place
         // first and setup runs once per creation.

@@ -54,7 +54,7 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
 
         AppDatabase.getInstance(applicationContext)
 
-        val mainLayout = findViewById<FrameLayout>(ViewIds.frame_home)
+        findViewById<FrameLayout>(ViewIds.frame_home)
 
         // Bottom navigation setup runs only on a fresh start; after recreation it is deferred to
         // onRestoreInstanceState, so it is set up once per activity instance.
@@ -186,8 +186,8 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
             ViewIds.nav5_quiz -> startActivity(Intent(this, QuizHomeActivityNew::class.java))
             ViewIds.nav_news -> startActivity(Intent(this, CurrentAffairsHomeNew::class.java))
             ViewIds.nav6_test -> {
-                val b = findViewById<BottomNavigationView>(ViewIds.bottom_nav_home)
-                b.selectedItemId = ViewIds.three
+                val bottomNav = findViewById<BottomNavigationView>(ViewIds.bottom_nav_home)
+                bottomNav.selectedItemId = ViewIds.three
             }
             ViewIds.nav7_video -> {
                 val bottomNav = findViewById<BottomNavigationView>(ViewIds.bottom_nav_home)
@@ -234,9 +234,9 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
     private fun findHomeFragment(): HomeFragment? {
         try {
             val hostFragment = supportFragmentManager.findFragmentById(ViewIds.frame_home)
-            val navHostFragment =
+            val childManager =
                 hostFragment?.childFragmentManager ?: return null
-            val fragments = navHostFragment.fragments
+            val fragments = childManager.fragments
             // Only the first child fragment of the nav host is checked; if that list is empty,
             // indexing throws, the catch below logs it, and the method returns null.
             val fragment = fragments[0]

@@ -55,7 +55,7 @@ class HomeGeneral5 : BaseHomeActivity(),NavigationView.OnNavigationItemSelectedL
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.activity_home_general_5)
         AppDatabase.getInstance(applicationContext);
-        val containerView = findViewById<FrameLayout>(ViewIds.frame_home)
+        findViewById<FrameLayout>(ViewIds.frame_home)
         // Only on a fresh start; after recreation the bottom bar is wired in
         // onRestoreInstanceState, once the bar has restored its selected item.
         if (savedInstanceState == null) {

@@ -236,7 +236,7 @@ class HomeGeneral5WithMyCourse : BaseHomeActivity(), NavigationView.OnNavigation
         setContentView(LayoutIds.activity_home_general_5_with_mycourse)
         // The database instance is fetched here so it exists before any fragment asks for it.
         AppDatabase.getInstance(applicationContext)
-        val frame: FrameLayout = findViewById(ViewIds.frame_home)
+        findViewById<FrameLayout>(ViewIds.frame_home)
         // Bottom navigation is only built on a fresh start; after recreation it is built in
         // onRestoreInstanceState instead, so it is set up exactly once per activity instance.
         if (savedInstanceState == null) {

@@ -70,15 +70,15 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
         }
 
     private fun loadUserInfo() {
-        val navheaderhome = findViewById<View>(R.id.toolbar) as Toolbar
-        navheaderhome.setNavigationIcon(R.drawable.ic_nav)
-        navheaderhome.title = resources.getString(R.string.app_name)
-        setSupportActionBar(navheaderhome)
+        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        toolbar.setNavigationIcon(R.drawable.ic_nav)
+        toolbar.title = resources.getString(R.string.app_name)
+        setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
         val toggle = ActionBarDrawerToggle(
-            this, drawer, navheaderhome, R.string.navigation_drawer_open, R.string.navigation_drawer_close
+            this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close
         )
         drawer.addDrawerListener(toggle)
         toggle.syncState()
@@ -142,8 +142,7 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
      * updateLayoutVisibility call.
      */
     override fun onInitComplete() {
-        val hf = homeFragment
-        hf?.navigateToNews()
+        homeFragment?.navigateToNews()
         if (notificationLayout != null) {
             notificationLayout!!.visibility = View.GONE
         }
