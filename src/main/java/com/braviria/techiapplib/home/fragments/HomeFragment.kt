@@ -168,10 +168,10 @@ class HomeFragment : Fragment() {
                     homeResponse!!,
                     { categoryId -> loadTestSet(categoryId.toInt()) },
                     { title, content ->
-                        val i = Intent(context, CurrentAffairDisplayActivity::class.java)
-                        i.putExtra("TITLE", title)
-                        i.putExtra("CONTENT", content)
-                        startActivity(i)
+                        val intent = Intent(context, CurrentAffairDisplayActivity::class.java)
+                        intent.putExtra("TITLE", title)
+                        intent.putExtra("CONTENT", content)
+                        startActivity(intent)
                     },
                     { id -> loadTestSet(id) },
                     { if (activity is BaseHomeActivity) (activity as BaseHomeActivity).onInitComplete() })

@@ -63,7 +63,7 @@ class HomeFragmentBanners : Fragment() {
             val type = object : TypeToken<ArrayList<HomeBannerModel>>() {}.type
             // Reads preferences a second time instead of reusing cachedBanners; both reads must
             // agree for the blank check to hold.
-            val cachedList = gson.fromJson<ArrayList<HomeBannerModel>>(sharedPrefManager.getOfflineHomeBanners(), type) as ArrayList<HomeBannerModel>?
+            val cachedList = gson.fromJson<ArrayList<HomeBannerModel>>(sharedPrefManager.getOfflineHomeBanners(), type)
             if (!cachedList.isNullOrEmpty()) {
                 if (banners == null) {
                     banners = arrayListOf()
@@ -112,9 +112,9 @@ class HomeFragmentBanners : Fragment() {
                     object : BannerAdminAdapter.OnBannerEditListener {
                         override fun onEditClick(banner: HomeBannerModel) {
                             if (AppUtils2.isAdmin) {
-                                val i = Intent(activity, AdminHomeBannerActivity::class.java)
-                                i.putExtra("Home_Banner", banner)
-                                startActivity(i)
+                                val intent = Intent(activity, AdminHomeBannerActivity::class.java)
+                                intent.putExtra("Home_Banner", banner)
+                                startActivity(intent)
                             }
                         }
                     })

@@ -152,9 +152,9 @@ class HomeFragmentVideo : Fragment() {
             videoAdapter = VideosAdapter(videos,false ,object : VideosAdapter.OnVideoActionListener{
                 override fun onEditClick(video: HomeVideoModel?) {
                     if (AppUtils2.isAdmin){
-                        var adminHQIntent=Intent(activity,AdminVideoHomeActivity::class.java)
-                        adminHQIntent.putExtra("Home_Banner",video)
-                        startActivity(adminHQIntent)
+                        var intent=Intent(activity,AdminVideoHomeActivity::class.java)
+                        intent.putExtra("Home_Banner",video)
+                        startActivity(intent)
                     }
 
 
@@ -171,12 +171,12 @@ class HomeFragmentVideo : Fragment() {
 
                     // Live videos go to the JS player and recorded ones to the Exo player, and
                     // IS_LIVE tells the player which kind it got.
-                    var goto:Class<*> = if (video.isLiveVideo)
+                    var playerClass:Class<*> = if (video.isLiveVideo)
                         YoutubePlayerActivityOldJSLib::class.java
                     else
                         YoutubePlayerActivityExo::class.java
 
-                    val intent = Intent(activity,goto)
+                    val intent = Intent(activity,playerClass)
                     intent.putExtra("VIDEO_ID", video.videoId)
                     intent.putExtra("IS_LIVE", video.isLiveVideo)
                     startActivity(intent)

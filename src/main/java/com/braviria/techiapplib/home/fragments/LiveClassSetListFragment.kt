@@ -86,10 +86,10 @@ class LiveClassSetListFragment : Fragment() {
     }
 
 
-    private fun openWhatsApp(dato: String) {
+    private fun openWhatsApp(phone: String) {
         try {
             // The number gets the +91 prefix here, so only the local digits are passed in.
-            val uri = Uri.parse("whatsapp://send?phone=+91$dato")
+            val uri = Uri.parse("whatsapp://send?phone=+91$phone")
             startActivity(Intent(Intent.ACTION_VIEW, uri))
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
@@ -183,10 +183,8 @@ class LiveClassSetListFragment : Fragment() {
         }else{
             setListAdapter?.notifyDataSetChanged()
         }
-        val list: ArrayList<PdfSetModel> = listData
-
         // The empty-state text is shown only when there are no rows.
-        if (list != null && !list.isEmpty()) {
+        if (listData != null && !listData.isEmpty()) {
             view?.findViewById<TextView>(ViewIds.tvNoData)?.visibility = View.GONE
         } else {
             view?.findViewById<TextView>(ViewIds.tvNoData)?.visibility = View.VISIBLE

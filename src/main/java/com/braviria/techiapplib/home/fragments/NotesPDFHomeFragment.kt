@@ -123,18 +123,18 @@ class NotesPDFHomeFragment : Fragment() {
         if (this.adapter == null) {
             // The adapter is built once; later loads only update the shared list and notify the
             // adapter.
-            adapter = PdfSetAdapter(listData!!,
+            adapter = PdfSetAdapter(listData,
                 LayoutIds.row_live_set, object : PdfSetAdapter.PdfSetClickListener{
                     override fun onSetClick(
-                        m: PdfSetModel?,
+                        model: PdfSetModel?,
                         isClassesPaid: Boolean?
                     ) {
 
                         val intent = Intent(activity, PDFListActivity::class.java)
                         intent.apply {
-                            putExtra("SET_ID", m?.id)
+                            putExtra("SET_ID", model?.id)
                             // CAT_ID and SET_ID both get the same set id here.
-                            putExtra("CAT_ID", m?.id)
+                            putExtra("CAT_ID", model?.id)
                             putExtra("IS_PDF_NOTES", true)
                             putExtra("IS_PURCHASED", isClassesPaid)
                         }
@@ -142,8 +142,8 @@ class NotesPDFHomeFragment : Fragment() {
 
                     }
 
-                    override fun onBuyClick(m: PdfSetModel?) {
-                        m?.let {
+                    override fun onBuyClick(model: PdfSetModel?) {
+                        model?.let {
                             startPayment(it)
                         }
                     }

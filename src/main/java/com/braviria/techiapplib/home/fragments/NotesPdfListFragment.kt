@@ -116,13 +116,13 @@ class NotesPdfListFragment : Fragment() {
             adapter = PdfSetAdapter(listData,
                 LayoutIds.row_live_set, object : PdfSetAdapter.PdfSetClickListener{
                     override fun onSetClick(
-                        m: PdfSetModel?,
+                        model: PdfSetModel?,
                         isClassesPaid: Boolean?
                     ) {
                         val intent = Intent(context, LiveClassCatActivity::class.java)
                         intent.apply {
-                            putExtra("SET_ID", m?.id)
-                            putExtra("SET_NAME", m?.title)
+                            putExtra("SET_ID", model?.id)
+                            putExtra("SET_NAME", model?.title)
                             // Only the paid flag is sent under this key, alongside the set id.
                             putExtra("IS_PURCHASED", isClassesPaid)
                        }
@@ -130,8 +130,8 @@ class NotesPdfListFragment : Fragment() {
                         startActivity(intent)
                     }
 
-                    override fun onBuyClick(m: PdfSetModel?) {
-                        m?.let {
+                    override fun onBuyClick(model: PdfSetModel?) {
+                        model?.let {
                             startPayment(it)
                         }
                     }

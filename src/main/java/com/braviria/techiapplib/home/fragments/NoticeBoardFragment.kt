@@ -132,9 +132,7 @@ class NoticeBoardFragment : Fragment() {
                             startActivity(intent)
                         }
                     })
-                // Looks up the same view as rvItems; both names refer to one RecyclerView.
-                val rvCategory = requireView().findViewById<RecyclerView>(ViewIds.recyclerViewNotice)
-                rvCategory.adapter = adapter
+                rvItems.adapter = adapter
             } else {
                 adapter?.notifyDataSetChanged()
             }

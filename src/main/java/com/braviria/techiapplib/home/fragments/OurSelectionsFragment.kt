@@ -92,9 +92,9 @@ class OurSelectionsFragment : Fragment() {
                     }
                 })
                 val layoutManager = LinearLayoutManager(activity)
-                val rvCategory = rootView?.findViewById<RecyclerView>(ViewIds.recyclerViewHome)
-                rvCategory?.layoutManager = layoutManager
-                rvCategory?.adapter = adapter
+                val rvBanners = rootView?.findViewById<RecyclerView>(ViewIds.recyclerViewHome)
+                rvBanners?.layoutManager = layoutManager
+                rvBanners?.adapter = adapter
             }else{
                 adapter?.notifyDataSetChanged()
             }
