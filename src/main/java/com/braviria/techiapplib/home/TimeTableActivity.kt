@@ -84,12 +84,12 @@ class TimeTableActivity : BaseActivity() {
 
             showProgressDialog()
             // Fixed path, so each upload replaces the previous timetable in storage.
-            val riversRef = TimeTableStore.storageRef.child("timetable/pdf/timetable.pdf")
-            val uploadTask: UploadTask = riversRef.putFile(TimeTableStore.pdfURI!!)
+            val timetableRef = TimeTableStore.storageRef.child("timetable/pdf/timetable.pdf")
+            val uploadTask: UploadTask = timetableRef.putFile(TimeTableStore.pdfURI!!)
 
             // The continuation turns the finished upload into a download URL, which is then stored
             // in Firestore.
-            uploadTask.continueWithTask(UploadContinuation(riversRef))
+            uploadTask.continueWithTask(UploadContinuation(timetableRef))
                 .addOnCompleteListener(object : OnCompleteListener<Uri> {
                     override fun onComplete(task: Task<Uri>) {
                         if (task.isSuccessful) {

@@ -28,14 +28,12 @@ import java.util.TimerTask
  * the news section. Row content comes from homeModel and from banner JSON cached in PrefManager.
  */
 class HomeAdapter(
-    beansList: ResponseHomeModel,
+    private val homeModel: ResponseHomeModel,
     onClickTest: (testId: String) -> Unit,
     onClickCurrentAffairs: (id: String, type: String) -> Unit,
     onClickBanner: (currentPos: Int) -> Unit,
     onCurrentAffairsClickMore: () -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-
-    private val homeModel = beansList
 
     val onClickTest: (id: String) -> Unit = onClickTest
     val onClickCurrentAffairs: (id: String, type: String) -> Unit = onClickCurrentAffairs
@@ -156,7 +154,7 @@ class HomeAdapter(
                         // Handler() binds to the looper of the calling thread, which here is the
                         // binding thread, so the posted runnable runs there.
                         val handler = Handler()
-                        val r = Runnable {
+                        val advance = Runnable {
                             var newCurrentPosition = 0
                             // Moves forward one page and wraps at the end. With bannerCount 3, the
                             // pages go 0, 1, 2, 0, 1, and so on.
@@ -175,7 +173,7 @@ class HomeAdapter(
                         timer = Timer()
                         // The first advance happens after 5000 ms, then one every 5000 ms. Each
                         // bind of row 0 replaces the Timer of the previous bind.
-                        timer!!.schedule(SliderTask(handler, r), delay, period)
+                        timer!!.schedule(SliderTask(handler, advance), delay, period)
                     }
                 }
             }
@@ -231,7 +229,7 @@ class HomeAdapter(
     }
 
     inner class NewsSectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val recyclerView1: RecyclerView = itemView.findViewById(ViewIds.recycler_view_test)
+        private val recyclerView: RecyclerView = itemView.findViewById(ViewIds.recycler_view_test)
         private val tvTitleFix: TextView = itemView.findViewById(ViewIds.tvTitleFix)
         private val tvSeeMore: TextView = itemView.findViewById(ViewIds.tvSeeMore)
         private val tvSeeAllSide: TextView = itemView.findViewById(ViewIds.tvSeeAllSide)
