@@ -121,13 +121,13 @@ class DemoVideosMainActivity : BaseActivity() {
                     }
                 }
 
-                override fun onItemClick(homeBannerModel: HomeVideoModel) {
+                override fun onItemClick(video: HomeVideoModel) {
                     // Live videos open in YoutubePlayerActivityOldJSLib and all others in
                     // YoutubePlayerActivityExo; IS_LIVE is passed to either one.
                     val intent = Intent(this@DemoVideosMainActivity.applicationContext,
-                            if (homeBannerModel.isLiveVideo) YoutubePlayerActivityOldJSLib::class.java else YoutubePlayerActivityExo::class.java)
-                    intent.putExtra("VIDEO_ID", homeBannerModel.videoId)
-                    intent.putExtra("IS_LIVE", homeBannerModel.isLiveVideo)
+                            if (video.isLiveVideo) YoutubePlayerActivityOldJSLib::class.java else YoutubePlayerActivityExo::class.java)
+                    intent.putExtra("VIDEO_ID", video.videoId)
+                    intent.putExtra("IS_LIVE", video.isLiveVideo)
                     startActivity(intent)
                 }
             })

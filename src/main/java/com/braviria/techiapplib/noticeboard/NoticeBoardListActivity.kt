@@ -60,19 +60,19 @@ class NoticeBoardListActivity : BaseActivity() {
         object : AsyncTask<Void, Void, Boolean?>() {
             override fun doInBackground(vararg voids: Void): Boolean {
 
-                var iisEmpty = true
+                var isEmpty = true
                 // This runs on a background thread and fills noticeList before the server callback,
                 // which is asked for only once this load is done, clears and refills it.
-                val c = database!!.noticeDao().count()
-                Log.e("Jordan K","C  "+c)
-                if (c <= 0) {
-                    iisEmpty = true
+                val count = database!!.noticeDao().count()
+                Log.e("Jordan K","C  "+count)
+                if (count <= 0) {
+                    isEmpty = true
                 } else {
-                    iisEmpty = false
+                    isEmpty = false
                     if (noticeList!!.isNotEmpty())    noticeList!!.clear()
                     noticeList!!.addAll(database!!.noticeDao().allNotice)
                 }
-                return  iisEmpty
+                return  isEmpty
             }
 
             override fun onPostExecute(isEmpty: Boolean?) {
