@@ -39,7 +39,7 @@ import com.braviria.techiapplib.util.PrefManager
  * switches tabs or opens admin screens, which setAdmin shows or hides.
  */
 class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(), NavigationView.OnNavigationItemSelectedListener {
-    private var navController: LiveData<NavController>? = null
+    private var navControllerLiveData: LiveData<NavController>? = null
     private var notificationLayout: RelativeLayout? = null
 
     private var notificationCount=50;
@@ -157,17 +157,17 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(
     }
 
     private fun setupBottomNavigation() {
-        val menuList = listOf(
+        val navGraphIds = listOf(
             NavigationRes.home1,
             NavigationRes.notes,
             NavigationRes.four,
             NavigationRes.live
         )
 
-        val item = findViewById<BottomNavigationView>(R.id.bottom_nav_home)
+        val bottomNav = findViewById<BottomNavigationView>(R.id.bottom_nav_home)
 
         val controller = NavigationSetup.setup(
-            item, menuList, supportFragmentManager,
+            bottomNav, navGraphIds, supportFragmentManager,
             R.id.frame_home, intent
         )
         // Each time the controller changes, the badge visibility is re-evaluated for the newly
@@ -176,7 +176,7 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(
 
             updateLayoutVisibility()
         })
-        navController = controller
+        navControllerLiveData = controller
 
     }
 
@@ -212,7 +212,7 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(
 
     override fun onSupportNavigateUp(): Boolean {
         // Returns false when no controller has been published yet.
-        return navController?.value?.navigateUp() ?: false
+        return navControllerLiveData?.value?.navigateUp() ?: false
     }
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)

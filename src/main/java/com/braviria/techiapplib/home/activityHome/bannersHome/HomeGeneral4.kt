@@ -46,7 +46,7 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
 
     private var notificationCount: Int = 50
     private var notificationLayout: RelativeLayout? = null
-    private var navController: LiveData<NavController>? = null
+    private var navControllerLiveData: LiveData<NavController>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -86,7 +86,7 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
     override fun onSupportNavigateUp(): Boolean {
         // While bottom navigation has not been set up, or the controller has not been emitted yet,
         // Up navigation is reported as not handled.
-        navController?.let { liveData ->
+        navControllerLiveData?.let { liveData ->
             val controller = liveData.value
             return controller?.navigateUp() ?: false
         }
@@ -147,7 +147,7 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
             NavigationRes.four
         )
         val bottomNav = findViewById<BottomNavigationView>(ViewIds.bottom_nav_home)
-        navController = NavigationSetup.setup(
+        navControllerLiveData = NavigationSetup.setup(
             bottomNav,
             navGraphIds,
             supportFragmentManager,
@@ -156,7 +156,7 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
         )
         // Every emission of the current controller, such as a bottom tab switch, re-runs the badge
         // visibility check.
-        navController?.observe(this) {
+        navControllerLiveData?.observe(this) {
             updateLayoutVisibility()
         }
     }
@@ -272,7 +272,7 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         super.onRestoreInstanceState(savedInstanceState)
         // The bottom navigation is rebuilt here on restore, because onCreate only builds it when
-        // there is no saved state; skipping either call leaves navController null after
+        // there is no saved state; skipping either call leaves navControllerLiveData null after
         // recreation.
         setupBottomNav()
     }

@@ -109,17 +109,17 @@ class HomeGeneral5WithMyCourse : BaseHomeActivity(), NavigationView.OnNavigation
             NavigationRes.four
         )
         val bottomNav: BottomNavigationView = findViewById(ViewIds.bottom_nav_home)
-        val elements = NavigationSetup.setupWithNavController(
+        val controllerLiveData = NavigationSetup.setupWithNavController(
             bottomNav, routes, supportFragmentManager, ViewIds.frame_home, intent
         )
         // Each new NavController (each tab switch) re-checks whether the home fragment is showing,
         // keeping the badge in step with the current tab.
-        elements.observe(this, object : Observer<NavController> {
+        controllerLiveData.observe(this, object : Observer<NavController> {
             override fun onChanged(controller: NavController) {
                 updateLayoutVisibility()
             }
         })
-        navControllerLiveData = elements
+        navControllerLiveData = controllerLiveData
     }
 
     override fun setAdmin(isAdmin: Boolean) {
