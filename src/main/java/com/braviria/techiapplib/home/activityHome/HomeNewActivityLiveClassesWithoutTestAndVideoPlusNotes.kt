@@ -39,7 +39,7 @@ import com.braviria.techiapplib.util.PrefManager
  * switches tabs or opens admin screens, which setAdmin shows or hides.
  */
 class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(), NavigationView.OnNavigationItemSelectedListener {
-    private var navController: LiveData<NavController>? = null
+    private var navControllerLiveData: LiveData<NavController>? = null
     private var notificationLayout: RelativeLayout? = null
 
     private var notificationCount=50;
@@ -93,7 +93,7 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(
         AppDatabase.getInstance(applicationContext)
         sharedPrefManager = PrefManager(applicationContext)
 
-        val framehome=findViewById<FrameLayout>(R.id.frame_home)
+        findViewById<FrameLayout>(R.id.frame_home)
         // Bottom navigation is set up here only on a fresh start; after recreation
         // onRestoreInstanceState sets it up instead, so it is not built twice.
         if (savedInstanceState == null) {
@@ -157,39 +157,39 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(
     }
 
     private fun setupBottomNavigation() {
-        val menuList = listOf(
+        val navGraphIds = listOf(
             NavigationRes.home1,
             NavigationRes.notes,
             NavigationRes.four,
             NavigationRes.live
         )
 
-        val item = findViewById<BottomNavigationView>(R.id.bottom_nav_home)
+        val bottomNav = findViewById<BottomNavigationView>(R.id.bottom_nav_home)
 
         val controller = NavigationSetup.setup(
-            item, menuList, supportFragmentManager,
+            bottomNav, navGraphIds, supportFragmentManager,
             R.id.frame_home, intent
         )
         // Each time the controller changes, the badge visibility is re-evaluated for the newly
         // shown fragment.
         controller.observe(this, Observer<NavController> {
 
-            updateNavigationLayout()
+            updateLayoutVisibility()
         })
-        navController = controller
+        navControllerLiveData = controller
 
     }
 
     override fun onResume() {
         super.onResume()
-        updateNavigationLayout()
+        updateLayoutVisibility()
     }
 
     /**
      * The check is delayed 400 ms so the fragment transaction has time to finish before
      * findHomeFragment looks at the nav host; earlier, the previous fragment may still be first.
      */
-    fun updateNavigationLayout() {
+    fun updateLayoutVisibility() {
         try {
             val handler = android.os.Handler()
             handler.postDelayed({
@@ -212,7 +212,7 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(
 
     override fun onSupportNavigateUp(): Boolean {
         // Returns false when no controller has been published yet.
-        return navController?.value?.navigateUp() ?: false
+        return navControllerLiveData?.value?.navigateUp() ?: false
     }
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)

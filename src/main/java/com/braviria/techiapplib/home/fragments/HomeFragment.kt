@@ -168,10 +168,10 @@ class HomeFragment : Fragment() {
                     homeResponse!!,
                     { categoryId -> loadTestSet(categoryId.toInt()) },
                     { title, content ->
-                        val i = Intent(context, CurrentAffairDisplayActivity::class.java)
-                        i.putExtra("TITLE", title)
-                        i.putExtra("CONTENT", content)
-                        startActivity(i)
+                        val intent = Intent(context, CurrentAffairDisplayActivity::class.java)
+                        intent.putExtra("TITLE", title)
+                        intent.putExtra("CONTENT", content)
+                        startActivity(intent)
                     },
                     { id -> loadTestSet(id) },
                     { if (activity is BaseHomeActivity) (activity as BaseHomeActivity).onInitComplete() })
@@ -214,12 +214,12 @@ class HomeFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        // Both host activities expose the same update check; any other host skips it.
+        // Both host activities expose the same badge check; any other host skips it.
         if (activity is HomeNewActivity) {
-            (activity as HomeNewActivity).checkAppUpdate()
+            (activity as HomeNewActivity).updateLayoutVisibility()
 
         } else  if (activity is HomeNewActivityLiveClasses) {
-            (activity as HomeNewActivityLiveClasses).checkAppUpdate()
+            (activity as HomeNewActivityLiveClasses).updateLayoutVisibility()
         }
     }
 

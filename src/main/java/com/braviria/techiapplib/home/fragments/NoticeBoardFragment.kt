@@ -132,9 +132,7 @@ class NoticeBoardFragment : Fragment() {
                             startActivity(intent)
                         }
                     })
-                // Looks up the same view as rvItems; both names refer to one RecyclerView.
-                val rvCategory = requireView().findViewById<RecyclerView>(ViewIds.recyclerViewNotice)
-                rvCategory.adapter = adapter
+                rvItems.adapter = adapter
             } else {
                 adapter?.notifyDataSetChanged()
             }
@@ -201,9 +199,9 @@ class NoticeBoardFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         if(activity is HomeNewActivityLiveClasses){
-            (activity as HomeNewActivityLiveClasses).checkAppUpdate()
+            (activity as HomeNewActivityLiveClasses).updateLayoutVisibility()
         }else if(activity is HomeNewActivity){
-            (activity as HomeNewActivity).checkAppUpdate()
+            (activity as HomeNewActivity).updateLayoutVisibility()
         }
     }
 }

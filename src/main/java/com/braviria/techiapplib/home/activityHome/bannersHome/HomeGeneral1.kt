@@ -55,7 +55,7 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
 
     // Returns the home fragment only while it is the shown destination, otherwise null, so callers
     // use it to act on or test for the home screen.
-    private fun subscribeCoursePurchases(): HomeFragment? {
+    private fun getHomeFragment(): HomeFragment? {
         return try {
             val navHost = supportFragmentManager.findFragmentById(ViewIds.frame_home)
             // Takes the first child of the nav host as the shown destination; an empty list
@@ -69,16 +69,16 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
     }
 
     private fun loadUserInfo(){
-        val btoolbar = findViewById<View>(ViewIds.toolbar) as Toolbar
+        val toolbar = findViewById<View>(ViewIds.toolbar) as Toolbar
         // Set icon using resource
-        btoolbar.setNavigationIcon(DrawableRes.ic_nav)
+        toolbar.setNavigationIcon(DrawableRes.ic_nav)
         // Set title from string resource
-        btoolbar.title = resources.getString(StringRes.app_name)
-        setSupportActionBar(btoolbar)
+        toolbar.title = resources.getString(StringRes.app_name)
+        setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawer_layout)
         // The toggle keeps the toolbar icon in step with the drawer's open and closed state.
-        val drawerToggle = ActionBarDrawerToggle(this, drawerLayout, btoolbar, StringRes.navigation_drawer_open, StringRes.navigation_drawer_close)
+        val drawerToggle = ActionBarDrawerToggle(this, drawerLayout, toolbar, StringRes.navigation_drawer_open, StringRes.navigation_drawer_close)
         drawerLayout.addDrawerListener(drawerToggle)
         drawerToggle.syncState()
         var headerView = findViewById<NavigationView>(ViewIds.nav_view).getHeaderView(0)
@@ -127,7 +127,7 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
         // Each time a new NavController is emitted (a tab switch), the badge visibility is worked
         // out again.
         navControllerLiveData.observe(this, Observer {
-            checkAppUpdate()
+            updateLayoutVisibility()
         })
         // Kept so onSupportNavigateUp can reach the current NavController; it stays null until
         // setupBottomNav has run.
@@ -239,19 +239,19 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
     override fun onInitComplete() {
         // Goes to news only when the home fragment is shown; the badge is hidden whatever tab is
         // active.
-        subscribeCoursePurchases()?.navigateToNews()
+        getHomeFragment()?.navigateToNews()
         notificationLayout?.visibility = View.GONE
     }
 
     // Shows the notification badge only while the home fragment is displayed
-    fun checkAppUpdate() {
+    fun updateLayoutVisibility() {
         try {
             // The 400 ms delay lets the navigation fragment transaction settle before the current
             // fragment is read; checking at once could see the previous fragment.
             Handler().postDelayed({
                 // The badge layout is visible only while the home fragment is shown and hidden on
                 // every other tab.
-                val visibility = if (subscribeCoursePurchases() == null) View.GONE else View.VISIBLE
+                val visibility = if (getHomeFragment() == null) View.GONE else View.VISIBLE
                 notificationLayout?.visibility = visibility
             }, 400L)
         } catch (e: Exception) {
@@ -265,7 +265,7 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
         // Called at startup so the database instance exists before any screen uses it.
         AppDatabase.getInstance(applicationContext)
 
-        val view = findViewById<FrameLayout>(ViewIds.frame_home)
+        findViewById<FrameLayout>(ViewIds.frame_home)
         // Bottom navigation is built here only on a fresh start; after recreation
         // onRestoreInstanceState builds it instead, so the restored fragment state is in place
         // first and setup runs once per creation.
@@ -289,7 +289,7 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
         // A tap on the badge opens the notice board only while the home fragment is shown; on
         // other tabs it does nothing.
         notificationLayout?.setOnClickListener {
-            subscribeCoursePurchases()?.navigateToNoticeBoard()
+            getHomeFragment()?.navigateToNoticeBoard()
         }
         return super.onCreateOptionsMenu(menu)
     }
@@ -302,7 +302,7 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
 
     override fun onResume() {
         super.onResume()
-        checkAppUpdate()
+        updateLayoutVisibility()
     }
 
     override fun onSupportNavigateUp(): Boolean {

@@ -46,7 +46,7 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
 
     private var notificationCount: Int = 50
     private var notificationLayout: RelativeLayout? = null
-    private var navController: LiveData<NavController>? = null
+    private var navControllerLiveData: LiveData<NavController>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,7 +54,7 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
 
         AppDatabase.getInstance(applicationContext)
 
-        val mainLayout = findViewById<FrameLayout>(ViewIds.frame_home)
+        findViewById<FrameLayout>(ViewIds.frame_home)
 
         // Bottom navigation setup runs only on a fresh start; after recreation it is deferred to
         // onRestoreInstanceState, so it is set up once per activity instance.
@@ -86,7 +86,7 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
     override fun onSupportNavigateUp(): Boolean {
         // While bottom navigation has not been set up, or the controller has not been emitted yet,
         // Up navigation is reported as not handled.
-        navController?.let { liveData ->
+        navControllerLiveData?.let { liveData ->
             val controller = liveData.value
             return controller?.navigateUp() ?: false
         }
@@ -147,7 +147,7 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
             NavigationRes.four
         )
         val bottomNav = findViewById<BottomNavigationView>(ViewIds.bottom_nav_home)
-        navController = NavigationSetup.setup(
+        navControllerLiveData = NavigationSetup.setup(
             bottomNav,
             navGraphIds,
             supportFragmentManager,
@@ -156,7 +156,7 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
         )
         // Every emission of the current controller, such as a bottom tab switch, re-runs the badge
         // visibility check.
-        navController?.observe(this) {
+        navControllerLiveData?.observe(this) {
             updateLayoutVisibility()
         }
     }
@@ -186,8 +186,8 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
             ViewIds.nav5_quiz -> startActivity(Intent(this, QuizHomeActivityNew::class.java))
             ViewIds.nav_news -> startActivity(Intent(this, CurrentAffairsHomeNew::class.java))
             ViewIds.nav6_test -> {
-                val b = findViewById<BottomNavigationView>(ViewIds.bottom_nav_home)
-                b.selectedItemId = ViewIds.three
+                val bottomNav = findViewById<BottomNavigationView>(ViewIds.bottom_nav_home)
+                bottomNav.selectedItemId = ViewIds.three
             }
             ViewIds.nav7_video -> {
                 val bottomNav = findViewById<BottomNavigationView>(ViewIds.bottom_nav_home)
@@ -234,9 +234,9 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
     private fun findHomeFragment(): HomeFragment? {
         try {
             val hostFragment = supportFragmentManager.findFragmentById(ViewIds.frame_home)
-            val navHostFragment =
+            val childManager =
                 hostFragment?.childFragmentManager ?: return null
-            val fragments = navHostFragment.fragments
+            val fragments = childManager.fragments
             // Only the first child fragment of the nav host is checked; if that list is empty,
             // indexing throws, the catch below logs it, and the method returns null.
             val fragment = fragments[0]
@@ -272,7 +272,7 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         super.onRestoreInstanceState(savedInstanceState)
         // The bottom navigation is rebuilt here on restore, because onCreate only builds it when
-        // there is no saved state; skipping either call leaves navController null after
+        // there is no saved state; skipping either call leaves navControllerLiveData null after
         // recreation.
         setupBottomNav()
     }

@@ -109,17 +109,17 @@ class HomeGeneral5WithMyCourse : BaseHomeActivity(), NavigationView.OnNavigation
             NavigationRes.four
         )
         val bottomNav: BottomNavigationView = findViewById(ViewIds.bottom_nav_home)
-        val elements = NavigationSetup.setupWithNavController(
+        val controllerLiveData = NavigationSetup.setupWithNavController(
             bottomNav, routes, supportFragmentManager, ViewIds.frame_home, intent
         )
         // Each new NavController (each tab switch) re-checks whether the home fragment is showing,
         // keeping the badge in step with the current tab.
-        elements.observe(this, object : Observer<NavController> {
+        controllerLiveData.observe(this, object : Observer<NavController> {
             override fun onChanged(controller: NavController) {
-                checkAppUpdate()
+                updateLayoutVisibility()
             }
         })
-        navControllerLiveData = elements
+        navControllerLiveData = controllerLiveData
     }
 
     override fun setAdmin(isAdmin: Boolean) {
@@ -206,7 +206,7 @@ class HomeGeneral5WithMyCourse : BaseHomeActivity(), NavigationView.OnNavigation
 
     /**
      * Once init completes, the home fragment is sent to news and the badge is hidden; a later
-     * checkAppUpdate can show it again.
+     * updateLayoutVisibility can show it again.
      */
     override fun onInitComplete() {
         findHomeFragment()?.navigateToNews()
@@ -214,7 +214,7 @@ class HomeGeneral5WithMyCourse : BaseHomeActivity(), NavigationView.OnNavigation
     }
 
     // Shows the notification badge only while the home fragment is displayed
-    fun checkAppUpdate() {
+    fun updateLayoutVisibility() {
         try {
             // The 400 ms delay gives the navigation host time to attach its child fragment before
             // findHomeFragment is checked; checking at once could hide the badge while home is
@@ -236,7 +236,7 @@ class HomeGeneral5WithMyCourse : BaseHomeActivity(), NavigationView.OnNavigation
         setContentView(LayoutIds.activity_home_general_5_with_mycourse)
         // The database instance is fetched here so it exists before any fragment asks for it.
         AppDatabase.getInstance(applicationContext)
-        val frame: FrameLayout = findViewById(ViewIds.frame_home)
+        findViewById<FrameLayout>(ViewIds.frame_home)
         // Bottom navigation is only built on a fresh start; after recreation it is built in
         // onRestoreInstanceState instead, so it is set up exactly once per activity instance.
         if (savedInstanceState == null) {
@@ -271,7 +271,7 @@ class HomeGeneral5WithMyCourse : BaseHomeActivity(), NavigationView.OnNavigation
 
     override fun onResume() {
         super.onResume()
-        checkAppUpdate()
+        updateLayoutVisibility()
     }
 
     /**

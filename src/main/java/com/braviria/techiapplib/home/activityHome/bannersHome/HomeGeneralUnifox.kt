@@ -70,15 +70,15 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
         }
 
     private fun loadUserInfo() {
-        val navheaderhome = findViewById<View>(R.id.toolbar) as Toolbar
-        navheaderhome.setNavigationIcon(R.drawable.ic_nav)
-        navheaderhome.title = resources.getString(R.string.app_name)
-        setSupportActionBar(navheaderhome)
+        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        toolbar.setNavigationIcon(R.drawable.ic_nav)
+        toolbar.title = resources.getString(R.string.app_name)
+        setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
         val toggle = ActionBarDrawerToggle(
-            this, drawer, navheaderhome, R.string.navigation_drawer_open, R.string.navigation_drawer_close
+            this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close
         )
         drawer.addDrawerListener(toggle)
         toggle.syncState()
@@ -123,7 +123,7 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
         // Runs on every new controller value, that is on each tab change while the activity is at
         // least started, so the badge visibility follows the selected tab.
         controllerLiveData.observe(this@HomeGeneralUnifox, Observer {
-            checkAppUpdate()
+            updateLayoutVisibility()
         })
         navControllerLiveData = controllerLiveData
     }
@@ -139,17 +139,16 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
 
     /**
      * Hides the notification badge whatever tab is showing; it appears again on the next
-     * checkAppUpdate call.
+     * updateLayoutVisibility call.
      */
     override fun onInitComplete() {
-        val hf = homeFragment
-        hf?.navigateToNews()
+        homeFragment?.navigateToNews()
         if (notificationLayout != null) {
             notificationLayout!!.visibility = View.GONE
         }
     }
 
-    fun checkAppUpdate() {
+    fun updateLayoutVisibility() {
         try {
             // The 400 ms delay lets the tab switch settle before homeFragment is read; reading it
             // straight away can give the fragment that was shown before. The Handler is built on
@@ -296,7 +295,7 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
 
     override fun onResume() {
         super.onResume()
-        checkAppUpdate()
+        updateLayoutVisibility()
     }
 
     // App MENU ====================================================================================
@@ -305,7 +304,7 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
         menuInflater.inflate(R.menu.main, menu)
         val menuItem = menu.findItem(R.id.action_home_inbox)
         // Filled only once the options menu exists, so it stays null until then; the null checks
-        // in onInitComplete and checkAppUpdate cover that window.
+        // in onInitComplete and updateLayoutVisibility cover that window.
         notificationLayout = menuItem.actionView.findViewById<View>(R.id.relativeLayoutNotification) as RelativeLayout?
 
         val badge = notificationLayout!!.findViewById<View?>(R.id.toolbar_badge_count) as TextView
