@@ -97,7 +97,7 @@ abstract class SplashActivity: BaseActivity() {
         builder.setCancelable(false)
         // No item is preselected, so navigation waits until the user picks one.
         builder.setSingleChoiceItems(languageOptions, -1) { dialog, which ->
-            sharedPrefManager.cartJsonData = if (which == 0) "english" else "hindi"
+            sharedPrefManager.language = if (which == 0) "english" else "hindi"
             alertDialog1.dismiss()
             scheduleSplashNavigation()
         }

@@ -100,7 +100,7 @@ class StartPathTest {
         val languages = ShadowDialog.getLatestDialog() as AlertDialog
         show(languages)
         languages.listView.performItemClick(null, 0, 0)
-        assertEquals("english", PrefManager(splash).cartJsonData)
+        assertEquals("english", PrefManager(splash).language)
         val home = open(awaitStarted())
         assertTrue(home is HomeGeneral1)
         val header = home.findViewById<NavigationView>(ViewIds.nav_view).getHeaderView(0)

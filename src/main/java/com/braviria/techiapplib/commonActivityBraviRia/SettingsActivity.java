@@ -101,9 +101,9 @@ public class SettingsActivity extends BaseCompatPreferenceActivity {
                 }
             });
             final ListPreference languagePreference = (ListPreference) findPreference("language");
-            // The language choice is stored through the cart JSON field; any stored value other
+            // The language choice is stored under the key CART_JSONDATA; any stored value other
             // than "hindi" selects index 0.
-            boolean isHindi = session.getCartJsonData().equalsIgnoreCase("hindi");
+            boolean isHindi = session.getLanguage().equalsIgnoreCase("hindi");
             languagePreference.setValueIndex(isHindi ? 1 : 0);
 
             languagePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -112,9 +112,9 @@ public class SettingsActivity extends BaseCompatPreferenceActivity {
                     // Only the Hindi-script value maps to "hindi"; every other value falls back to
                     // "english".
                     if (newValue.toString().equalsIgnoreCase("हिंदी")) {
-                        session.setCartJsonData("hindi");
+                        session.setLanguage("hindi");
                     } else {
-                        session.setCartJsonData("english");
+                        session.setLanguage("english");
                     }
                     // The app restarts so the new language takes effect on every screen.
                     AppUtils.restartToSplash(getActivity());

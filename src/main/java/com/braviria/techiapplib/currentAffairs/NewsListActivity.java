@@ -123,11 +123,11 @@ public class NewsListActivity extends BaseActivity {
         if (newsType == 0) {
             // Each request asks for 70 items of the current page; language is sent as 1 when the
             // saved value equals hindi ignoring case, else 0.
-            call = service.getDefaultNews("API_KEY_PLACEHOLDER", getString(StringRes.currentAffairsType), 70, page, languageUtil.getCartJsonData().equalsIgnoreCase("hindi") ? 1 : 0);
+            call = service.getDefaultNews("API_KEY_PLACEHOLDER", getString(StringRes.currentAffairsType), 70, page, languageUtil.getLanguage().equalsIgnoreCase("hindi") ? 1 : 0);
         } else if (newsType == 1) {
-            call = service.getSecondaryNews("API_KEY_PLACEHOLDER", getString(StringRes.currentAffairsType), 70, page, languageUtil.getCartJsonData().equalsIgnoreCase("hindi") ? 1 : 0);
+            call = service.getSecondaryNews("API_KEY_PLACEHOLDER", getString(StringRes.currentAffairsType), 70, page, languageUtil.getLanguage().equalsIgnoreCase("hindi") ? 1 : 0);
         } else {
-            call = service.getOtherNews("API_KEY_PLACEHOLDER", getString(StringRes.currentAffairsType), 70, page, languageUtil.getCartJsonData().equalsIgnoreCase("hindi") ? 1 : 0);
+            call = service.getOtherNews("API_KEY_PLACEHOLDER", getString(StringRes.currentAffairsType), 70, page, languageUtil.getLanguage().equalsIgnoreCase("hindi") ? 1 : 0);
         }
         // On failure the page counter is not rolled back and hasMore stays false, so scrolling
         // will not retry that page.

@@ -46,7 +46,7 @@ public class PrefManager {
         return Long.parseLong(prefs.getString("QUIZ_REMAINING_TIME_" + catId, "0"));
     }
 
-    public String getCartJsonData() {
+    public String getLanguage() {
         return prefs.getString("CART_JSONDATA", "");
     }
 
@@ -140,7 +140,7 @@ public class PrefManager {
     }
 
     /**
-     * Clearing removes every key in this file, including quiz results, cart data and the
+     * Clearing removes every key in this file, including quiz results, the language and the
      * first-time flag, not just login details.
      */
     public void logout() {
@@ -200,8 +200,8 @@ public class PrefManager {
     }
 
 
-    public void setCartJsonData(String CartJsonData) {
-        editor.putString("CART_JSONDATA", CartJsonData);
+    public void setLanguage(String language) {
+        editor.putString("CART_JSONDATA", language);
         editor.apply();
     }
 

@@ -60,7 +60,7 @@ class FeedbackSettingsTest {
 
         val language = screen.findPreference("language") as ListPreference
         language.onPreferenceChangeListener.onPreferenceChange(language, "हिंदी")
-        assertEquals("hindi", prefs.cartJsonData)
+        assertEquals("hindi", prefs.language)
         assertEquals(app.packageName + ".splash", shadowOf(app).nextStartedActivity.action)
 
         val logout = screen.findPreference("login_logout")

@@ -66,7 +66,7 @@ class NewsListActivityTest {
     fun eachTypeAsksItsOwnFeedInTheChosenLanguage() {
         assertEquals("State exam dates announced", title(openType(R.id.news_type_secondary, 1), 0))
         assertEquals("Sports: national games", title(openType(R.id.news_type_other, 1), 0))
-        PrefManager(RuntimeEnvironment.getApplication()).setCartJsonData("Hindi")
+        PrefManager(RuntimeEnvironment.getApplication()).setLanguage("Hindi")
         assertEquals("बजट सत्र शुरू", title(openType(R.id.news_type_default, 2), 0))
     }
 }

@@ -139,7 +139,7 @@ class HomeTabsTest {
         idle()
         assertEquals(listOf(app.getString(R.string.no_data)), texts(home.tab().requireView()))
 
-        prefs.cartJsonData = "hindi"
+        prefs.language = "hindi"
         val hindi = open(HomeNewActivity::class.java).tab().list(R.id.recyclerViewHome)
         awaitMain { hindi.count() == 3 }
         hindi.layout(0, 0, 1080, 5000)

@@ -99,7 +99,7 @@ class HomeFragment : Fragment() {
         val apiService = ApiClient2.getInstance().create(ApiService::class.java)
         // The stored value is compared against "hindi" ignoring case to pick which home endpoint
         // is called; any other value uses the default endpoint.
-        val homeCall = if (sharedPrefManager!!.getCartJsonData().equals("hindi", ignoreCase = true)) {
+        val homeCall = if (sharedPrefManager!!.getLanguage().equals("hindi", ignoreCase = true)) {
             apiService.getHindiHomeData("YOUR_API_KEY", activity!!.packageName)
         } else {
             apiService.getHomeData("YOUR_API_KEY", activity!!.packageName)

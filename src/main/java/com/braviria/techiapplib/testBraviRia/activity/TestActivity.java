@@ -419,7 +419,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
      * state does not trigger a re-render.
      */
     private void setupLanguageSwitch() {
-        if (languagePrefs.getCartJsonData().equalsIgnoreCase("hindi")) {
+        if (languagePrefs.getLanguage().equalsIgnoreCase("hindi")) {
             englishSelected = false;
             languageSwitch.setChecked(true);
             final String message = "See in English";
