@@ -18,9 +18,9 @@ public abstract class CountDownTimerPausable {
     /**
      * @param millisInFuture    The number of millis in the future from the call
      *                          to {@link #start()} until the countdown is done
-     *                          and {@link #onFinish2()} is called.
+     *                          and {@link #onFinish()} is called.
      * @param countDownInterval The interval along the way to receive
-     *                          {@link #onTick2(long)} callbacks.
+     *                          {@link #onTick(long)} callbacks.
      */
     public CountDownTimerPausable(long millisInFuture, long countDownInterval) {
         this.millisInFuture = millisInFuture;
@@ -39,7 +39,7 @@ public abstract class CountDownTimerPausable {
                 // Kept at each tick, so on resume up to one interval already counted may be
                 // counted again.
                 millisRemaining = millisUntilFinished;
-                CountDownTimerPausable.this.onTick2(millisUntilFinished);
+                CountDownTimerPausable.this.onTick(millisUntilFinished);
             }
 
             @Override
@@ -47,7 +47,7 @@ public abstract class CountDownTimerPausable {
                 // Done: the next start runs a whole countdown again.
                 paused = true;
                 millisRemaining = millisInFuture;
-                CountDownTimerPausable.this.onFinish2();
+                CountDownTimerPausable.this.onFinish();
             }
         };
     }
@@ -57,7 +57,7 @@ public abstract class CountDownTimerPausable {
      *
      * @param millisUntilFinished The amount of time until finished.
      */
-    public abstract void onTick2(long millisUntilFinished);
+    public abstract void onTick(long millisUntilFinished);
 
     public boolean isPaused(){
         return paused;
@@ -66,7 +66,7 @@ public abstract class CountDownTimerPausable {
     /**
      * Callback fired when the time is up.
      */
-    public abstract void onFinish2();
+    public abstract void onFinish();
 
     /**
      * Pause the countdown.

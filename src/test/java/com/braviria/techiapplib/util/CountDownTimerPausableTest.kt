@@ -16,8 +16,8 @@ class CountDownTimerPausableTest {
     private var finished = false
     private var lastLeft = -1L
     private val timer = object : CountDownTimerPausable(60_000, 1_000) {
-        override fun onTick2(millisUntilFinished: Long) { lastLeft = millisUntilFinished }
-        override fun onFinish2() { finished = true }
+        override fun onTick(millisUntilFinished: Long) { lastLeft = millisUntilFinished }
+        override fun onFinish() { finished = true }
     }
 
     private fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

@@ -430,7 +430,7 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
     private void createTimer() {
         countdownTimer = new CountDownTimerPausable(timeLimit, 1000) {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 if (resumed) {
                     remainingTime = millisUntilFinished;
                     // Formats as mm:ss, with minutes taken modulo 60, so 3725000 ms (62 min 5 s)
@@ -443,7 +443,7 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 quizProgress.setQuizResult(categoryId, false, questionIndex, remainingTime);
                 Intent intent = new Intent(QuizActivity.this, QuizResultActivity.class);
                 intent.putExtra("CatId", categoryId);
