@@ -20,9 +20,9 @@ class SplashActivity : com.braviria.techiapplib.SplashActivity() {
     private var videoId:String? = null
 
     /**
-     * Despite the name, this only starts an endless 1800 ms linear blink on the logo.
+     * Starts an endless 1800 ms linear blink on the logo.
      */
-    private fun showLanguageDialog() {
+    private fun startLogoBlink() {
         //Animation
         val anim = AnimationUtils.loadAnimation(this, R.anim.blink)
         anim.interpolator = LinearInterpolator()
@@ -55,7 +55,7 @@ class SplashActivity : com.braviria.techiapplib.SplashActivity() {
         // video to open.
         videoId = intent.getStringExtra("video_id")
         setContentView(R.layout.activity_splash)
-        showLanguageDialog()
+        startLogoBlink()
 
         FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
             override fun onComplete(task: Task<InstanceIdResult>) {
