@@ -79,10 +79,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val bigTextStyle = NotificationCompat.BigTextStyle()
         bigTextStyle.bigText(notifBody)
         builder.setStyle(bigTextStyle)
-        builder.setPriority(0)
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
         builder.setContentIntent(pendingIntent)
         // The second setDefaults replaces this one, so only the default sound applies.
-        builder.setDefaults(2)
+        builder.setDefaults(Notification.DEFAULT_VIBRATE)
         builder.setDefaults(Notification.DEFAULT_SOUND)
         builder.setAutoCancel(true)
         // Channel creation must precede notify on Android O and later; recreating an existing
