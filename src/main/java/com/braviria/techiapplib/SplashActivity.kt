@@ -35,7 +35,7 @@ abstract class SplashActivity: BaseActivity() {
     private val languageOptions: Array<CharSequence> = arrayOf(
         " English ",
         " हिंदी ")
-    private lateinit var alertDialog1: AlertDialog
+    private lateinit var languageDialog: AlertDialog
     private val firestore = Firebase.firestore
     /**
      * Delay before leaving the splash screen, in milliseconds.
@@ -98,11 +98,11 @@ abstract class SplashActivity: BaseActivity() {
         // No item is preselected, so navigation waits until the user picks one.
         builder.setSingleChoiceItems(languageOptions, -1) { dialog, which ->
             sharedPrefManager.language = if (which == 0) "english" else "hindi"
-            alertDialog1.dismiss()
+            languageDialog.dismiss()
             scheduleSplashNavigation()
         }
-        alertDialog1 = builder.create()
-        alertDialog1.show()
+        languageDialog = builder.create()
+        languageDialog.show()
     }
 
     /**
