@@ -162,7 +162,7 @@ class OTPFragment : Fragment() {
         userInfoViewModel.userInfoResult
             .observe(this, Observer { userInfo: com.braviria.techiapplib.models.newOtpLoginModel.UserInfo? ->
                 if (activity is BaseActivity) {
-                    (activity as BaseActivity?)!!.hideLoader()
+                    (activity as BaseActivity).hideLoader()
                 }
 
                 // Save name if available

@@ -63,7 +63,7 @@ class UserInfoFragment : Fragment() {
 
         userInfoViewModel.callBackResult.observe(viewLifecycleOwner, Observer { result: CallBackModel ->
             if (activity is BaseActivity) {
-                (activity as BaseActivity?)!!.showMessage(result.msg)
+                (activity as BaseActivity).showMessage(result.msg)
                 (activity as BaseActivity).hideLoader()
             }
             // Only a successful save clears the stuck flag, stores the name and restarts at the
@@ -77,13 +77,13 @@ class UserInfoFragment : Fragment() {
 
         userInfoViewModel.userInfoResult.observe(viewLifecycleOwner, Observer { userInfo: UserInfo? ->
             if (activity is BaseActivity) {
-                (activity as BaseActivity?)!!.hideLoader()
+                (activity as BaseActivity).hideLoader()
             }
             // A fetched record with a mobile number is submitted again as-is. Anything else shows
             // "Invalid Data".
             if (userInfo != null && !userInfo.mobile_number.isBlank()) {
                 if (activity is BaseActivity) {
-                    (activity as BaseActivity?)!!.showLoader()
+                    (activity as BaseActivity).showLoader()
                 }
 
                 userInfoViewModel.addUser(
@@ -96,7 +96,7 @@ class UserInfoFragment : Fragment() {
 
             }else{
                 if (activity is BaseActivity){
-                    (activity as BaseActivity?)!!.showMessage("Invalid Data")
+                    (activity as BaseActivity).showMessage("Invalid Data")
                 }
             }
 
