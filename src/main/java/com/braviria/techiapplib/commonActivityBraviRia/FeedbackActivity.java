@@ -119,7 +119,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void validateAndSubmit() {
-        int messageRes;
         // Submission needs a chosen card; otherwise the user is asked to pick one.
         if (ratingIndex == 1 || ratingIndex == 2 || ratingIndex == 3) {
             String feedback = feedbackInput.getText().toString();
@@ -132,27 +131,24 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     FeedbackModel feedbackModel = new FeedbackModel(ratingLabel, feedback, userSession.getUserMobile(), DateUtil.formatNow("dd-MM-yyyy hh:mm:ss"));
                     submitFeedback(feedbackModel);
                 } else {
-                    messageRes = StringRes.msg_fill_suggestions;
-                    Toast.makeText(this, messageRes, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, StringRes.msg_fill_suggestions, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 FeedbackModel feedbackModel = new FeedbackModel(ratingLabel, feedback, userSession.getUserMobile(), DateUtil.formatNow("dd-MM-yyyy hh:mm:ss"));
                 submitFeedback(feedbackModel);
             }
         } else {
-            messageRes = StringRes.select_feedback_card;
-            Toast.makeText(this, messageRes, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, StringRes.select_feedback_card, Toast.LENGTH_SHORT).show();
         }
     }
 
     private void submitFeedback(FeedbackModel feedbackModel) {
         showLoading();
-            FeedbackModel model = feedbackModel;
             // The document id is date plus mobile number, so a second submission from the same
             // user in the same second, or at the same 12-hour clock reading, overwrites the first.
             FirebaseFirestore.getInstance().collection("feedback")
-                    .document(model.getAddedDate() + "_" + model.getUserMobile())
-                    .set(model)
+                    .document(feedbackModel.getAddedDate() + "_" + feedbackModel.getUserMobile())
+                    .set(feedbackModel)
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
