@@ -98,7 +98,7 @@ public class ContentDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // Deleting an id that is not stored removes nothing and raises no error.
         db.delete(TABLE_FAV_POSTS, postId + " = ?",
-                new String[]{post_id});
+                new String[]{String.valueOf(post_id)});
         db.close();
 
     }
@@ -137,21 +137,21 @@ public class ContentDbHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
 
-                Posts newCategory = new Posts();
+                Posts post = new Posts();
                 // Position 0 is _idPost, so the read starts at 1 (postId); positions follow
                 // CREATE_TABLE_POST.
-                newCategory.setId(Integer.parseInt(cursor.getString(1)));
-                newCategory.setTitle(cursor.getString(2));
-                newCategory.setContent(cursor.getString(3));
-                newCategory.setDate(cursor.getString(4));
-                newCategory.setImageURL(cursor.getString(5));
-                newCategory.setIsFav(cursor.getInt(6));
-                newCategory.setCatID(cursor.getInt(7));
-                newCategory.setCatName(cursor.getString(8));
-                newCategory.setChildCatId(cursor.getInt(9));
-                newCategory.setSlug(cursor.getString(10));
+                post.setId(Integer.parseInt(cursor.getString(1)));
+                post.setTitle(cursor.getString(2));
+                post.setContent(cursor.getString(3));
+                post.setDate(cursor.getString(4));
+                post.setImageURL(cursor.getString(5));
+                post.setIsFav(cursor.getInt(6));
+                post.setCatID(cursor.getInt(7));
+                post.setCatName(cursor.getString(8));
+                post.setChildCatId(cursor.getInt(9));
+                post.setSlug(cursor.getString(10));
 
-                arrayList.add(newCategory);
+                arrayList.add(post);
 
             } while (cursor.moveToNext());
         }
@@ -174,18 +174,18 @@ public class ContentDbHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
 
-                Posts newCategory = new Posts();
+                Posts post = new Posts();
                 // The favorites table has no _idPost, so here postId is position 0; the positions
                 // differ from tablePost.
-                newCategory.setId(Integer.parseInt(cursor.getString(0)));
-                newCategory.setTitle(cursor.getString(1));
-                newCategory.setContent(cursor.getString(2));
-                newCategory.setDate(cursor.getString(3));
-                newCategory.setImageURL(cursor.getString(4));
+                post.setId(Integer.parseInt(cursor.getString(0)));
+                post.setTitle(cursor.getString(1));
+                post.setContent(cursor.getString(2));
+                post.setDate(cursor.getString(3));
+                post.setImageURL(cursor.getString(4));
                 // Position 5 is postCategoryId, stored as -1 when the post had no first category.
-                newCategory.setCatID(cursor.getInt(5));
+                post.setCatID(cursor.getInt(5));
 
-                arrayList.add(newCategory);
+                arrayList.add(post);
 
             } while (cursor.moveToNext());
         }
@@ -203,8 +203,7 @@ public class ContentDbHelper extends SQLiteOpenHelper {
         // by getCategoriesByParent.
         String query = "select * from " + TABLE_CATEGORY + " where " + categoryId + "='" + category.getId() + "';";
 
-        Cursor cursor = null;
-        cursor = db.rawQuery(query, null);
+        Cursor cursor = db.rawQuery(query, null);
         if (cursor != null && cursor.moveToFirst()) {
 
             String whereClause = categoryId + "=" + category.getId();
@@ -245,8 +244,7 @@ public class ContentDbHelper extends SQLiteOpenHelper {
 
         String query = "select * from " + TABLE_FAV_POSTS + " where " + postId + "='" + post.getId() + "'";
 
-        Cursor cursor = null;
-        cursor = db.rawQuery(query, null);
+        Cursor cursor = db.rawQuery(query, null);
         if (cursor != null && cursor.moveToFirst()) {
 
             String whereClause = postId + "=" + post.getId();
@@ -333,8 +331,7 @@ public class ContentDbHelper extends SQLiteOpenHelper {
 
         String query = "select * from " + TABLE_POST + " where " + postId + "='" + post.getId() + "'";
 
-        Cursor cursor = null;
-        cursor = db.rawQuery(query, null);
+        Cursor cursor = db.rawQuery(query, null);
         if (cursor != null && cursor.moveToFirst()) {
 
             String whereClause = postId + "=" + post.getId();
