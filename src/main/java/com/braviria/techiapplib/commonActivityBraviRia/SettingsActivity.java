@@ -72,28 +72,28 @@ public class SettingsActivity extends BaseCompatPreferenceActivity {
 
             Boolean isLoggedIn = session.isLogin();
 
-            Preference mAccount = findPreference("account_name");
+            Preference account = findPreference("account_name");
             if (isLoggedIn)
-                mAccount.setSummary(session.getUserName());
+                account.setSummary(session.getUserName());
             else
-                mAccount.setSummary(StringRes.no_user_login);
+                account.setSummary(StringRes.no_user_login);
 
-            Preference mAccountEmail = findPreference("account_email");
+            Preference accountEmail = findPreference("account_email");
             // The email summary is filled with the mobile number.
             if (isLoggedIn)
-                mAccountEmail.setSummary(session.getUserMobile());
+                accountEmail.setSummary(session.getUserMobile());
             else
-                mAccountEmail.setSummary(getResources().getString(StringRes.no_user_login));
+                accountEmail.setSummary(getResources().getString(StringRes.no_user_login));
 
             //login_logout
-            Preference mlogin_logout = findPreference("login_logout");
+            Preference loginLogout = findPreference("login_logout");
             if (!isLoggedIn) {
-                mlogin_logout.setTitle(getResources().getString(StringRes.login));
-                mlogin_logout.setSummary(StringRes.click_to_login);
+                loginLogout.setTitle(getResources().getString(StringRes.login));
+                loginLogout.setSummary(StringRes.click_to_login);
             }
             // The same dialog is shown whether or not a user is logged in; only the title and
             // summary change when logged out.
-            mlogin_logout.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            loginLogout.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     showLogoutDialog(getActivity());
