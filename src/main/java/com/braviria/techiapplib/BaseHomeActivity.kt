@@ -71,8 +71,8 @@ abstract class BaseHomeActivity : BaseActivity() {
                 val updateInfo = snapshot?.toObject(AppUpdateFirebaseModel::class.java)
                 // A missing msg or title means no dialog at all.
                 val msg = updateInfo?.msg ?: return@addOnSuccessListener
-                val title = updateInfo?.title ?: return@addOnSuccessListener
-                if (msg.isNotBlank() && title.isNotBlank() && updateInfo != null) {
+                val title = updateInfo.title ?: return@addOnSuccessListener
+                if (msg.isNotBlank() && title.isNotBlank()) {
                     val localVersion = AppUtils2.getVersionCode(applicationContext)
                     if (localVersion < updateInfo.current_ver) {
                         // Forced when the installed version is below the published minimum; for
