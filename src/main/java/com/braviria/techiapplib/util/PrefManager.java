@@ -148,7 +148,6 @@ public class PrefManager {
 
         editor.clear();
         editor.apply();
-        editor.apply();
     }
 
     public void setUserMobile(String _UserMobile) {
