@@ -188,7 +188,7 @@ class AddPDFSetActivity : BaseActivity() {
                 // Rethrowing the upload error makes the chained task fail, so the complete
                 // listener shows the error instead of asking for a URL of a missing file.
                 if (!it.isSuccessful) {
-                    it.exception?.let{ job -> throw job }
+                    it.exception?.let{ e -> throw e }
                 }
                 ref.downloadUrl
             }.addOnCompleteListener(

@@ -140,8 +140,8 @@ class VideoListActivity : BaseActivity() {
                 hideProgress()
             }
         }).addOnFailureListener(object : OnFailureListener {
-            override fun onFailure(command: Exception) {
-                showMessage("Error :" + command.localizedMessage)
+            override fun onFailure(e: Exception) {
+                showMessage("Error :" + e.localizedMessage)
                 hideProgress()
             }
         })

@@ -11,8 +11,8 @@ internal class DeleteFailureListener(
     pdfId: String,
     private val activity: AddNotesActivity,
 ) : OnFailureListener {
-    override fun onFailure(command: Exception) {
-        Toast.makeText(activity, "Fail" + command.localizedMessage, Toast.LENGTH_SHORT)
+    override fun onFailure(e: Exception) {
+        Toast.makeText(activity, "Fail" + e.localizedMessage, Toast.LENGTH_SHORT)
             .show()
         activity.hideProgress()
     }

@@ -12,8 +12,8 @@ internal class SaveFailureListener(
     private val activity: AddNotesActivity,
     model: PdfModel,
 ) : OnFailureListener {
-    override fun onFailure(command: Exception) {
-        Toast.makeText(activity, "Fail" + command.localizedMessage, Toast.LENGTH_SHORT)
+    override fun onFailure(e: Exception) {
+        Toast.makeText(activity, "Fail" + e.localizedMessage, Toast.LENGTH_SHORT)
             .show()
         activity.hideProgress()
     }

@@ -396,8 +396,8 @@ class YoutubePlayerActivityExo : BaseActivity() {
                         }
                     })
                     .addOnFailureListener(object : OnFailureListener {
-                        override fun onFailure(command: Exception) {
-                            Toast.makeText(this@YoutubePlayerActivityExo, "Commented Fail" + command.localizedMessage, Toast.LENGTH_SHORT).show()
+                        override fun onFailure(e: Exception) {
+                            Toast.makeText(this@YoutubePlayerActivityExo, "Commented Fail" + e.localizedMessage, Toast.LENGTH_SHORT).show()
                         }
                     })
         }
@@ -452,8 +452,8 @@ class YoutubePlayerActivityExo : BaseActivity() {
                         }
                     })
                     .addOnFailureListener(object : OnFailureListener {
-                        override fun onFailure(command: Exception) {
-                            Toast.makeText(this@YoutubePlayerActivityExo, "Commented Fail" + command.localizedMessage, Toast.LENGTH_SHORT).show()
+                        override fun onFailure(e: Exception) {
+                            Toast.makeText(this@YoutubePlayerActivityExo, "Commented Fail" + e.localizedMessage, Toast.LENGTH_SHORT).show()
                             hideLoading()
                         }
                     })
