@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class BannerAdminAdapter extends RecyclerView.Adapter<BannerAdminAdapter.BannerAdminViewHolder> {
 
     public interface OnBannerEditListener {
-        void onEditClick(HomeBannerModel banners);
+        void onEditClick(HomeBannerModel banner);
     }
 
     private ArrayList<HomeBannerModel> banners;
@@ -77,10 +77,10 @@ public class BannerAdminAdapter extends RecyclerView.Adapter<BannerAdminAdapter.
     }
 
     @Override
-    public void onBindViewHolder(final BannerAdminViewHolder bannerAdminViewHolder, int i) {
+    public void onBindViewHolder(final BannerAdminViewHolder bannerAdminViewHolder, int position) {
         if (banners == null || banners.isEmpty())
             return;
-        HomeBannerModel banner = banners.get(i);
+        HomeBannerModel banner = banners.get(position);
 
         // The title is rendered as HTML in a WebView with no base URL, so relative links or images
         // in the markup have nothing to resolve against.
@@ -113,8 +113,6 @@ public class BannerAdminAdapter extends RecyclerView.Adapter<BannerAdminAdapter.
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         View view = inflater.inflate(LayoutIds.row_home_gallery, parent, false);
-        BannerAdminViewHolder viewHolder = new BannerAdminViewHolder(view);
-
-        return viewHolder;
+        return new BannerAdminViewHolder(view);
     }
 }

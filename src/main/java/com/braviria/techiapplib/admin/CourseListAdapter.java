@@ -1,6 +1,5 @@
 package com.braviria.techiapplib.admin;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,19 +36,18 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
     }
 
     @Override
-    public void onBindViewHolder(final CourseViewHolder courseViewHolder, final int i) {
+    public void onBindViewHolder(final CourseViewHolder courseViewHolder, final int position) {
         if (this.courses == null || this.courses.isEmpty())
             return;
 
-        PaymentDetailsFirebase courseList = this.courses.get(i);
+        PaymentDetailsFirebase course = this.courses.get(position);
 
         // Titles are shortened to at most 50 characters, as decided by AppUtils2.truncate.
-        courseViewHolder.courseTitle.setText(AppUtils2.truncate(courseList.getCourseName(), 50));
+        courseViewHolder.courseTitle.setText(AppUtils2.truncate(course.getCourseName(), 50));
     }
 
     @Override
     public CourseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         View view = inflater.inflate(LayoutIds.row_user_course_list_admin, parent, false);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class SelectionsAdapter extends RecyclerView.Adapter<SelectionsAdapter.SelectionViewHolder> {
 
     public interface OnSelectionActionListener {
-        void onEditClick(HomeBannerModel banners);
+        void onEditClick(HomeBannerModel banner);
         void onSelectClick(HomeBannerModel selection);
     }
 
@@ -66,32 +66,32 @@ public class SelectionsAdapter extends RecyclerView.Adapter<SelectionsAdapter.Se
     }
 
     @Override
-    public void onBindViewHolder(final SelectionViewHolder SelectionViewHolder, int i) {
+    public void onBindViewHolder(final SelectionViewHolder holder, int position) {
         if (selections == null || selections.isEmpty())
             return;
-        HomeBannerModel selection = selections.get(i);
+        HomeBannerModel selection = selections.get(position);
 
         // The title HTML is loaded with no base URL, so relative references inside it cannot
         // resolve.
-        SelectionViewHolder.titleWebView.loadDataWithBaseURL(null, AppUtils2.formatHtml(selection.getTitleHtml()), "text/html", "utf-8", null);
+        holder.titleWebView.loadDataWithBaseURL(null, AppUtils2.formatHtml(selection.getTitleHtml()), "text/html", "utf-8", null);
 
         // Visibility is set in both branches so recycled rows never show a stale offer badge.
         if (selection.getOfferTitle()!=null && !selection.getOfferTitle().trim().isEmpty()){
-            SelectionViewHolder.discountCard.setVisibility(View.VISIBLE);
-            SelectionViewHolder.promoText.setText(selection.getOfferTitle());
+            holder.discountCard.setVisibility(View.VISIBLE);
+            holder.promoText.setText(selection.getOfferTitle());
         }else {
-            SelectionViewHolder.discountCard.setVisibility(View.GONE);
+            holder.discountCard.setVisibility(View.GONE);
         }
 
         String url = selection.getImageSrc();
         // No image is requested for a null or empty URL; the view then keeps whatever it showed
         // before.
         if (url != null && url.length() > 0) {
-            Glide.with(context).load(url).into(SelectionViewHolder.bannerImage);
+            Glide.with(context).load(url).into(holder.bannerImage);
         }
 
         // Unboxes showEditButton, so it must not be null.
-        SelectionViewHolder.editButton.setVisibility(showEditButton ? View.VISIBLE : View.GONE);
+        holder.editButton.setVisibility(showEditButton ? View.VISIBLE : View.GONE);
     }
 
     @Override

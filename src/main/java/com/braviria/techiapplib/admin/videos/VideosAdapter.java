@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewHolder> {
 
     public interface OnVideoActionListener {
-        void onEditClick(HomeVideoModel banners);
+        void onEditClick(HomeVideoModel video);
 
         void onItemClick(HomeVideoModel video);
     }
@@ -68,36 +68,36 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
     }
 
     @Override
-    public void onBindViewHolder(final VideoViewHolder VideoViewHolder, int i) {
+    public void onBindViewHolder(final VideoViewHolder holder, int position) {
         if (videos == null || videos.isEmpty())
             return;
-        HomeVideoModel selection = videos.get(i);
+        HomeVideoModel video = videos.get(position);
 
         // The title is shown as HTML through a WebView with no base URL.
-        VideoViewHolder.titleWebView.loadDataWithBaseURL(null, AppUtils2.formatHtml(selection.getTitleHtml()), "text/html", "utf-8", null);
+        holder.titleWebView.loadDataWithBaseURL(null, AppUtils2.formatHtml(video.getTitleHtml()), "text/html", "utf-8", null);
 
         // Both branches set visibility, so a recycled row cannot keep the previous video's offer
         // badge.
-        if (selection.getOfferTitle() != null && !selection.getOfferTitle().trim().isEmpty()) {
-            VideoViewHolder.discountCard.setVisibility(View.VISIBLE);
-            VideoViewHolder.promoText.setText(selection.getOfferTitle());
+        if (video.getOfferTitle() != null && !video.getOfferTitle().trim().isEmpty()) {
+            holder.discountCard.setVisibility(View.VISIBLE);
+            holder.promoText.setText(video.getOfferTitle());
         } else {
-            VideoViewHolder.discountCard.setVisibility(View.GONE);
+            holder.discountCard.setVisibility(View.GONE);
         }
 
-        String url = selection.getImageSrc();
+        String url = video.getImageSrc();
         // Thumbnails load only for a non-empty URL; otherwise a recycled view's old image is
         // cleared.
         if (url != null && url.length() > 0) {
-            Glide.with(context).load(url).into(VideoViewHolder.thumbnail);
+            Glide.with(context).load(url).into(holder.thumbnail);
         } else {
-            Glide.with(context).clear(VideoViewHolder.thumbnail);
+            Glide.with(context).clear(holder.thumbnail);
         }
 
         // The edit and play icons are always set to opposite states; both lines unbox
         // showEditButton, so it must not be null.
-        VideoViewHolder.editButton.setVisibility(showEditButton ? View.VISIBLE : View.GONE);
-        VideoViewHolder.playIcon.setVisibility(showEditButton ? View.GONE : View.VISIBLE);
+        holder.editButton.setVisibility(showEditButton ? View.VISIBLE : View.GONE);
+        holder.playIcon.setVisibility(showEditButton ? View.GONE : View.VISIBLE);
     }
 
     @Override
