@@ -3,7 +3,6 @@ package com.braviria.techiapplib.course;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,15 +37,14 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PdfViewHolder> {
     @Override
     public void onBindViewHolder(final PdfViewHolder holder, int position) {
         if (items == null || items.isEmpty()) return;
-        PdfModel obj = items.get(position);
-        holder.titleView.setText(obj.getTitle());
-        holder.subtitleView.setText(obj.getSubTitle());
-        holder.freeLabel.setVisibility(obj.isFree() ? View.VISIBLE : View.GONE);
+        PdfModel pdf = items.get(position);
+        holder.titleView.setText(pdf.getTitle());
+        holder.subtitleView.setText(pdf.getSubTitle());
+        holder.freeLabel.setVisibility(pdf.isFree() ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public PdfViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.row_pdf, parent, false);
 
         final PdfViewHolder holder = new PdfViewHolder(view);
@@ -69,7 +67,6 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PdfViewHolder> {
             super(itemView);
             titleView = (TextView) itemView.findViewById(ViewIds.tvTitile);
             subtitleView = (TextView) itemView.findViewById(ViewIds.tvDesc);
-            ImageView docImage = (ImageView) itemView.findViewById(ViewIds.imageNews);
             freeLabel = (TextView) itemView.findViewById(ViewIds.tvFree);
         }
     }

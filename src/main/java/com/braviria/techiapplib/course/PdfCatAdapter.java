@@ -44,15 +44,15 @@ public class PdfCatAdapter extends RecyclerView.Adapter<PdfCatAdapter.PdfCatView
     @Override
     public void onBindViewHolder(final PdfCatViewHolder holder, int position) {
         if (categories == null || categories.isEmpty()) return;
-        PdfCatModel obj = categories.get(position);
-        holder.descriptionView.setText(Html.fromHtml(obj.getTitle()));
+        PdfCatModel category = categories.get(position);
+        holder.descriptionView.setText(Html.fromHtml(category.getTitle()));
         if (holder.categoryView != null)
             if (categoryLabel != null)
                 holder.categoryView.setText(categoryLabel);
-        String sImage = obj.getImage_url();
-        if (sImage != null && sImage.length() > 0) {
+        String imageUrl = category.getImage_url();
+        if (imageUrl != null && imageUrl.length() > 0) {
             Glide.with(context)
-                    .load(sImage)
+                    .load(imageUrl)
                     .into(holder.imageView);
         } else {
             Glide.with(context).clear(holder.imageView);

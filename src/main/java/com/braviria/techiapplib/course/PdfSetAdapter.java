@@ -58,9 +58,9 @@ public class PdfSetAdapter extends RecyclerView.Adapter<PdfSetAdapter.PdfSetView
     @Override
     public void onBindViewHolder(final PdfSetViewHolder holder, int position) {
         if (items == null || items.isEmpty()) return;
-        PdfSetModel obj = items.get(position);
+        PdfSetModel pdfSet = items.get(position);
 
-        holder.descriptionWebView.loadDataWithBaseURL(null, AppUtils2.formatHtml(obj.getTitle()), "text/html", "utf-8",null);
+        holder.descriptionWebView.loadDataWithBaseURL(null, AppUtils2.formatHtml(pdfSet.getTitle()), "text/html", "utf-8",null);
 
         if(items.get(position).isPaid()){
             if(!isEnrolled(items.get(position).getId())) {
@@ -93,10 +93,10 @@ public class PdfSetAdapter extends RecyclerView.Adapter<PdfSetAdapter.PdfSetView
             holder.enrolledView.setVisibility(View.VISIBLE);
             holder.enrolledView.setText("Free");
         }
-        String sImage = obj.getImage_url();
-        if (sImage != null && sImage.length() > 0) {
+        String imageUrl = pdfSet.getImage_url();
+        if (imageUrl != null && imageUrl.length() > 0) {
             Glide.with(context)
-                    .load(sImage)
+                    .load(imageUrl)
                     .into(holder.imageView);
         } else {
             Glide.with(context).clear(holder.imageView);

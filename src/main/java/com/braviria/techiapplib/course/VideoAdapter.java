@@ -3,7 +3,6 @@ package com.braviria.techiapplib.course;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,15 +37,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override
     public void onBindViewHolder(final VideoViewHolder holder, int position) {
         if (items == null || items.isEmpty()) return;
-        VideoModel obj = items.get(position);
-        holder.titleView.setText(obj.getTitle());
-        holder.subtitleView.setText(obj.getSubTitle());
-        holder.freeLabel.setVisibility(obj.isFree() ? View.VISIBLE : View.GONE);
+        VideoModel video = items.get(position);
+        holder.titleView.setText(video.getTitle());
+        holder.subtitleView.setText(video.getSubTitle());
+        holder.freeLabel.setVisibility(video.isFree() ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.row_live_video, parent, false);
 
         final VideoViewHolder holder = new VideoViewHolder(view);
@@ -70,7 +68,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             titleView = (TextView) itemView.findViewById(ViewIds.tvTitile);
             subtitleView = (TextView) itemView.findViewById(ViewIds.tvDesc);
             freeLabel = (TextView) itemView.findViewById(ViewIds.tvFree);
-            ImageView docImage = (ImageView) itemView.findViewById(ViewIds.imageNews);
         }
     }
 

@@ -40,7 +40,6 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        viewGroup.getContext();
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.row_video_comments, viewGroup, false);
         return new CommentViewHolder(view);
     }
