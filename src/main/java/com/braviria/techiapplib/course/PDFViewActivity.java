@@ -19,15 +19,15 @@ public final class PDFViewActivity extends BaseActivity {
         ((PDFView)this.findCachedView(ViewIds.pdfView)).fromFile(file).load();
     }
 
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
 
-        View view = (View)this.viewCache.get(i);
+        View view = (View)this.viewCache.get(id);
         if (view == null) {
-            view = this.findViewById(i);
-            this.viewCache.put(i, view);
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -35,16 +35,16 @@ public final class PDFViewActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle savedInterfaceState) {
-        super.onCreate(savedInterfaceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(LayoutIds.activity_pdfview);
         String filePath = this.getIntent().getStringExtra("PDF_PATH");
         File file = new File(filePath);
         if (file.exists()) {
-            ((ImageView)this.findCachedView(ViewIds.image_back)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() { public final void onClick(View it) {
+            ((ImageView)this.findCachedView(ViewIds.image_back)).setOnClickListener(new View.OnClickListener() { public final void onClick(View it) {
                 PDFViewActivity.this.finish();
                 }
-            }));
+            });
             this.showPdf(file);
         } else {
             this.finish();
