@@ -144,7 +144,7 @@ class PDFListActivity: BaseActivity() {
         showProgress()
         // The root collection depends on the mode (learners of a live class, IS_LIVE_CLASS, read
         // data_live_class too); both share the set/category/pdf_data layout sorted by orderBy.
-        val mSetRef = firestore
+        val task = firestore
             .collection(if (isPdfNotes && !intent.getBooleanExtra("IS_LIVE_CLASS", false)) "data_pdf_notes" else "data_live_class")
             .document(getSetId())
             .collection("category")
@@ -152,19 +152,19 @@ class PDFListActivity: BaseActivity() {
             .collection("pdf_data")
             .orderBy("orderBy")
             .get()
-        mSetRef.addOnSuccessListener(object : OnSuccessListener<QuerySnapshot> {
+        task.addOnSuccessListener(object : OnSuccessListener<QuerySnapshot> {
             override fun onSuccess(querySnapshot: QuerySnapshot?) {
                 // An empty result still clears and redraws the list, so deleted items disappear;
                 // only a null snapshot shows the toast.
                 if (querySnapshot != null) {
-                    val dList = querySnapshot.toObjects(PdfModel::class.java)
+                    val pdfs = querySnapshot.toObjects(PdfModel::class.java)
                     if (getListData() == null) {
                         setListData(ArrayList())
                     }
                     // Clear then addAll keeps the adapter's list instance, since onResume reloads
                     // on every return.
                     getListData()?.clear()
-                    getListData()?.addAll(dList)
+                    getListData()?.addAll(pdfs)
                     setupRecyclerView()
                 } else {
                     showToast("No Data Found")
@@ -204,19 +204,18 @@ class PDFListActivity: BaseActivity() {
     }
 
     /**
-     * Callers pass the set id here, so the local folder is PDF/<setId> despite the parameter name.
+     * Callers pass the set id here, so the local folder is PDF/<setId>.
      */
-    fun openPdf(pdfName: String, catId: String, url: String) {
+    fun openPdf(pdfName: String, folderId: String, url: String) {
 
-        val dirPath = FileUtil.getDirectoryPath("PDF/${catId}")
+        val dirPath = FileUtil.getDirectoryPath("PDF/${folderId}")
         val file = File("${dirPath}/${pdfName}")
         // An already downloaded file opens without network; files are matched only by name, so a
         // changed URL with the same name reuses the old copy.
         if (file.exists()) {
-            val pdfPath = file.absolutePath
-            openPdfViewer(pdfPath)
+            openPdfViewer(file.absolutePath)
         } else {
-            val dirPath = FileUtil.getDirectoryPath("PDF/${catId}/")
+            val dirPath = FileUtil.getDirectoryPath("PDF/${folderId}/")
             downloadPdf(url, dirPath, pdfName)
         }
 

@@ -58,10 +58,10 @@ class PDFSetActivity : BaseActivity() {
             // The same adapter instance is reused, so listData must be refilled in place for
             // notifyDataSetChanged to show new data.
             pdfSetAdapter = PdfSetAdapter(listData, LayoutIds.row_live_set, object : PdfSetAdapter.PdfSetClickListener {
-                // The isAdmin flag is ignored; every non-null tap shows the admin dialog.
-                override fun onSetClick(sModel: PdfSetModel?, isAdmin: Boolean?) {
-                    if (sModel != null) {
-                        showAdminOptions(sModel)
+                // The enrolled flag is ignored; every non-null tap shows the admin dialog.
+                override fun onSetClick(model: PdfSetModel?, enrolled: Boolean?) {
+                    if (model != null) {
+                        showAdminOptions(model)
                     }
                 }
 
@@ -124,21 +124,21 @@ class PDFSetActivity : BaseActivity() {
     }
 
     fun loadSets() {
-        val mSetRef = firestore.collection("data_live_class")
+        val task = firestore.collection("data_live_class")
             .orderBy("orderBy")
             .get()
-        mSetRef.addOnSuccessListener(object : OnSuccessListener<QuerySnapshot> {
+        task.addOnSuccessListener(object : OnSuccessListener<QuerySnapshot> {
             override fun onSuccess(querySnapshot: QuerySnapshot?) {
                 // An empty result keeps the previous list shown and only toasts, so a removed last
                 // set stays visible until the screen is rebuilt.
                 if (querySnapshot != null && !querySnapshot.isEmpty) {
-                    val dList = querySnapshot.toObjects(PdfSetModel::class.java)
+                    val sets = querySnapshot.toObjects(PdfSetModel::class.java)
                     if (getListData() == null) {
                         setListData(ArrayList())
                     }
                     // Clearing and refilling the same list keeps the adapter bound to it.
                     getListData()?.clear()
-                    getListData()?.addAll(dList)
+                    getListData()?.addAll(sets)
                     setupRecyclerView()
                 } else {
                     showToast("No Data Found")

@@ -120,24 +120,24 @@ class PdfCatActivity : BaseActivity() {
 
     fun loadCategories() {
         // With no setId no query is made and the progress shown by onCreate is never hidden.
-        val mSetRef = setId?.let {
+        val task = setId?.let {
             firestore.collection("data_live_class")
                 .document(it)
                 .collection("category")
                 .orderBy("orderBy")
                 .get()
         }
-        mSetRef?.addOnSuccessListener(object : OnSuccessListener<QuerySnapshot> {
+        task?.addOnSuccessListener(object : OnSuccessListener<QuerySnapshot> {
             override fun onSuccess(querySnapshot: QuerySnapshot?) {
                 // An empty result keeps the old rows and only toasts.
                 if (querySnapshot != null && !querySnapshot.isEmpty) {
-                    val dList = querySnapshot.toObjects(PdfCatModel::class.java)
+                    val categories = querySnapshot.toObjects(PdfCatModel::class.java)
                     if (getListData() == null) {
                         setListData(ArrayList())
                     }
                     // Refilling in place keeps the adapter's reference valid.
                     getListData()?.clear()
-                    getListData()?.addAll(dList)
+                    getListData()?.addAll(categories)
                     setupRecyclerView()
                 } else {
                     showToast("No Data Found")

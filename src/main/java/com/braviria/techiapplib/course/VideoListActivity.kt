@@ -1,6 +1,5 @@
 package com.braviria.techiapplib.course
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
@@ -82,8 +81,8 @@ class VideoListActivity : BaseActivity() {
     }
 
     private fun setupRecyclerView() {
-        val adapter1 = adapter
-        if (adapter1 == null) {
+        val existing = adapter
+        if (existing == null) {
             // The adapter is built once around listData and later refreshed in place, so listData
             // must stay the same list object rather than being replaced.
             adapter = VideoAdapter(listData, object : VideoAdapter.VideoClickListener {
@@ -91,22 +90,21 @@ class VideoListActivity : BaseActivity() {
                     showAdminOptions(model)
                 }
             })
-            val context: Context = applicationContext
-            val layoutManager = LinearLayoutManager(context)
+            val layoutManager = LinearLayoutManager(applicationContext)
             val recyclerView: RecyclerView = findViewById(ViewIds.recycler_view_pdf_set)
             recyclerView.layoutManager = layoutManager
             recyclerView.adapter = adapter
         } else {
             // Only correct because loadVideos clears and refills the very list the adapter already
             // holds.
-            adapter1.notifyDataSetChanged()
+            existing.notifyDataSetChanged()
         }
     }
 
 
-    fun editVideo(pdfModel: VideoModel) {
+    fun editVideo(model: VideoModel) {
         val intent = Intent(this, AddVideoActivity::class.java)
-        intent.putExtra("VIDEO_MODEL", pdfModel)
+        intent.putExtra("VIDEO_MODEL", model)
         intent.putExtra("CAT_ID", catId)
         intent.putExtra("SET_ID", setId)
         startActivity(intent)

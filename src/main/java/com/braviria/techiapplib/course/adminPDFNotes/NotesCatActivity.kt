@@ -109,11 +109,11 @@ class NotesCatActivity : BaseActivity() {
      */
     fun fetchCategories() {
         setId?.let { setId ->
-            val collectionReference =
+            val query =
                 firestore.collection("data_pdf_notes").document(setId).collection("category")
                     .orderBy("orderBy")
 
-            collectionReference.get().addOnSuccessListener { querySnapshot ->
+            query.get().addOnSuccessListener { querySnapshot ->
                 if (querySnapshot != null && !querySnapshot.isEmpty) {
                     val itemList = querySnapshot.toObjects(PdfCatModel::class.java)
                     if (listData == null) {

@@ -110,8 +110,7 @@ class NotesListActivity : BaseActivity() {
         val directoryPath = FileUtil.getDirectoryPath("PDF/$catId")
         val file = File("$directoryPath/$pdfName")
         if (file.exists()) {
-            val filePath = file.absolutePath
-            openPdfViewer(filePath)
+            openPdfViewer(file.absolutePath)
         } else {
             downloadPdf(
                 url, FileUtil.getDirectoryPath("PDF/$catId/"), pdfName
@@ -127,8 +126,8 @@ class NotesListActivity : BaseActivity() {
 
     fun downloadPdf(url: String, dirPath: String, fileName: String) {
         showProgress()
-        val adProgressBar = findViewById<ProgressBar>(R.id.downloadProgress)
-        adProgressBar.visibility = View.VISIBLE
+        val progressBar = findViewById<ProgressBar>(R.id.downloadProgress)
+        progressBar.visibility = View.VISIBLE
 
         val downloadTask =
             PRDownloader.download(url, dirPath, fileName).build()
@@ -174,9 +173,9 @@ class NotesListActivity : BaseActivity() {
      */
     fun loadPdfs() {
         showProgress()
-        val collectionReference = firestore.collection("data_pdf_notes").document(setId)
+        val query = firestore.collection("data_pdf_notes").document(setId)
             .collection("category").document(catId).collection("pdf_data").orderBy("orderBy")
-        collectionReference.get().addOnSuccessListener { querySnapshot ->
+        query.get().addOnSuccessListener { querySnapshot ->
             if (querySnapshot != null) {
                 val itemList = querySnapshot.toObjects(PdfModel::class.java)
                 if (listData == null) {

@@ -131,10 +131,10 @@ class NotesSetActivityHome : BaseActivity() {
      * message.
      */
     fun loadSets() {
-        val collectionReference = firestore.collection("data_pdf_notes")
+        val query = firestore.collection("data_pdf_notes")
             .orderBy("orderBy")
 
-        collectionReference.get().addOnSuccessListener { querySnapshot ->
+        query.get().addOnSuccessListener { querySnapshot ->
             if (querySnapshot != null && !querySnapshot.isEmpty) {
                 val itemList = querySnapshot.toObjects(PdfSetModel::class.java)
                 if (listData == null) {
