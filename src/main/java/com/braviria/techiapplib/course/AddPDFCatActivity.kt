@@ -98,11 +98,11 @@ open class AddPDFCatActivity : BaseActivity() {
         }
 
         findViewById<TextInputEditText>(ViewIds.inputPdfSubTitle).setOnClickListener {
-            val i = Intent(applicationContext, BraviRiaHtmlEditorActivity::class.java)
-            i.putExtra("HTML_TXT", subTitle)
+            val intent = Intent(applicationContext, BraviRiaHtmlEditorActivity::class.java)
+            intent.putExtra("HTML_TXT", subTitle)
             // The current HTML is passed in so the editor starts from it. The result comes back
             // under request code 1.
-            startActivityForResult(i, 1)
+            startActivityForResult(intent, 1)
         }
 
     }
@@ -170,10 +170,10 @@ open class AddPDFCatActivity : BaseActivity() {
         // without checking resultCode, but a null Uri is ignored.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 
-            val s = data?.getStringExtra("HTML_TXT")
+            val html = data?.getStringExtra("HTML_TXT")
 
-            if (s != null && s.isNotBlank()) {
-                subTitle = s
+            if (html != null && html.isNotBlank()) {
+                subTitle = html
                 findViewById<TextInputEditText>(ViewIds.inputPdfSubTitle).setText(Html.fromHtml(subTitle))
 
             }
@@ -204,17 +204,17 @@ open class AddPDFCatActivity : BaseActivity() {
             showLoader()
 
             val path = "study_material/images/cat_thumb/" + finame
-            val riversRef = storageRef.child(path)
+            val thumbRef = storageRef.child(path)
 
             // The picked image is converted to bytes by compressImage before upload rather than
             // sent as the raw file.
-            var uploadTask = riversRef.putBytes(
+            var uploadTask = thumbRef.putBytes(
                 AppUtils2.compressImage(pdfUri!!, applicationContext, 400, 90)
             )
 
             // The continuation rethrows an upload failure, so this listener sees it as an
             // unsuccessful task. The download URL is only asked for after the bytes are stored.
-            uploadTask.continueWithTask(GetDownloadUrlContinuation(riversRef)).addOnCompleteListener(
+            uploadTask.continueWithTask(GetDownloadUrlContinuation(thumbRef)).addOnCompleteListener(
                 object : OnCompleteListener<Uri> {
                     override fun onComplete(task: Task<Uri>) {
 
@@ -265,9 +265,9 @@ open class AddPDFCatActivity : BaseActivity() {
 
             // toInt throws NumberFormatException on blank or non-numeric input, and the catch
             // below turns that into a message. The subtitle check runs first.
-            val finalData = PdfCatModel(subTitle, thumbUrl, today, finame, selectedSetId, isEnable, editText.text.toString().toInt())
+            val category = PdfCatModel(subTitle, thumbUrl, today, finame, selectedSetId, isEnable, editText.text.toString().toInt())
 
-            saveToFirestore(finalData)
+            saveToFirestore(category)
 
         } catch (ex: NumberFormatException) {
 
@@ -285,13 +285,13 @@ open class AddPDFCatActivity : BaseActivity() {
         showLoader()
         // This uses the same path as saveToFirestore. The uploaded thumbnail in storage is not
         // removed here.
-        val fakeLink = FirebaseFirestore.getInstance()       // get a global Firestore instance
+        val categoryRef = FirebaseFirestore.getInstance()       // get a global Firestore instance
             .collection(root)
             .document(setId)
             .collection("category")
             .document(id)            // the doc you want to delete
 
-        fakeLink.delete().addOnSuccessListener(OnSuccessListener {
+        categoryRef.delete().addOnSuccessListener(OnSuccessListener {
             Toast
                 .makeText(this@AddPDFCatActivity, "Your PDF Delete Successfully", Toast.LENGTH_SHORT)
                 .show()
@@ -306,7 +306,7 @@ open class AddPDFCatActivity : BaseActivity() {
             })
     }
 
-    private fun saveToFirestore(fileLinks: PdfCatModel) {
+    private fun saveToFirestore(category: PdfCatModel) {
 
         showLoader()
 
@@ -318,8 +318,8 @@ open class AddPDFCatActivity : BaseActivity() {
             .collection(root)
             .document(setId)
             .collection("category")
-            .document(fileLinks.id)
-            .set(fileLinks)
+            .document(category.id)
+            .set(category)
 
         saveTask.addOnSuccessListener(OnSuccessListener<Void?> {
             Toast

@@ -98,14 +98,14 @@ class AddVideoActivity : BaseActivity() {
 
     private fun showDeleteDialog() {
         val builder = AlertDialog.Builder(this)
-        (builder).setTitle("Delete This Video")
-        (builder).setMessage("Are You Want To Sure Delete This Video Data?")
+        builder.setTitle("Delete This Video")
+        builder.setMessage("Are You Want To Sure Delete This Video Data?")
 
         // Set up the buttons
-        (builder).setPositiveButton(
+        builder.setPositiveButton(
             "Delete"
         ) { dialog, which -> deleteVideo() }
-        (builder).setNegativeButton(
+        builder.setNegativeButton(
             "Cancel",
             CancelClickListener
         )

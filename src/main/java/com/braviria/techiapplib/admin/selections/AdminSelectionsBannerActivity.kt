@@ -94,12 +94,12 @@ open class AdminSelectionsBannerActivity : BaseActivity() {
         }
     }
 
-    private fun uploadBanner(banner: String?) {
+    private fun uploadBanner(bannerId: String?) {
         imageUri?.let { uri ->
-            val thumbName = if (banner.isNullOrBlank()) {
+            val thumbName = if (bannerId.isNullOrBlank()) {
                 "CAT_" + DateUtil.formatNow("dd_MMM_yyyy_hh_mm_ss")
             } else {
-                banner
+                bannerId
             }
             showProgress()
             val imagesRef: StorageReference = storageRef
@@ -128,8 +128,8 @@ open class AdminSelectionsBannerActivity : BaseActivity() {
     }
 
     private fun deleteBanner() {
-        bannerModel?.let { firebase ->
-            firebase.id?.let { id ->
+        bannerModel?.let { model ->
+            model.id?.let { id ->
                 showProgress()
                 FirebaseFirestore.getInstance()
                     .collection(bannerCollection)

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.Html
-import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.Switch
@@ -58,8 +57,8 @@ class AdminVideoHomeActivity : BaseActivity() {
             data?.getStringExtra("HTML_TXT")?.let {
                 if (!it.isBlank()){
                     titleHtml= it
-                    val etCategoryName = findViewById<TextInputEditText>(ViewIds.inputTitle)
-                    etCategoryName.setText(Html.fromHtml(it))
+                    val inputTitle = findViewById<TextInputEditText>(ViewIds.inputTitle)
+                    inputTitle.setText(Html.fromHtml(it))
                 }
             }
         }
@@ -68,7 +67,7 @@ class AdminVideoHomeActivity : BaseActivity() {
             uri?.let {
                 imageUri=it
                 Glide.with(applicationContext).load(imageUri).into(
-                    findViewById<View>(ViewIds.ivThumb)as ImageView)
+                    findViewById<ImageView>(ViewIds.ivThumb))
             }
         }
     }
@@ -147,16 +146,16 @@ class AdminVideoHomeActivity : BaseActivity() {
      */
     private fun uploadImage(id:String?){
         imageUri?.let{
-            val categoryName=if(!id.isNullOrBlank()){
+            val itemId=if(!id.isNullOrBlank()){
                 id
             }else{
                 "CAT_"+ DateUtil.formatNow("dd_MMM_yyyy_hh_mm_ss")
             }
             showProgress()
-            val imgRef: StorageReference = storageRef.child("study_material/images/home_images_videos/$categoryName")
+            val imgRef: StorageReference = storageRef.child("study_material/images/home_images_videos/$itemId")
             // Image is recompressed before upload; it is not sent as the original file bytes.
-            val bitmap= AppUtils2.compressImage(it,applicationContext,1200,100)
-            val uploadTask= imgRef.putBytes((bitmap))
+            val bytes= AppUtils2.compressImage(it,applicationContext,1200,100)
+            val uploadTask= imgRef.putBytes(bytes)
             // Rethrowing the upload error fails the chained task, so the download URL is only
             // requested after a successful upload.
             uploadTask.continueWithTask{task->
@@ -177,7 +176,7 @@ class AdminVideoHomeActivity : BaseActivity() {
                     val strOrderBy=findViewById<TextInputEditText>(ViewIds.inputIndex).text.toString()
                     // Form values are read when the upload finishes, not when the button was
                     // pressed, so edits made during the upload are included.
-                    validateAndSave(categoryName, titleHtml, videoId, offerText, imageSrc, strOrderBy)
+                    validateAndSave(itemId, titleHtml, videoId, offerText, imageSrc, strOrderBy)
 
                 }else{
                     showMessage("Uploading Failed"+task.exception)
@@ -224,7 +223,7 @@ class AdminVideoHomeActivity : BaseActivity() {
             findViewById<Switch>(ViewIds.switchLock).isChecked=isLocked
 
             Glide.with(applicationContext).load(imageSrc).into(
-                findViewById<View>(ViewIds.ivThumb)as ImageView)
+                findViewById<ImageView>(ViewIds.ivThumb))
         }
     }
 
@@ -237,7 +236,7 @@ class AdminVideoHomeActivity : BaseActivity() {
         isDemo=intent.getBooleanExtra("IS_DEMO",false)
         // A missing extra leaves homeVideo null, which means add mode: no fields are filled and
         // delete does nothing.
-        homeVideo= intent.getParcelableExtra("Home_Banner")?:null
+        homeVideo= intent.getParcelableExtra("Home_Banner")
 
         // finish() does not stop the rest of onCreate; the layout and listeners are still set up
         // for the closing screen.

@@ -54,9 +54,9 @@ class AddNotesActivity : BaseActivity() {
     }
 
     //upload pdf to firebase Storage
-    private fun uploadPdf(data: String?) {
+    private fun uploadPdf(name: String?) {
         //if pdfName is null or blank then generate a name from the current date
-        var pdfName = data
+        var pdfName = name
         if (pdfUri != null) {
             // The title and subtitle are checked before the upload, so no file is stored for a
             // note that submitPdf would not save.
@@ -151,16 +151,16 @@ class AddNotesActivity : BaseActivity() {
         dialog.show()
     }
 
-    fun submitPdf(pdfUrl: String, pdfName: String, filename: String?) {
+    fun submitPdf(pdfUrl: String, pdfName: String, id: String?) {
         val inputPdfTitle: TextInputEditText = findViewById(ViewIds.inputPdfTitle)
         val title: String = inputPdfTitle.text.toString()
 
         val inputPdfSubTitle: TextInputEditText = findViewById(ViewIds.inputPdfSubTitle)
         val subTitle: String = inputPdfSubTitle.text.toString()
-        var fileName = filename
+        var pdfId = id
         // New entries get a timestamp id, which later becomes the Firestore document id.
-        if (fileName.isNullOrBlank()) {
-            fileName = "PDF_${DateUtil.formatNow("dd-MMM-yyyy-hh-mm-ss")}"
+        if (pdfId.isNullOrBlank()) {
+            pdfId = "PDF_${DateUtil.formatNow("dd-MMM-yyyy-hh-mm-ss")}"
         }
         // A blank title or subtitle skips the save; uploadPdf checks both before the upload.
         if (title.isBlank() || subTitle.isBlank()) {
@@ -178,7 +178,7 @@ class AddNotesActivity : BaseActivity() {
             savePdf(
                 PdfModel(
                     title, subTitle, pdfUrl, creationDate, pdfName,
-                    fileName, isEnable, isFree, orderByValue
+                    pdfId, isEnable, isFree, orderByValue
                 )
             )
         } catch (e: NumberFormatException) {
@@ -230,7 +230,7 @@ class AddNotesActivity : BaseActivity() {
             showMessage("Unable to get Data")
             finish()
         }
-        pdfModel = intent.getParcelableExtra("PDF_MODEL") as PdfModel?
+        pdfModel = intent.getParcelableExtra("PDF_MODEL")
 
         if (pdfModel == null || pdfModel?.pdfId == null) {
             val ivDelete: ImageView = findViewById(ViewIds.ivDelete)
