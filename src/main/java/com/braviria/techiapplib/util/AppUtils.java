@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public class AppUtils {
 
-    public static int maxRetries = 15;
+    public static int commentsPageSize = 15;
     public static ArrayList<PaymentDetailsFirebase> paymentDetails;
     public static HashMap<Integer,ArrayList<QueDataTest>> questionsByCategory;
 

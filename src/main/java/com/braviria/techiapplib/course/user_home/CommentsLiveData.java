@@ -71,7 +71,7 @@ public class CommentsLiveData extends LiveData<CommentChange> implements EventLi
 
 
         // A page smaller than the limit means there is nothing more to load
-        if (size < AppUtils.maxRetries) {
+        if (size < AppUtils.commentsPageSize) {
             this.endListener.setEnded(true);
             setValue(new CommentChange(null, StringRes.list_end));
         } else {

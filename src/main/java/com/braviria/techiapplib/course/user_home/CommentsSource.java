@@ -32,7 +32,7 @@ public class CommentsSource implements CommentsViewModel.PageProvider, CommentsL
     CommentsSource(String videoPostId) {
         commentsCollection = this.firestore.collection("comments").document(videoPostId).collection("video_comments");
         query = commentsCollection.orderBy("addedDateTimeStamp", Query.Direction.DESCENDING)
-                .limit(AppUtils.maxRetries);
+                .limit(AppUtils.commentsPageSize);
     }
 
     @Override

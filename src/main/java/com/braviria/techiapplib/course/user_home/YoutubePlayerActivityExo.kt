@@ -334,9 +334,9 @@ class YoutubePlayerActivityExo : BaseActivity() {
                 StringRes.modified -> upsertComment(operation.comment)
                 StringRes.removed -> removeComment(operation.comment)
                 StringRes.list_end -> {
-                    // The "Last Comment" toast appears only when more than AppUtils.maxRetries
+                    // The "Last Comment" toast appears only when more than AppUtils.commentsPageSize
                     // comments are loaded. The end flag is set either way.
-                    if (listData.size > AppUtils.maxRetries) showToast("Last Comment")
+                    if (listData.size > AppUtils.commentsPageSize) showToast("Last Comment")
                     isLoadingMore = true
                 }
             }
