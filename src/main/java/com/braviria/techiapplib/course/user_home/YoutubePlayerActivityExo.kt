@@ -25,6 +25,7 @@ import at.huber.youtubeExtractor.VideoMeta
 import at.huber.youtubeExtractor.YouTubeExtractor
 import at.huber.youtubeExtractor.YtFile
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -236,7 +237,7 @@ class YoutubePlayerActivityExo : BaseActivity() {
         player = SimpleExoPlayer.Builder(this).build()
         findViewById<PlayerView>(ViewIds.youtubeVideoPlayer).player = player
         findViewById<PlayerView>(ViewIds.youtubeVideoPlayer).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
-        player?.setVideoScalingMode(2)
+        player?.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING)
         findViewById<PlayerView>(ViewIds.youtubeVideoPlayer).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
         playVideoByUrl(this.selectedVideoUrl)
     }
@@ -369,19 +370,19 @@ class YoutubePlayerActivityExo : BaseActivity() {
             }
             commentsAdapter = CommentsAdapter(listData, commentLongClickListener)
             val layoutManager = LinearLayoutManager(applicationContext)
-            val dividerDrawable = DividerItemDecoration(applicationContext, 1)
-            findViewById<RecyclerView>(ViewIds.recyclerViewComments).addItemDecoration(dividerDrawable)
+            val divider = DividerItemDecoration(applicationContext, DividerItemDecoration.VERTICAL)
+            findViewById<RecyclerView>(ViewIds.recyclerViewComments).addItemDecoration(divider)
             findViewById<RecyclerView>(ViewIds.recyclerViewComments).layoutManager = layoutManager
             findViewById<RecyclerView>(ViewIds.recyclerViewComments).adapter = commentsAdapter
         } else commentsAdapter?.notifyDataSetChanged()
     }
 
     // Newest comments first
-    private class CommentDateComparator<T> : Comparator<T> {
-        override fun compare(first: T, second: T): Int {
+    private class CommentDateComparator : Comparator<VideoCommentsModel> {
+        override fun compare(first: VideoCommentsModel, second: VideoCommentsModel): Int {
             // The arguments are swapped so larger timestamps sort first; for example, 200 comes
             // before 100.
-            return compareValues((second as VideoCommentsModel).addedDateTimeStamp, (first as VideoCommentsModel).addedDateTimeStamp)
+            return compareValues(second.addedDateTimeStamp, first.addedDateTimeStamp)
         }
     }
 
@@ -484,8 +485,8 @@ class YoutubePlayerActivityExo : BaseActivity() {
                 .setPositiveButton("Delete") { _, _ -> deleteComment(docId) }
                 .setNegativeButton("Cancel") { _, _ ->
                 }
-        val customDrawingDialog = builder.create()
-        customDrawingDialog.show()
+        val dialog = builder.create()
+        dialog.show()
     }
 
     private fun showVideoOptions() {
