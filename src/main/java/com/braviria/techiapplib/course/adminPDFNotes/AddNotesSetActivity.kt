@@ -95,7 +95,7 @@ class AddNotesSetActivity : BaseActivity() {
     }
 
     private fun populateFields() {
-        (findViewById<View>(ViewIds.inputPdfSubTitle) as TextInputEditText).setText(
+        findViewById<TextInputEditText>(ViewIds.inputPdfSubTitle).setText(
             Html.fromHtml(
                 setModel?.title
             )
@@ -103,11 +103,11 @@ class AddNotesSetActivity : BaseActivity() {
         // The rich-text value is kept raw in description because the field only shows the
         // Html.fromHtml rendering; saving re-uses this raw string, not the field text.
         description=setModel!!.title!!
-        (findViewById<View>(ViewIds.switchPaid) as Switch).isChecked = setModel!!.isPaid!!
-        (findViewById<View>(ViewIds.switchEnable) as Switch).isChecked = setModel!!.isEnabled!!
-        (findViewById<View>(ViewIds.inputMRP) as TextInputEditText).setText(setModel?.MRP)
-        (findViewById<View>(ViewIds.inputPriceDiscount) as TextInputEditText).setText(setModel?.discountedPrice)
-        (findViewById<View>(ViewIds.inputOrderBy) as TextInputEditText).setText(
+        findViewById<Switch>(ViewIds.switchPaid).isChecked = setModel!!.isPaid!!
+        findViewById<Switch>(ViewIds.switchEnable).isChecked = setModel!!.isEnabled!!
+        findViewById<TextInputEditText>(ViewIds.inputMRP).setText(setModel?.MRP)
+        findViewById<TextInputEditText>(ViewIds.inputPriceDiscount).setText(setModel?.discountedPrice)
+        findViewById<TextInputEditText>(ViewIds.inputOrderBy).setText(
             setModel?.orderBy.toString()
         )
         val visibility = if (setModel!!.isPaid!!) View.VISIBLE else View.GONE
@@ -138,11 +138,11 @@ class AddNotesSetActivity : BaseActivity() {
     fun validateAndSave(pdfUrl: String, pdfId: String) {
         var priceMrp = "0"
         var priceOffer = "0"
-        val switchPaid = (findViewById<View>(ViewIds.switchPaid) as Switch).isChecked
+        val switchPaid = findViewById<Switch>(ViewIds.switchPaid).isChecked
         if (switchPaid) {
-            priceMrp = (findViewById<View>(ViewIds.inputMRP) as TextInputEditText).text.toString()
+            priceMrp = findViewById<TextInputEditText>(ViewIds.inputMRP).text.toString()
             priceOffer =
-                (findViewById<View>(ViewIds.inputPriceDiscount) as TextInputEditText).text.toString()
+                findViewById<TextInputEditText>(ViewIds.inputPriceDiscount).text.toString()
             if (priceMrp.isBlank() || priceOffer.isBlank()) {
                 showMessage("Price Of Paid Course Not To Be Blank")
                 return
@@ -162,11 +162,11 @@ class AddNotesSetActivity : BaseActivity() {
             else -> {
                 try {
                     val timeStamp = DateUtil.formatNow("dd-MMM-yyyy-hh-mm-ss")
-                    val isPaid = (findViewById<View>(ViewIds.switchPaid) as Switch).isChecked
-                    val isEnable = (findViewById<View>(ViewIds.switchEnable) as Switch).isChecked
+                    val isPaid = findViewById<Switch>(ViewIds.switchPaid).isChecked
+                    val isEnable = findViewById<Switch>(ViewIds.switchEnable).isChecked
                     // A blank or non-numeric order value throws NumberFormatException, which the
                     // catch turns into the message instead of saving.
-                    val orderBy = (findViewById<View>(ViewIds.inputOrderBy) as TextInputEditText)
+                    val orderBy = findViewById<TextInputEditText>(ViewIds.inputOrderBy)
                         .text.toString().toInt()
 
                     val model = PdfSetModel(
@@ -279,7 +279,7 @@ class AddNotesSetActivity : BaseActivity() {
             val newText = data?.getStringExtra("HTML_TXT")
             if (!newText.isNullOrBlank()){
                 description = newText!!
-                (findViewById<View>(ViewIds.inputPdfSubTitle) as TextInputEditText).setText(
+                findViewById<TextInputEditText>(ViewIds.inputPdfSubTitle).setText(
                     Html.fromHtml(
                         description
                     )
