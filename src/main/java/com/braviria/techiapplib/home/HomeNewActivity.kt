@@ -6,7 +6,6 @@ import android.os.ResultReceiver
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -199,7 +198,6 @@ class HomeNewActivity : BaseHomeActivity(), NavigationView.OnNavigationItemSelec
 
         // Only creates the database singleton; the result is not kept.
         AppDatabase.getInstance(this.applicationContext)
-        findViewById<FrameLayout>(ViewIds.frame_home)
 
         sharedPrefManager = PrefManager(applicationContext)
 

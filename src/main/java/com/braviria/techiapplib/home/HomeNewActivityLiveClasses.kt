@@ -6,7 +6,6 @@ import android.os.Handler
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -47,7 +46,6 @@ class HomeNewActivityLiveClasses : BaseHomeActivity(), NavigationView.OnNavigati
 
         AppDatabase.getInstance(applicationContext)
         sharedPrefManager = PrefManager(applicationContext)
-        findViewById<FrameLayout>(R.id.frame_home)
         // Bottom nav is built only on a fresh start; after recreation onRestoreInstanceState
         // builds it instead, so it is set up exactly once per instance.
         if (savedInstanceState == null) {

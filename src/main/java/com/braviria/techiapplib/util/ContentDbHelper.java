@@ -98,7 +98,7 @@ public class ContentDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // Deleting an id that is not stored removes nothing and raises no error.
         db.delete(TABLE_FAV_POSTS, postId + " = ?",
-                new String[]{String.valueOf(post_id)});
+                new String[]{post_id});
         db.close();
 
     }

@@ -7,7 +7,6 @@ import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -54,7 +53,6 @@ class HomeNewActivityLiveClassesWithoutTestAndVideo : BaseHomeActivity(),
 
         AppDatabase.getInstance(applicationContext)
         sharedPrefManager = PrefManager(applicationContext)
-        findViewById<FrameLayout>(ViewIds.frame_home)
 
 
         // Bottom navigation is built here only on a fresh start; after recreation

@@ -7,7 +7,6 @@ import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -93,7 +92,6 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotes : BaseHomeActivity(
         AppDatabase.getInstance(applicationContext)
         sharedPrefManager = PrefManager(applicationContext)
 
-        findViewById<FrameLayout>(R.id.frame_home)
         // Bottom navigation is set up here only on a fresh start; after recreation
         // onRestoreInstanceState sets it up instead, so it is not built twice.
         if (savedInstanceState == null) {

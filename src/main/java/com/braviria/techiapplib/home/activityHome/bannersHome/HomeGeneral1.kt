@@ -7,7 +7,6 @@ import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -265,7 +264,6 @@ class HomeGeneral1 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
         // Called at startup so the database instance exists before any screen uses it.
         AppDatabase.getInstance(applicationContext)
 
-        findViewById<FrameLayout>(ViewIds.frame_home)
         // Bottom navigation is built here only on a fresh start; after recreation
         // onRestoreInstanceState builds it instead, so the restored fragment state is in place
         // first and setup runs once per creation.

@@ -6,7 +6,6 @@ import android.os.Handler
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -54,7 +53,6 @@ class HomeGeneral4 : BaseHomeActivity(), NavigationView.OnNavigationItemSelected
 
         AppDatabase.getInstance(applicationContext)
 
-        findViewById<FrameLayout>(ViewIds.frame_home)
 
         // Bottom navigation setup runs only on a fresh start; after recreation it is deferred to
         // onRestoreInstanceState, so it is set up once per activity instance.

@@ -6,7 +6,6 @@ import android.os.Handler
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -55,7 +54,6 @@ class HomeGeneral5 : BaseHomeActivity(),NavigationView.OnNavigationItemSelectedL
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.activity_home_general_5)
         AppDatabase.getInstance(applicationContext);
-        findViewById<FrameLayout>(ViewIds.frame_home)
         // Only on a fresh start; after recreation the bottom bar is wired in
         // onRestoreInstanceState, once the bar has restored its selected item.
         if (savedInstanceState == null) {

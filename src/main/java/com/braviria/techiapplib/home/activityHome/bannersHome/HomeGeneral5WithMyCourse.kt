@@ -6,7 +6,6 @@ import android.os.Handler
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -236,7 +235,6 @@ class HomeGeneral5WithMyCourse : BaseHomeActivity(), NavigationView.OnNavigation
         setContentView(LayoutIds.activity_home_general_5_with_mycourse)
         // The database instance is fetched here so it exists before any fragment asks for it.
         AppDatabase.getInstance(applicationContext)
-        findViewById<FrameLayout>(ViewIds.frame_home)
         // Bottom navigation is only built on a fresh start; after recreation it is built in
         // onRestoreInstanceState instead, so it is set up exactly once per activity instance.
         if (savedInstanceState == null) {

@@ -7,7 +7,6 @@ import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -176,7 +175,6 @@ class HomeGeneralUnifox : BaseHomeActivity(), NavigationView.OnNavigationItemSel
         // Initialize the AppDatabase
         AppDatabase.getInstance(applicationContext)
 
-        findViewById<FrameLayout>(R.id.frame_home)
 
         // On recreation the tabs are wired in onRestoreInstanceState instead, once the saved
         // fragment state is back; running it here as well would wire the bottom bar a second time.

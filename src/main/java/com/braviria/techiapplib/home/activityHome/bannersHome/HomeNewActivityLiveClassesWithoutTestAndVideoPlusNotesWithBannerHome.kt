@@ -6,7 +6,6 @@ import android.os.Handler
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -238,7 +237,6 @@ class HomeNewActivityLiveClassesWithoutTestAndVideoPlusNotesWithBannerHome : Bas
 
         sharedPrefManager = PrefManager(applicationContext)
         
-        findViewById<FrameLayout>(ViewIds.frame_home)
 
         // A non-null state means onRestoreInstanceState will run and call setupBottomNavigation,
         // so skipping it here keeps the setup to exactly one call per creation.
